@@ -1,0 +1,22 @@
+package com.welsalio;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import com.welsalio.util.AppUtils;
+
+/**
+ * Writes the date the user picked into the birthday field.
+ */
+final class BirthdayPickerListener implements DatePickerDialog.OnDateSetListener {
+	final SettingsActivity activity;
+	BirthdayPickerListener(SettingsActivity v) {
+		activity = v;
+	}
+
+	public void onDateSet(DatePicker view, int year, int month, int day) {
+		String birthdayString = AppUtils
+				.formatDateParts(year, month + 1, day);
+		activity.birthdayView.setText(birthdayString);
+	}
+}

@@ -1,0 +1,43 @@
+package com.welsalio;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.welsalio.data.Topic;
+
+/**
+ * Same as CheckBoxFlagListener but passes the codes 2 and 1 to updateNoteProperty.
+ */
+final class CheckBoxFlagSecondListener implements View.OnClickListener {
+
+	private final CheckBox checkBox;
+	private final int index;
+	private final Topic item;
+
+	final HomeActivity homeActivity;
+
+	CheckBoxFlagSecondListener(HomeActivity homeActivity, CheckBox checkBox, int position,
+			Topic note) {
+		this.homeActivity = homeActivity;
+		this.checkBox = checkBox;
+		this.index = position;
+		this.item = note;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		// A checked box sends "0" and an unchecked box sends "1".
+		String flagStatus = "1";
+		if (this.checkBox.isChecked())
+			flagStatus = "0";
+
+		// The selected note, when there is one, is updated instead of the bound note.
+		if (homeActivity.selectedNote != null)
+			homeActivity.updateNoteProperty(
+					homeActivity.selectedNote, 2, 1, this.index,
+					flagStatus);
+		else
+			homeActivity.updateNoteProperty(this.item, 2, 1,
+					this.index, flagStatus);
+	}
+}

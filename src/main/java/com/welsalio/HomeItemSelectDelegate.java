@@ -1,0 +1,26 @@
+package com.welsalio;
+
+import com.welsalio.custom.actionmenu.ActionMenuListener;
+
+/**
+ * Sends the selected menu item id to the activity as the sort mode.
+ */
+final class HomeItemSelectDelegate implements ActionMenuListener {
+
+    // 화면 참조
+    final HomeActivity activity;
+
+
+    HomeItemSelectDelegate(final HomeActivity activity) {
+
+        this.activity = activity;
+    }
+
+
+    @Override
+    public final void onMenuItemSelected(final int itemId) {
+
+        // The item id is used as the sort mode value without any mapping.
+        this.activity.changeSortMode(itemId);
+    }
+}

@@ -1,0 +1,32 @@
+package com.welsalio;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismiss button of an image dialog; it only closes the dialog.
+ */
+final class ImageAddDismissListener implements DialogInterface.OnClickListener {
+
+    // 참조 Activity
+    final ImageAddActivity activity;
+
+
+    /**
+     * 생성자
+     */
+    ImageAddDismissListener(final ImageAddActivity activity) {
+
+        this.activity = activity;
+    }
+    
+
+
+    /**
+     * Empty on purpose; the dialog closes by itself.
+     */
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+
+    // Do nothing !
+    }
+}

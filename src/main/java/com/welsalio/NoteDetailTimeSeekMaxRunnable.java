@@ -1,0 +1,39 @@
+package com.welsalio;
+
+import android.view.View;
+
+import com.welsalio.custom.VerticalSeekBar;
+
+/**
+ * 位置を最大値に位置づけるタスク
+ */
+final class NoteDetailTimeSeekMaxRunnable implements Runnable{
+	/** 親クラス */
+	final NoteDetailTimeSetTouchListener owner;
+	
+	/** シークバー */
+	private final VerticalSeekBar bar;
+	
+	
+	/**
+	 * コンストラクタ
+	 * 
+	 * @param owner 親クラス
+	 * @param bar シークバー
+	 */
+	NoteDetailTimeSeekMaxRunnable(NoteDetailTimeSetTouchListener owner, VerticalSeekBar bar) {
+		this.owner = owner;
+		this.bar = bar;
+	}
+	
+	
+	/**
+	 * シークバーを最大値にして再表示する
+	 */
+	@Override
+	public final void run() {
+		// The position is set before the bar is shown, so the jump stays hidden.
+		this.bar.setProgress(100);
+		this.bar.setVisibility(View.VISIBLE);
+	}
+}

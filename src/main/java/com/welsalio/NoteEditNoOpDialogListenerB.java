@@ -1,0 +1,19 @@
+package com.welsalio;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that does nothing; clicking it only dismisses the dialog.
+ */
+final class NoteEditNoOpDialogListenerB implements DialogInterface.OnClickListener {
+	final NoteEditActivity activity;
+	NoteEditNoOpDialogListenerB(NoteEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// No operations
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.welsalio;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welsalio.data.Notification2;
+import com.welsalio.util.AppPreferences;
+
+/**
+ * Opens the note a notification points to and records that notification.
+ */
+final class NotifyItemClickListener implements View.OnClickListener {
+	private final Notification2 item;
+	final NotifyActivity activity;
+	NotifyItemClickListener(NotifyActivity activity, Notification2 item) {
+		this.activity = activity;
+		this.item = item;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		final Intent intent = new Intent(activity, NoteDetailActivity.class);
+		intent.putExtra("note_topic_id", this.item.topicId);
+		activity.startActivity(intent);
+		// Recorded after starting the detail screen; the refresh flag makes lists reload on
+		// return.
+		AppPreferences.addNotification(activity.getApplicationContext(), this.item);
+		activity.getDataHolder().setRefreshRequired(true);
+	}
+
+}

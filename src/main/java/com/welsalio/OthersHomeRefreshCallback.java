@@ -1,0 +1,21 @@
+package com.welsalio;
+
+import com.welsalio.custom.AnimationEndListener;
+
+/**
+ * When the refresh animation ends, starts the reload and then re-enables the canvas button.
+ */
+final class OthersHomeRefreshCallback implements AnimationEndListener {
+	final OthersHomeActivity activity;
+	OthersHomeRefreshCallback(OthersHomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onAnimationEnd() {
+        activity.beginRefresh();
+        // Posted through the handler, so enabling runs after beginRefresh returns.
+        activity.handler.post(new EnableRefreshRunnable(this));
+	}
+
+}

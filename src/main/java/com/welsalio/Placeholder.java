@@ -1,0 +1,8 @@
+package com.welsalio;
+
+/**
+ * The Class Placeholder.
+ * 
+ */
+public final class Placeholder {
+}

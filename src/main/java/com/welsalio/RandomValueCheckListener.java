@@ -1,0 +1,44 @@
+package com.welsalio;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.welsalio.data.Topic;
+
+/**
+ * Like the other flag listeners, but it sends a random value and always updates the bound note,
+ * ignoring the selection.
+ */
+final class RandomValueCheckListener implements View.OnClickListener {
+
+	private final CheckBox checkBox;
+	private final Topic item;
+	private final int index;
+	final HomeActivity homeActivity;
+
+	RandomValueCheckListener(HomeActivity homeActivity, CheckBox checkBox, Topic note, int position) {
+		this.homeActivity = homeActivity;
+		this.checkBox = checkBox;
+		this.item = note;
+		this.index = position;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		// A checked box sends "0" and an unchecked box sends "1".
+		String flagStatus = "1";
+		if (this.checkBox.isChecked())
+			flagStatus = "0";
+
+		// random value in the range 30..364
+		int value = 0;
+		// Math.random() is in [0,1), so the truncated product is 0..334; for example 0.9999*335
+		// gives 334.
+		double rand = Math.random() * 335;
+		value = (int) rand;
+		value += 30;
+
+		homeActivity.updateNoteProperty(this.item, 5,
+				value, this.index, flagStatus);
+	}
+}

@@ -1,0 +1,20 @@
+package com.welsalio;
+
+import android.content.DialogInterface;
+
+/**
+ * The Cancel button of the relation dialog.
+ */
+final class RelationDialogCancelListener implements DialogInterface.OnClickListener {
+	final RelationClickListener2 parent;
+
+	RelationDialogCancelListener(RelationClickListener2 relationClickListener2) {
+		super();
+		parent = relationClickListener2;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+
+}

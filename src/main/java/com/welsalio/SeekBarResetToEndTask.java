@@ -1,0 +1,28 @@
+package com.welsalio;
+
+import android.view.View;
+
+import com.welsalio.custom.VerticalSeekBar;
+
+/**
+ * Posted by the slider listener to move the bar to 100 after a 10 ms delay.
+ */
+final class SeekBarResetToEndTask implements Runnable {
+
+    private final VerticalSeekBar seekBar;
+	final SliderTouchListener touchListener;
+
+    SeekBarResetToEndTask(SliderTouchListener touchListener, VerticalSeekBar paramVerticalSeekBar)
+    {
+    	this.touchListener = touchListener;
+    	this.seekBar = paramVerticalSeekBar;
+    }
+    
+    @Override
+    public final void run()
+    {
+        // The progress is set before the bar is shown again, so the jump is never visible.
+        this.seekBar.setProgress(100);
+        this.seekBar.setVisibility(View.VISIBLE);
+    }
+}

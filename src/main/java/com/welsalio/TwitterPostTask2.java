@@ -1,0 +1,43 @@
+package com.welsalio;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.welsalio.task.ImagePoster;
+
+/**
+ * Twitter投稿処理用タスク
+ */
+final class TwitterPostTask2 extends ImagePoster {
+
+    final NoteDetailActivity activity;
+
+    // コンストラクタ
+    TwitterPostTask2(NoteDetailActivity a, Context context, String m, Bitmap b) {
+        super(context, m, b);
+        activity = a;
+    }
+
+    // onPostExecute()
+    @Override
+    protected final void onPostExecute(Object o) {
+        // Null means success; any other string is a message to show.
+        String result = (String)o;
+
+        activity.pauseBriefly();
+        // 投稿結果表示
+        if (activity.getString(R.string.twitter_post_failed_oauth).equals(result)) {
+            Intent intent = new Intent(activity, TwitterSettingActivity.class);
+            // The settings screen is started with its own request code for this result.
+            activity.startActivityForResult(intent, 20120404);
+        } else {
+            // Any other non-null result is a message from the poster and is shown as-is.
+            if (result != null) {
+                activity.showToast(result);
+            } else {
+                activity.showToast(activity.getString(R.string.twitter_complete_post));
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.welsalio.custom;
+
+/**
+ * Receives the page index, its current position, and whether scrolling has settled.
+ */
+public interface OnPageScrollListener {
+	void onPageScrolled(int i, int i2, boolean z);
+}

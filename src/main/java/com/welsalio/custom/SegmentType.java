@@ -1,0 +1,10 @@
+package com.welsalio.custom;
+
+/**
+ * Sets how a LineSegment prints its arrows.
+ */
+enum SegmentType {
+	STRAIGHT,
+	HALF,
+	SEGMENT
+}

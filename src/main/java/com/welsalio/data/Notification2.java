@@ -1,0 +1,28 @@
+package com.welsalio.data;
+
+/**
+ * toString reports only topicId and actionId.
+ */
+public final class Notification2 {
+  public int topicId;
+  public int actionId;
+  public String userId;
+  public String time;
+  public String message;
+  public String imageUrl;
+  public String link;
+
+  @Override
+  public final String toString() {
+    StringBuilder builder = new StringBuilder(128);
+
+    builder.append(
+      "Notification [topicId=")
+      .append(topicId)
+      .append(", actionId=")
+      .append(actionId)
+      .append(']');
+
+    return(builder.toString());
+  }
+}

@@ -1,0 +1,328 @@
+package com.welsalio.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.welsalio.R;
+import com.welsalio.data.CategorizedTopic;
+import com.welsalio.data.Topic;
+import com.welsalio.net.HttpHelper;
+import com.welsalio.util.AppLogger;
+import com.welsalio.util.AppPreferences;
+import com.welsalio.util.AppUtils;
+import com.welsalio.util.ResponseParser;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Background task that fetches a page of topics. The result is always a List of CategorizedTopic,
+ * empty on HTTP failure or when ResCd is not "0". Callers tell the two failure kinds apart with
+ * isFailed() and serverError, and read errorMessage for the text.
+ */
+public class FetchTopicListTask extends AsyncTask {
+	private Context context;
+	private int failed;
+	public String errorMessage;
+	public boolean serverError;
+
+	public FetchTopicListTask(Context context) {
+		AppLogger.logAll("content", "content");
+		this.context = context;
+	}
+
+	/**
+	 * True only after a non-200 HTTP status. A server-side error code leaves this false and sets
+	 * serverError instead.
+	 */
+	public final boolean isFailed() {
+		return this.failed == 1;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		String[] params2 = (String[]) params;
+		List<CategorizedTopic> topicList = new ArrayList<CategorizedTopic>();
+
+		// Every parameter is positional and optional. Missing trailing entries are sent as null
+		// values for the matching request fields.
+		String userId = params2.length > 0 ? params2[0] : null;
+		String targetUserId = params2.length > 1 ? params2[1] : null;
+		String viewPattern = params2.length > 2 ? params2[2] : null;
+		String region = params2.length > 3 ? params2[3] : null;
+		String categories = params2.length > 4 ? params2[4] : null;
+		String keyword = params2.length > 5 ? params2[5] : null;
+		String fromIndex = params2.length > 6 ? params2[6] : null;
+		String maxTweets = params2.length > 7 ? params2[7] : null;
+
+		String returnValue = null;
+		int responseCode;
+
+		HttpHelper httpHelper = new HttpHelper();
+
+		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("RequestSet", "202"));
+		nameValuePairs.add(new BasicNameValuePair("St",
+				AppPreferences.getSessionToken(this.context)));
+		nameValuePairs.add(new BasicNameValuePair("UserID", userId));
+		nameValuePairs.add(new BasicNameValuePair("TargetUserID", targetUserId));
+		nameValuePairs.add(new BasicNameValuePair("ViewPattern", viewPattern));
+		nameValuePairs.add(new BasicNameValuePair("Location", region));
+		nameValuePairs.add(new BasicNameValuePair("CategoryName", categories));
+		nameValuePairs.add(new BasicNameValuePair("Keyword", keyword));
+		nameValuePairs.add(new BasicNameValuePair("Offset", fromIndex));
+		nameValuePairs.add(new BasicNameValuePair("Limit", maxTweets));
+
+		responseCode = httpHelper.get(this.context, nameValuePairs);
+
+		if (responseCode != HttpURLConnection.HTTP_OK) {
+			this.failed = 1;
+			this.errorMessage = this.context.getString(R.string.error_http);
+		} else {
+			returnValue = httpHelper.responseBody;
+
+			ResponseParser responseParser = new ResponseParser(returnValue);
+
+			// Topics are parsed only when the result code is exactly "0". Any other value,
+			// including a missing one, is treated as a server error.
+			if ("0".equals(responseParser.getValue("ResCd"))) {
+				// One CategorizedTopic is built per TopicResponse element. Elements whose value is
+				// null are skipped and not added to the list.
+				while (responseParser.hasNextElement("TopicResponse")) {
+					CategorizedTopic item = new CategorizedTopic();
+					String topicResponse = responseParser
+							.getValue("TopicResponse");
+					/************************************************************************/
+					/*
+					 * トピック内容処理 ここでトピック情報を解析する.
+					 */
+					/************************************************************************/
+					// トピックの各項目の出力に値が含まれている場合のみ処理. トピックごとの代表的な値 Object変数item に保持する.
+					if (topicResponse != null) {
+						ResponseParser topicResponseParser = new ResponseParser(
+								topicResponse);
+						if (topicResponseParser.hasField("TopicID")) {
+							// parseInt throws NumberFormatException on a non-numeric TopicID.
+							// Nothing here catches it, so the whole task fails with it.
+							item.topicId = Integer
+									.parseInt(topicResponseParser
+											.getValue("TopicID"));
+						}
+						if (topicResponseParser.hasField("TargetUserID")) {
+							item.targetUserId = topicResponseParser
+									.getValue("TargetUserID");
+						}
+						if (topicResponseParser.hasField("TopicKind")) {
+							item.topicKind = topicResponseParser
+									.getValue("TopicKind");
+						}
+						if (topicResponseParser.hasField("AuthorID")) {
+							item.authorId = topicResponseParser
+									.getValue("AuthorID");
+						}
+						if (topicResponseParser.hasField("UserName")) {
+							String name = topicResponseParser
+									.getValue("UserName");
+							name = AppUtils.unescapeHtml(name);
+							item.userName = name;
+						}
+						if (topicResponseParser.hasField("UserImageID")) {
+							item.userImageId = topicResponseParser
+									.getValue("UserImageID");
+						}
+						if (topicResponseParser.hasField("CategoryName")) {
+							String categoryName = topicResponseParser
+									.getValue("CategoryName");
+							// CategoryName is expected to hold two space-separated names. A value
+							// without a space yields a one-element array, and reading index 1 then
+							// throws ArrayIndexOutOfBoundsException.
+							String[] categoryNames = categoryName.split(" ");
+
+							categoryNames[0] = AppUtils
+									.unescapeHtml(categoryNames[0]);
+							categoryNames[1] = AppUtils
+									.unescapeHtml(categoryNames[1]);
+
+							item.category1 = categoryNames[0];
+							item.category2 = categoryNames[1];
+						}
+						if (topicResponseParser.hasField("Title")) {
+							String title = topicResponseParser.getValue("Title");
+							title = AppUtils.unescapeHtml(title);
+							item.title = title;
+						}
+						if (topicResponseParser.hasField("Text")) {
+							String text = topicResponseParser.getValue("Text");
+							text = AppUtils.unescapeHtml(text);
+							item.text = text;
+						}
+						if (topicResponseParser.hasField("Date")) {
+							item.date = topicResponseParser.getValue("Date");
+						}
+						if (topicResponseParser.hasField("ScheduleDate")) {
+							item.scheduleDate = topicResponseParser
+									.getValue("ScheduleDate");
+						}
+						if (topicResponseParser.hasField("ScheduleDateUserID")) {
+							item.scheduleDateUserId = topicResponseParser
+									.getValue("ScheduleDateUserID");
+						}
+						if (topicResponseParser.hasField("IsShareDate")) {
+							item.isShareDate = topicResponseParser
+									.getValue("IsShareDate");
+						}
+						if (topicResponseParser.hasField("Location")) {
+							item.location = topicResponseParser
+									.getValue("Location");
+						}
+						if (topicResponseParser.hasField("MapImages")) {
+							item.mapImages = topicResponseParser
+									.getValue("MapImages");
+						}
+						if (topicResponseParser.hasField("Images")) {
+							// Image IDs are appended in the order they appear. Images only gates
+							// the loop, and its own value is not read.
+							while (topicResponseParser
+									.hasNextElement("ImageID")) {
+								String imageId = topicResponseParser
+										.getValue("ImageID");
+								item.addImageId(imageId);
+							}
+						}
+						if (topicResponseParser.hasField("OriginalAuthorID")) {
+							item.originalAuthorId = topicResponseParser
+									.getValue("OriginalAuthorID");
+						}
+						if (topicResponseParser.hasField("OriginalAuthorName")) {
+							item.originalAuthorName = topicResponseParser
+									.getValue("OriginalAuthorName");
+						}
+						if (topicResponseParser.hasField("BeforeAuthorID")) {
+							item.beforeAuthorId = topicResponseParser
+									.getValue("BeforeAuthorID");
+						}
+						if (topicResponseParser.hasField("BeforeAuthorName")) {
+							item.beforeAuthorName = topicResponseParser
+									.getValue("BeforeAuthorName");
+						}
+						if (topicResponseParser.hasField("ClipCount")) {
+							item.clipCount = Integer
+									.parseInt(topicResponseParser
+											.getValue("ClipCount"));
+						}
+						if (topicResponseParser.hasField("ReadCount")) {
+							item.readCount = Integer
+									.parseInt(topicResponseParser
+											.getValue("ReadCount"));
+						}
+						if (topicResponseParser.hasField("CommentCount")) {
+							item.commentCount = Integer
+									.parseInt(topicResponseParser
+											.getValue("CommentCount"));
+						}
+						if (topicResponseParser.hasField("LastUpdateDate")) {
+							item.lastUpdateDate = topicResponseParser
+									.getValue("LastUpdateDate");
+						}
+						if (topicResponseParser.hasField("Feeling")) {
+							// Only "L" sets feeling to 1. Any other value leaves feeling at its
+							// default.
+							if ("L".equals(topicResponseParser
+									.getValue("Feeling"))) {
+								item.feeling = 1;
+							}
+						}
+						if (topicResponseParser.hasField("LookLimits")) {
+							item.lookLimits = topicResponseParser
+									.getValue("LookLimits");
+						}
+						if (topicResponseParser.hasField("RelationID")) {
+							item.relationId = Integer
+									.parseInt(topicResponseParser
+											.getValue("RelationID"));
+						}
+						if (topicResponseParser.hasField("RecommendType")) {
+							String rtype = topicResponseParser
+									.getValue("RecommendType");
+							// Maps "T" to 1, "N" to 2 and "F" to 3. An unknown or empty type gives
+							// 0.
+							int r = 0;
+							if ("T".equals(rtype)) {
+								r = 1;
+							} else if ("N".equals(rtype)) {
+								r = 2;
+							} else if ("F".equals(rtype)) {
+								r = 3;
+							}
+							item.recommendType = r;
+						}
+
+						if (topicResponseParser.hasField("RelationTopic")
+								&& topicResponseParser
+										.hasField("TopicResponse")) {
+							// This reads from the outer responseParser, not the per-topic parser.
+							// It therefore advances through the outer TopicResponse sequence.
+							String topicResponse_RT = responseParser
+									.getValue("TopicResponse");
+							Topic tpc_RT;
+
+							if (topicResponse_RT != null) {
+								ResponseParser topicResponseParser_RT = new ResponseParser(
+										topicResponse_RT);
+
+								tpc_RT = new Topic();
+
+								if (topicResponseParser_RT.hasField("TopicID")) {
+									tpc_RT.topicId = Integer
+											.parseInt(topicResponseParser_RT
+													.getValue("TopicID"));
+								}
+								if (topicResponseParser_RT.hasField("AuthorID")) {
+									tpc_RT.authorId = topicResponseParser_RT
+											.getValue("AuthorID");
+								}
+								if (topicResponseParser_RT
+										.hasField("CategoryName")) {
+									String categoryName = topicResponseParser_RT
+											.getValue("CategoryName");
+									String[] categoryNames = categoryName
+											.split(" ");
+									categoryNames[0] = AppUtils
+											.unescapeHtml(categoryNames[0]);
+									categoryNames[1] = AppUtils
+											.unescapeHtml(categoryNames[1]);
+									tpc_RT.category1 = categoryNames[0];
+									tpc_RT.category2 = categoryNames[1];
+								}
+								if (topicResponseParser_RT.hasField("Title")) {
+									tpc_RT.title = topicResponseParser_RT
+											.getValue("Title");
+								}
+
+								item.addRelationTopic(tpc_RT);
+							}
+						}
+
+						topicList.add(item);
+					}
+
+				}
+
+			} else {
+				this.serverError = true;
+				this.errorMessage = responseParser.getValue("ResMsg");
+			}
+
+			// This logs the raw body with CRLF pairs removed. Lone CR or LF characters are kept.
+			AppLogger.logAll("return value=",
+					returnValue.replace("\r\n", ""));
+		}
+
+		// An empty list is returned for success with no topics, for an HTTP failure and for a
+		// server error alike.
+		return topicList;
+	}
+}

@@ -1,0 +1,121 @@
+package com.welsalio.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.welsalio.R;
+import com.welsalio.data.Comment;
+import com.welsalio.net.HttpHelper;
+import com.welsalio.util.AppLogger;
+import com.welsalio.util.AppPreferences;
+import com.welsalio.util.AppUtils;
+import com.welsalio.util.ResponseParser;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Posts a comment to a topic. Returns the Comment echoed by the server, or null on an HTTP or
+ * server error.
+ */
+public class PostCommentTask extends AsyncTask {
+	public int failed;
+	public String errorMessage;
+	public boolean serverError;
+	private Context context;
+
+	public PostCommentTask(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		String[] params2 = (String[]) params;
+		Comment returnValue = new Comment();
+		int responseCode;
+		String userId;
+
+		HttpHelper httpHelper = new HttpHelper();
+		userId = AppPreferences.getFtureUserId(this.context);
+
+		// The parameters are expected in the order topicId, text, date. Fewer than three entries
+		// make this throw ArrayIndexOutOfBoundsException.
+		String topicId = params2[0];
+		String text = params2[1];
+		String date = params2[2];
+
+		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("RequestSet", "107"));
+		nameValuePairs.add(new BasicNameValuePair("UserID", userId));
+		nameValuePairs.add(new BasicNameValuePair("St",
+				AppPreferences.getSessionToken(this.context)));
+		nameValuePairs.add(new BasicNameValuePair("TopicID", topicId));
+		// CommentType is always sent as "1".
+		nameValuePairs.add(new BasicNameValuePair("CommentType",
+				Integer.toString(1)));
+		nameValuePairs.add(new BasicNameValuePair("Text", text));
+		nameValuePairs.add(new BasicNameValuePair("Date", date));
+
+		responseCode = httpHelper.post(this.context, nameValuePairs);
+
+		if (responseCode != HttpURLConnection.HTTP_OK) {
+			this.failed = 1;
+			this.errorMessage = this.context.getString(R.string.error_http);
+			returnValue = null;
+		} else {
+			String result = httpHelper.responseBody;
+
+			ResponseParser responseParser = new ResponseParser(result);
+
+			if (!"0".equals(responseParser.getValue("ResCd"))) {
+				this.serverError = true;
+				this.errorMessage = responseParser.getValue("ResMsg");
+				returnValue = null;
+			} else {
+				// Only the first CommentResponse element is read. If it is absent, an empty
+				// Comment is returned rather than null.
+				if (responseParser.hasNextElement("CommentResponse")) {
+					String commentResponse = responseParser
+							.getValue("CommentResponse");
+					if (commentResponse != null) {
+						ResponseParser commentResponseParser = new ResponseParser(
+								commentResponse);
+
+						if (commentResponseParser.hasField("CommentID")) {
+							returnValue.commentId = commentResponseParser
+									.getValue("CommentID");
+						}
+						if (commentResponseParser.hasField("AuthorID")) {
+							returnValue.authorId = commentResponseParser.getValue("AuthorID");
+						}
+						if (commentResponseParser.hasField("UserName")) {
+							returnValue.userName = AppUtils
+									.unescapeHtml(commentResponseParser
+											.getValue("UserName"));
+						}
+						if (commentResponseParser.hasField("UserImageID")) {
+							returnValue.userImageId = commentResponseParser
+									.getValue("UserImageID");
+						}
+						if (commentResponseParser.hasField("Text")) {
+							returnValue.text = AppUtils
+									.unescapeHtml(commentResponseParser
+											.getValue("Text"));
+						}
+						if (commentResponseParser.hasField("Date")) {
+							returnValue.date = commentResponseParser
+									.getValue("Date");
+						}
+					}
+				}
+				AppLogger.logAll("return value=",
+						result.replace("\r\n", ""));
+			}
+		}
+
+		return returnValue;
+	}
+
+}

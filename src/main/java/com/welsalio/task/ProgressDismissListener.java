@@ -1,0 +1,22 @@
+package com.welsalio.task;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the task's progress dialog when that dialog is dismissed.
+ */
+final class ProgressDismissListener implements DialogInterface.OnDismissListener {
+	
+	final TopicListTask task;
+	
+	ProgressDismissListener(TopicListTask paramAsyncTask) {
+		task = paramAsyncTask;
+	}
+	
+	public final void onDismiss(DialogInterface paramDialogInterface) {
+		if (task.progressDialog != null) {
+			task.progressDialog.cancel();
+		}
+		return;
+	}
+}

@@ -1,0 +1,188 @@
+package com.welsalio.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.welsalio.R;
+import com.welsalio.data.Topic;
+import com.welsalio.net.HttpHelper;
+import com.welsalio.util.AppLogger;
+import com.welsalio.util.AppPreferences;
+import com.welsalio.util.AppUtils;
+import com.welsalio.util.ResponseParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class TopicFetchTask extends AsyncTask<String, Void, Topic> {
+
+    private Context context;
+
+    public TopicFetchTask(Context context) {
+        this.context = context;
+    }
+
+    // エラーメッセージ
+    public String message;
+
+    // エラーフラグ
+    public boolean resultError;
+
+    // 通信エラーフラグ
+    private int httpError;
+
+    // エラーコードチェック
+    public final boolean isHttpError() {
+        return httpError == 1 ;
+    }
+
+    @Override
+    protected Topic doInBackground(String... params) {
+        // extract params
+        int i = 0;
+        String userId = params[i++];
+        String topicId = params[i++];
+        String topicType = null;
+        if(params.length!=2){
+        	topicType = params[i++];
+        }
+
+        Topic topic = new Topic();
+
+        String resultStr = null;
+        HttpHelper httpHelper = new HttpHelper();
+        int status;
+
+        if(params.length==2){
+        	status = httpHelper.post(context, getHeaderNameValuePairs(userId, topicId));
+        }else{
+        	status = httpHelper.post(context, getHeaderNameValuePairs(userId, topicId,topicType));
+        }
+
+        if (status != HttpStatus.SC_OK) {
+            this.httpError = 1;
+            this.message = context.getString(R.string.error_http);
+        } else {
+            resultStr = httpHelper.responseBody;
+            ResponseParser xmlParser = new ResponseParser(resultStr);
+            String resCode = xmlParser.getValue("ResCd");
+
+            if ("0".equals(resCode)) {
+                if (xmlParser.findNext("TopicResponse")) {
+                    String resultTopic = xmlParser.getValue("TopicResponse");
+                    if (resultTopic != null) {
+                        ResponseParser xmlParser2 = new ResponseParser(resultTopic);
+                        if (xmlParser2.hasTag("TopicID")) {
+                            topic.topicId = Integer.parseInt(xmlParser2.getValue("TopicID"));
+                        }
+                        if (xmlParser2.hasTag("AuthorID")) {
+                            topic.authorId = xmlParser2.getValue("AuthorID");
+                        }
+                        if (xmlParser2.hasTag("UserName")) {
+                            topic.authorName = AppUtils.unescapeHtml(xmlParser2.getValue("UserName"));
+                        }
+                        if (xmlParser2.hasTag("UserImageID")) {
+                            topic.authorImageId = xmlParser2.getValue("UserImageID");
+                        }
+                        if (xmlParser2.hasTag("CategoryName")) {
+                            String[] categories = xmlParser2.getValue("CategoryName").split(" ");
+                            topic.category1 = AppUtils.unescapeHtml(categories[0]);
+                            topic.category2 = AppUtils.unescapeHtml(categories[1]);
+                        }
+                        if (xmlParser2.hasTag("Title")) {
+                            topic.title = AppUtils.unescapeHtml(xmlParser2.getValue("Title"));
+                        }
+                        if (xmlParser2.hasTag("Text")) {
+                            topic.description = AppUtils.unescapeHtml(xmlParser2.getValue("Text"));
+                        }
+                        if (xmlParser2.hasTag("Date")) {
+                            topic.updateDate = xmlParser2.getValue("Date");
+                        }
+                        if (xmlParser2.hasTag("ScheduleDate")) {
+                            topic.scheduledDate = xmlParser2.getValue("ScheduleDate");
+                        }
+                        if (xmlParser2.hasTag("IsShareDate")) {
+                            topic.status = xmlParser2.getValue("IsShareDate");
+                        }
+                        if (xmlParser2.hasTag("MapImages")) {
+                            topic.mapImageUrl = xmlParser2.getValue("MapImages");
+                        }
+                        if (xmlParser2.hasTag("Images")) {
+                            while (xmlParser2.findNext("ImageID")) {
+                                topic.appendImageUrl(xmlParser2.getValue("ImageID"));
+                            }
+                        }
+                        if (xmlParser2.hasTag("RelationID")) {
+                            topic.relationNoteId = Integer.parseInt(xmlParser2.getValue("RelationID"));
+                        }
+                        if (xmlParser2.hasTag("RecommendType")) {
+                            String type_check = xmlParser2.getValue("RecommendType");
+                        	int type = 0;
+                            if ("T".equals(type_check))
+                            	type = 1;
+                            else if ("N".equals(type_check))
+                            	type = 2;
+                            else if ("F".equals(type_check))
+                            	type = 3;
+                            topic.type = type;
+                        }
+
+                        if (xmlParser2.hasTag("RelationTopic")) {
+                            String resultRelation = xmlParser.getValue("RelationTopic");
+                            if (resultRelation != null) {
+                                ResponseParser xmlParser3 = new ResponseParser(resultRelation);
+                                while (xmlParser3.findNext("TopicResponse")) {
+                                    Topic relationNote = new Topic();
+                                    if (xmlParser3.hasTag("TopicID")) {
+                                        relationNote.topicId = Integer.parseInt(xmlParser3.getValue("TopicID"));
+                                    }
+                                    if (xmlParser3.hasTag("AuthorID")) {
+                                        relationNote.authorId = xmlParser3.getValue("AuthorID");
+                                    }
+                                    if (xmlParser3.hasTag("CategoryName")) {
+                                        String[] categories = xmlParser3.getValue("CategoryName").split(" ");
+                                        relationNote.category1 = AppUtils.unescapeHtml(categories[0]);
+                                        relationNote.category2 = AppUtils.unescapeHtml(categories[1]);
+                                    }
+                                    if (xmlParser3.hasTag("Title")) {
+                                        relationNote.title = AppUtils.unescapeHtml(xmlParser3.getValue("Title"));
+                                    }
+                                    topic.addRelationNote(relationNote);
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                this.resultError = true;
+                this.message = xmlParser.getValue("ResMsg");
+            }
+            AppLogger.logAll("return value=", resultStr.replaceAll("\n|\r", ""));
+        }
+        return topic;
+    }
+
+    private List<NameValuePair> getHeaderNameValuePairs(String userId, String topicId) {
+        List<NameValuePair> nameValuePairs =
+                new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("RequestSet", "104"));     // リクエストコード
+        nameValuePairs.add(new BasicNameValuePair("UserID", userId));        // ユーザID
+        nameValuePairs.add(new BasicNameValuePair("St", AppPreferences.getSecurityToken(context))); // セキュリティトークン
+        nameValuePairs.add(new BasicNameValuePair("TopicID", topicId));  // Topic ID
+        return nameValuePairs;
+    }
+    private List<NameValuePair> getHeaderNameValuePairs(String userId, String topicId,String topicType) {
+        List<NameValuePair> nameValuePairs =
+                new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("RequestSet", "104"));     // リクエストコード
+        nameValuePairs.add(new BasicNameValuePair("UserID", userId));        // ユーザID
+        nameValuePairs.add(new BasicNameValuePair("St", AppPreferences.getSecurityToken(context))); // セキュリティトークン
+        nameValuePairs.add(new BasicNameValuePair("TopicID", topicId));  // Topic ID
+        nameValuePairs.add(new BasicNameValuePair("Type", topicType));
+        return nameValuePairs;
+    }
+}

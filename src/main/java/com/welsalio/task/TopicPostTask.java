@@ -1,0 +1,198 @@
+package com.welsalio.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.welsalio.R;
+import com.welsalio.data.Topic;
+import com.welsalio.net.HttpHelper;
+import com.welsalio.util.AppLogger;
+import com.welsalio.util.AppPreferences;
+import com.welsalio.util.AppUtils;
+import com.welsalio.util.ResponseParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class TopicPostTask extends AsyncTask<String, Void, Topic> {
+
+    private Context context;
+
+    public TopicPostTask(Context context) {
+        this.context = context;
+    }
+
+    //エラーメッセージ
+    public String message;
+
+    //エラーフラグ
+    public boolean resultError;
+
+    //通信エラーフラグ
+    private int httpError;
+
+    //エラーコードチェック
+    public final boolean isHttpError() {
+        return httpError == 1 ;
+    }
+
+    @Override
+    protected Topic doInBackground(String... params) {
+        // extract params
+        int i = 0;
+        String userId = params[i++];
+        String title = params[i++];
+        String description = params[i++];
+        String category = params[i++];
+        String scheduleDate = params[i++];
+        String location = params[i++];
+        String imageFileNames = params[i++];
+        String teDestinedUserId = params[i++];
+        String releationNoteId = params[i++];
+        String topicKind = params[i++];
+        String isShareDate = params[i++];
+
+
+        Topic topic = new Topic();
+
+        String resultStr = null;
+        HttpHelper httpHelper = new HttpHelper();
+        ArrayList<String> imageList = new ArrayList<String>();
+
+        //auth and common params
+        List<NameValuePair> params1 = getHeaderNameValuePairs(userId, "101");
+        params1.add(new BasicNameValuePair("CategoryName", category));       // カテゴリー名
+        params1.add(new BasicNameValuePair("Title", title));            // タイトル
+        params1.add(new BasicNameValuePair("Text", description));          // 本文
+        params1.add(new BasicNameValuePair("ScheduleDate", scheduleDate));      // 予定日
+        params1.add(new BasicNameValuePair("Location", location));         // 地図
+        params1.add(new BasicNameValuePair("TargetUserID", teDestinedUserId)); // 送信先ユーザー
+        params1.add(new BasicNameValuePair("RelationID", releationNoteId));   // リレーションID
+        params1.add(new BasicNameValuePair("TopicKind", topicKind));
+        params1.add(new BasicNameValuePair("IsShareDate", isShareDate));
+
+
+        if (!AppUtils.isNullOrEmpty(imageFileNames)) {
+            String[] imageFiles = imageFileNames.split(",");
+            for(String imageFile : imageFiles) {
+                imageList.add(imageFile);
+            }
+        }
+
+        // is multipart
+        int status = httpHelper.multipartPost(context, params1, AppPreferences.imageDir, imageList);
+
+        if (status != HttpStatus.SC_OK) {
+            this.httpError = 1;
+            this.message = context.getString(R.string.error_http);
+        } else {
+            resultStr = httpHelper.responseBody;
+            ResponseParser xmlParser = new ResponseParser(resultStr);
+            String resCode = xmlParser.getValue("ResCd");
+
+            if ("0".equals(resCode)) {
+                if (xmlParser.findNext("TopicResponse")) {
+                    String resultTopic = xmlParser.getValue("TopicResponse");
+                    if (resultTopic != null) {
+                        ResponseParser xmlParser2 = new ResponseParser(resultTopic);
+                        if (xmlParser2.hasTag("TopicID")) {
+                            topic.topicId = Integer.parseInt(xmlParser2.getValue("TopicID"));
+                        }
+                        if (xmlParser2.hasTag("AuthorID")) {
+                            topic.authorId = xmlParser2.getValue("AuthorID");
+                        }
+                        if (xmlParser2.hasTag("UserName")) {
+                            topic.authorName = AppUtils.unescapeHtml(xmlParser2.getValue("UserName"));
+                        }
+                        if (xmlParser2.hasTag("UserImageID")) {
+                            topic.authorImageId = xmlParser2.getValue("UserImageID");
+                        }
+                        if (xmlParser2.hasTag("CategoryName")) {
+                            String[] categories = xmlParser2.getValue("CategoryName").split(" ");
+                            topic.category1 = categories[0];
+                            topic.category2 = categories[1];
+                        }
+                        if (xmlParser2.hasTag("Title")) {
+                            topic.title = AppUtils.unescapeHtml(xmlParser2.getValue("Title"));
+                        }
+                        if (xmlParser2.hasTag("Text")) {
+                            topic.description = AppUtils.unescapeHtml(xmlParser2.getValue("Text"));
+                        }
+                        if (xmlParser2.hasTag("Date")) {
+                            topic.updateDate = xmlParser2.getValue("Date");
+                        }
+                        if (xmlParser2.hasTag("ScheduleDate")) {
+                            topic.scheduledDate = xmlParser2.getValue("ScheduleDate");
+                        }
+                        if (xmlParser2.hasTag("MapImages")) {
+                            topic.mapImageUrl = xmlParser2.getValue("MapImages");
+                        }
+                        if (xmlParser2.hasTag("Images")) {
+                            while (xmlParser2.findNext("ImageID")) {
+                                topic.appendImageUrl(xmlParser2.getValue("ImageID"));
+                            }
+                        }
+                        if (xmlParser2.hasTag("RelationID")) {
+                            topic.relationNoteId = Integer.parseInt(xmlParser2.getValue("RelationID"));
+                        }
+                        if (xmlParser2.hasTag("RecommendType")) {
+                            String type_check = xmlParser2.getValue("RecommendType");
+                        	int type = 0;
+                            if ("T".equals(type_check))
+                            	type = 1;
+                            else if ("N".equals(type_check))
+                            	type = 2;
+                            else if ("F".equals(type_check))
+                            	type = 3;
+                            topic.type = type;
+                        }
+
+                        if (xmlParser2.hasTag("RelationTopic")) {
+                            String resultRelation = xmlParser.getValue("RelationTopic");
+                            if (resultRelation != null) {
+                                ResponseParser xmlParser3 = new ResponseParser(resultRelation);
+                                while (xmlParser3.findNext("TopicResponse")) {
+                                    Topic relationNote = new Topic();
+                                    if (xmlParser3.hasTag("TopicID")) {
+                                        relationNote.topicId = Integer.parseInt(xmlParser3.getValue("TopicID"));
+                                    }
+                                    if (xmlParser3.hasTag("AuthorID")) {
+                                        relationNote.authorId = xmlParser3.getValue("AuthorID");
+                                    }
+                                    if (xmlParser3.hasTag("CategoryName")) {
+                                        String[] categories = xmlParser3.getValue("CategoryName").split(" ");
+                                        relationNote.category1 = AppUtils.unescapeHtml(categories[0]);
+                                        relationNote.category2 = AppUtils.unescapeHtml(categories[1]);
+                                    }
+                                    if (xmlParser3.hasTag("Title")) {
+                                        relationNote.title = AppUtils.unescapeHtml(xmlParser3.getValue("Title"));
+                                    }
+
+                                    topic.addRelationNote(relationNote);
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                this.resultError = true;
+                this.message = xmlParser.getValue("ResMsg");
+            }
+            AppLogger.logAll("return value=", resultStr.replaceAll("\n|\r", ""));
+        }
+        return topic;
+    }
+
+    private List<NameValuePair> getHeaderNameValuePairs(String userId, String requestCode) {
+        List<NameValuePair> nameValuePairs =
+                new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("RequestSet", requestCode));   // リクエストコード
+        nameValuePairs.add(new BasicNameValuePair("St", AppPreferences.getSecurityToken(context))); // セキュリティトークン
+        nameValuePairs.add(new BasicNameValuePair("UserID", userId));           // ユーザID
+        return nameValuePairs;
+    }
+}

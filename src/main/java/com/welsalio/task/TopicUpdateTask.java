@@ -1,0 +1,226 @@
+package com.welsalio.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.welsalio.R;
+import com.welsalio.data.Topic;
+import com.welsalio.net.HttpHelper;
+import com.welsalio.util.AppLogger;
+import com.welsalio.util.AppPreferences;
+import com.welsalio.util.AppUtils;
+import com.welsalio.util.ResponseParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class TopicUpdateTask extends AsyncTask<String, Void, Topic> {
+
+    private Context context;
+
+    public TopicUpdateTask(Context context) {
+        this.context = context;
+    }
+
+    //エラーメッセージ
+    public String message;
+    //エラーフラグ
+    public boolean resultError;
+    //通信エラーフラグ
+    private int httpError;
+
+    //エラーコードチェック
+    public final boolean isHttpError() {
+        return httpError == 1 ? true : false;
+    }
+
+    @Override
+    protected Topic doInBackground(String... params) {
+        //extract params
+        int i = 0;
+        String userId = params[i++];       //ユーザーid
+        String topicId = params[i++];       //トピックid
+        String title = params[i++];       //タイトル
+        String description = params[i++];   //内容
+        String category = params[i++];      //カテゴリー
+        String scheduleDate = params[i++];
+        String location = params[i++];
+        String images = params[i++];
+        String teDestinedUserId = params[i++];
+        String releationNoteId = params[i++];
+        i++;    // params[10] is not sent
+        String isShareDate = params[i++];
+        String lookLimits = null;
+        if (params.length != 12) {
+            lookLimits = params[i++];
+        }
+
+        Topic topic = new Topic();
+
+        String resultStr = null;
+        HttpHelper httpHelper = new HttpHelper();
+
+        ArrayList<String> imageList = new ArrayList<String>();
+        if (!AppUtils.isNullOrEmpty(images)) {
+            String[] imageFiles = images.split(",");
+            for (String imageFile : imageFiles) {
+                imageList.add(imageFile);
+            }
+        }
+
+        int status = -1;
+        if (params.length == 12) {
+            // is multipart
+            status = httpHelper.multipartPost(context, getHeaderNameValuePairs(context, "102", userId, topicId, category, title, description, scheduleDate, location, teDestinedUserId, releationNoteId, isShareDate), AppPreferences.imageDir, imageList);
+        } else {
+            //is multipart
+            status = httpHelper.multipartPost(context, getHeaderNameValuePairs(context, "102", userId, topicId, category, title, description, scheduleDate, location, teDestinedUserId, releationNoteId, isShareDate, lookLimits), AppPreferences.imageDir, imageList);
+        }
+
+        if (status != HttpStatus.SC_OK) {
+            this.httpError = 1;
+            this.message = context.getString(R.string.error_http);
+
+        } else {
+            resultStr = httpHelper.responseBody;
+            ResponseParser xmlParser = new ResponseParser(resultStr);
+            String resCode = xmlParser.getValue("ResCd");
+
+            if ("0".equals(resCode)) {
+                if (xmlParser.findNext("TopicResponse")) {
+                    String resultTopic = xmlParser.getValue("TopicResponse");
+                    if (resultTopic != null) {
+                        ResponseParser xmlParser2 = new ResponseParser(resultTopic);
+                        if (xmlParser2.hasTag("TopicID")) {
+                            topic.topicId = Integer.parseInt(xmlParser2.getValue("TopicID"));
+                        }
+                        if (xmlParser2.hasTag("AuthorID")) {
+                            topic.authorId = xmlParser2.getValue("AuthorID");
+                        }
+                        if (xmlParser2.hasTag("UserName")) {
+                            topic.authorName = AppUtils.unescapeHtml(xmlParser2.getValue("UserName"));
+                        }
+                        if (xmlParser2.hasTag("UserImageID")) {
+                            topic.authorImageId = xmlParser2.getValue("UserImageID");
+                        }
+                        if (xmlParser2.hasTag("CategoryName")) {
+                            String[] categories = xmlParser2.getValue("CategoryName").split(" ");
+                            topic.category1 = categories[0];
+                            topic.category2 = categories[1];
+                        }
+                        if (xmlParser2.hasTag("Title")) {
+                            topic.title = AppUtils.unescapeHtml(xmlParser2.getValue("Title"));
+                        }
+                        if (xmlParser2.hasTag("Text")) {
+                            topic.description = AppUtils.unescapeHtml(xmlParser2.getValue("Text"));
+                        }
+                        if (xmlParser2.hasTag("Date")) {
+                            topic.updateDate = xmlParser2.getValue("Date");
+                        }
+                        if (xmlParser2.hasTag("ScheduleDate")) {
+                            topic.scheduledDate = xmlParser2.getValue("ScheduleDate");
+                        }
+                        if (xmlParser2.hasTag("MapImages")) {
+                            topic.mapImageUrl = xmlParser2.getValue("MapImages");
+                        }
+                        if (xmlParser2.hasTag("Images")) {
+                            while (xmlParser2.findNext("ImageID")) {
+                                topic.appendImageUrl(xmlParser2.getValue("ImageID"));
+                            }
+                        }
+                        if (xmlParser2.hasTag("RelationID")) {
+                            topic.relationNoteId = Integer.parseInt(xmlParser2.getValue("RelationID"));
+                        }
+                        if (xmlParser2.hasTag("RecommendType")) {
+                            String type_check = xmlParser2.getValue("RecommendType");
+                            int type = 0;
+                            if ("T".equals(type_check))
+                                type = 1;
+                            else if ("N".equals(type_check))
+                                type = 2;
+                            else if ("F".equals(type_check))
+                                type = 3;
+                            topic.type = type;
+                        }
+                        //リレーションを入れる
+                        if (xmlParser2.hasTag("RelationTopic")) {
+                            String resultRelation = xmlParser.getValue("RelationTopic");
+                            if (resultRelation != null) {
+                                ResponseParser xmlParser3 = new ResponseParser(resultRelation);
+                                while (xmlParser3.findNext("TopicResponse")) {
+                                    Topic relationNote = new Topic();
+                                    if (xmlParser3.hasTag("TopicID")) {
+                                        relationNote.topicId = Integer.parseInt(xmlParser3.getValue("TopicID"));
+                                    }
+                                    if (xmlParser3.hasTag("AuthorID")) {
+                                        relationNote.authorId = xmlParser3.getValue("AuthorID");
+                                    }
+                                    if (xmlParser3.hasTag("CategoryName")) {
+                                        String[] categories = xmlParser3.getValue("CategoryName").split(" ");
+                                        relationNote.category1 = AppUtils.unescapeHtml(categories[0]);
+                                        relationNote.category2 = AppUtils.unescapeHtml(categories[1]);
+                                    }
+                                    if (xmlParser3.hasTag("Title")) {
+                                        relationNote.title = AppUtils.unescapeHtml(xmlParser3.getValue("Title"));
+                                    }
+                                    topic.addRelationNote(relationNote);
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                this.resultError = true;
+                this.message = xmlParser.getValue("ResMsg");
+            }
+
+            AppLogger.logAll("return value=", resultStr.replaceAll("\n|\r", ""));
+        }
+        return topic;
+    }
+
+    private List<NameValuePair> getHeaderNameValuePairs(Context context, String requestCode, String userId, String topicId,
+                                                        String category, String title, String description, String scheduleDate,
+                                                        String location, String destinedUserId, String relationNoteId, String isShareDate) {
+        List<NameValuePair> nameValuePairs =
+                new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("RequestSet", requestCode));
+        nameValuePairs.add(new BasicNameValuePair("St", AppPreferences.getSecurityToken(context)));
+        nameValuePairs.add(new BasicNameValuePair("UserID", userId));
+        nameValuePairs.add(new BasicNameValuePair("TopicID", topicId));
+        nameValuePairs.add(new BasicNameValuePair("CategoryName", category));   //カテゴリー名
+        nameValuePairs.add(new BasicNameValuePair("Title", title));            //タイトル
+        nameValuePairs.add(new BasicNameValuePair("Text", description));    // 本文
+        nameValuePairs.add(new BasicNameValuePair("ScheduleDate", scheduleDate));  //予定日
+        nameValuePairs.add(new BasicNameValuePair("Location", location));   // 地図
+        nameValuePairs.add(new BasicNameValuePair("TargetUserID", destinedUserId));           // 送信先ユーザー
+        nameValuePairs.add(new BasicNameValuePair("RelationID", relationNoteId));   // リレーションID
+        nameValuePairs.add(new BasicNameValuePair("IsShareDate", isShareDate));
+        return nameValuePairs;
+    }
+
+    private List<NameValuePair> getHeaderNameValuePairs(Context context, String requestCode, String userId, String topicId,
+                                                        String category, String title, String description, String scheduleDate,
+                                                        String location, String destinedUserId, String relationNoteId, String isShareDate, String lookLimits) {
+        List<NameValuePair> nameValuePairs =
+                new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("RequestSet", requestCode));
+        nameValuePairs.add(new BasicNameValuePair("St", AppPreferences.getSecurityToken(context)));
+        nameValuePairs.add(new BasicNameValuePair("UserID", userId));           //個人ユーザー
+        nameValuePairs.add(new BasicNameValuePair("TopicID", topicId));         //トピックID
+        nameValuePairs.add(new BasicNameValuePair("CategoryName", category));   //カテゴリー名
+        nameValuePairs.add(new BasicNameValuePair("Title", title));            //タイトル
+        nameValuePairs.add(new BasicNameValuePair("Text", description));    // 本文
+        nameValuePairs.add(new BasicNameValuePair("ScheduleDate", scheduleDate));  //予定日
+        nameValuePairs.add(new BasicNameValuePair("Location", location));   // 地図
+        nameValuePairs.add(new BasicNameValuePair("TargetUserID", destinedUserId));           // 送信先ユーザー
+        nameValuePairs.add(new BasicNameValuePair("RelationID", relationNoteId));   // リレーションID
+        nameValuePairs.add(new BasicNameValuePair("IsShareDate", isShareDate));
+        nameValuePairs.add(new BasicNameValuePair("LookLimits", lookLimits));
+        return nameValuePairs;
+    }
+}

@@ -1,0 +1,9 @@
+package com.welsalio.util;
+
+/**
+ * ロードの実行モード。
+ */
+public enum ExecutionMode {
+	MODE_SERIAL,
+	MODE_PARALLEL
+}

@@ -1,0 +1,9 @@
+package twitter4j;
+
+import java.io.Serializable;
+
+public abstract interface r
+  extends Serializable, Comparable, TwitterResponse
+{
+  public abstract int getId();
+}
