@@ -18,7 +18,7 @@ final class BlockUserDialogListener implements DialogInterface.OnClickListener {
 		// A non-cancelable progress dialog covers the request.
 		activity.showProgressDialog(activity.getString(R.string.processing), Boolean.valueOf(false));
 		new BlockUserTask(this, activity).execute(
-				AppPreferences.getLoginUserId(activity), 
+				AppPreferences.getFtureUserId(activity), 
 				activity.getIntent().getStringExtra("note_author_id") //userId to block
 				);
 

@@ -140,7 +140,7 @@ public final class CanvasRowAdapter extends ArrayAdapter {
                     if (activity instanceof HomeActivity &&
                             canvasType == CanvasVisibility.SELF_CANVAS) {
                         String userOwnDir = AppPreferences.timelineDir + '/' +
-                                AppPreferences.getOwnUserId(activity);
+                                AppPreferences.getFtureUserId(activity);
                         f = new File(userOwnDir + '/' + imgUrl + ".jpg");
                     } else {
                         f = new File(AppPreferences.timelineDir + '/' + imgUrl + ".jpg");
@@ -217,7 +217,7 @@ public final class CanvasRowAdapter extends ArrayAdapter {
                         if (activity instanceof HomeActivity &&
                                 canvasType == CanvasVisibility.EVERYONE_CANVAS) {
                             String userOwnDir = AppPreferences.timelineDir + '/' +
-                                    AppPreferences.getOwnUserId(activity);
+                                    AppPreferences.getFtureUserId(activity);
                             f = new File(userOwnDir + '/' + authorImage + ".jpg");
                         } else {
                             f = new File(AppPreferences.timelineDir + '/' + authorImage + ".jpg");

@@ -87,7 +87,7 @@ public class CategorySelectActivity extends BaseActivity {
         // 領域全体の地域・ジャンルを読み込み
         RegionRegistry.getInstance();
         if(RegionRegistry.getEntries().size() == 0) {
-        	new CategoryLoadTask3(this, this).execute(AppPreferences.getUserId(this));
+        	new CategoryLoadTask3(this, this).execute(AppPreferences.getFtureUserId(this));
         }
         
         initViews();

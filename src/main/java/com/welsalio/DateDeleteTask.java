@@ -45,7 +45,7 @@ final class DateDeleteTask extends TopicLoader {
             activity.setNoteInfo();
             activity.showActionMenu();
             // Marks shared data as changed so other screens reload it.
-            activity.getDataHolder().setDirty(true);
+            activity.getDataHolder().setNotificationsEnabled(true);
 
             LocationStore domainStore = new LocationStore();
             domainStore.updateLocation(activity, topic);

@@ -40,7 +40,7 @@ final class DateEditTask extends TopicLoader {
             activity.setNoteInfo();
             activity.showActionMenu();
             // Marks shared data as changed so other screens reload it.
-            activity.getDataHolder().setDirty(true);
+            activity.getDataHolder().setNotificationsEnabled(true);
 
             // The location is saved only when the note has one.
             if (activity.note.location != null) {

@@ -197,9 +197,9 @@ public class HomeActivity extends BaseActivity{
         // Null entries count as zero unread.
         int count = 0;
         if (entries != null) {
-            Map readMap = AppPreferences.getReadActivityMap(activity);
+            Map readMap = AppPreferences.getNotificationHistory(activity);
             for (ActivityEntry entry : (List<ActivityEntry>) entries) {
-                if (!readMap.containsKey(AppPreferences.getActivityKey(entry))) {
+                if (!readMap.containsKey(AppPreferences.serializeNotification(entry))) {
                     count++;
                 }
             }
@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity{
         if (repeatType == 0) {
             // params[3] is left null in this six-slot request.
             String[] params = new String[6];
-            params[0] = AppPreferences.getUserId(activity);
+            params[0] = AppPreferences.getFtureUserId(activity);
             params[1] = Integer.toString(note.topicId);
             params[2] = date;
             params[4] = "1";
@@ -368,7 +368,7 @@ public class HomeActivity extends BaseActivity{
             task.execute(params);
         } else {
             new RegisterPrecheckTask(activity, activity, note, task, date, option)
-                    .execute(new String[] {AppPreferences.getUserId(activity), Integer.toString(note.topicId)});
+                    .execute(new String[] {AppPreferences.getFtureUserId(activity), Integer.toString(note.topicId)});
         }
     }
 
@@ -382,7 +382,7 @@ public class HomeActivity extends BaseActivity{
             // Same six-slot layout as registerSchedule, with the note's already changed date in
             // slot 2 and slot 3 left null.
             String[] params = new String[6];
-            params[0] = AppPreferences.getUserId(activity);
+            params[0] = AppPreferences.getFtureUserId(activity);
             params[1] = Integer.toString(note.topicId);
             params[2] = note.scheduledDate;
             params[4] = "1";
@@ -391,7 +391,7 @@ public class HomeActivity extends BaseActivity{
         } else {
             new ReschedulePrecheckTask(activity, activity, note, oldDate, oldPriority, repeatType, oldRemindDate,
                     oldRemindTime, task, option)
-                    .execute(new String[] {AppPreferences.getUserId(activity), Integer.toString(note.topicId)});
+                    .execute(new String[] {AppPreferences.getFtureUserId(activity), Integer.toString(note.topicId)});
         }
     }
 
@@ -414,7 +414,7 @@ public class HomeActivity extends BaseActivity{
             // refreshTask stays PENDING and the next scroll passes the running check again.
             if (activity.selfNotes.size() != 0) {
                 activity.refreshTask.execute(new String[] {
-                        AppPreferences.getUserId(activity), null, displayNumber, nowLocation,
+                        AppPreferences.getFtureUserId(activity), null, displayNumber, nowLocation,
                         searchCategory, freeword, activity.loadOffset, displayCount
                 });
             }
@@ -434,7 +434,7 @@ public class HomeActivity extends BaseActivity{
         selectedNote.copyFrom(note);
         // Month here is 1-based; callers pass Calendar's 0-based month plus one.
         selectedNote.scheduledDate = AppUtils.formatDateParts(year, month, day);
-        selectedNote.scheduledDateUserId = AppPreferences.getUserId(this);
+        selectedNote.scheduledDateUserId = AppPreferences.getFtureUserId(this);
         // The note is added to both lists before sorting, so both must stay sorted by Topic's
         // natural order for scrollToNote to find it.
         notes.add(selectedNote);
@@ -470,7 +470,7 @@ public class HomeActivity extends BaseActivity{
         canvasList.setOnScrollListener(new PagingScrollListener(this, freeword,
                 displayNumber, searchCategory, nowLocation));
         task.execute(new String[] {
-                AppPreferences.getUserId(this), null, displayNumber,
+                AppPreferences.getFtureUserId(this), null, displayNumber,
                 nowLocation, searchCategory, freeword, "0", displayCount
         });
     }
@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity{
         canvasList.setOnScrollListener(new HomeScrollListener(this, displayNumber,
                 searchCategory, freeword, location, startIndex, endIndex));
         task.execute(new String[] {
-                AppPreferences.getUserId(this), displayNumber, location,
+                AppPreferences.getFtureUserId(this), displayNumber, location,
                 searchCategory, freeword, startIndex, endIndex, load, ""
         });
         
@@ -545,7 +545,7 @@ public class HomeActivity extends BaseActivity{
             AppLogger.logAll("Home", "allmoffset", activity.loadOffset);
             AppLogger.logAll("Home", "alllimit", limit);
             activity.allListTask.execute(new String[] {
-                    AppPreferences.getUserId(activity), displayNumber, location, searchCategory,
+                    AppPreferences.getFtureUserId(activity), displayNumber, location, searchCategory,
                     freeword, activity.loadOffset, limit, lastTopicId, lastTopicDate
             });
         }
@@ -816,7 +816,7 @@ public class HomeActivity extends BaseActivity{
         // skip the activity update when opened from a reminder
         if (!"note_type_remaind".equals(noteType)) {
             new ActivityButtonUpdateTask(this, this).execute(new String[] {
-                    AppPreferences.getUserId(this)
+                    AppPreferences.getFtureUserId(this)
             });
         }
     }
@@ -920,7 +920,7 @@ public class HomeActivity extends BaseActivity{
         }
         AppLogger.logAll("Home", "timeline mode", timelineMode, "option", timelineOption);
         task.execute(new String[] {
-                AppPreferences.getUserId(this),
+                AppPreferences.getFtureUserId(this),
                 null,
                 curLoc,
                 Integer.toString(timelineMode),
@@ -1055,9 +1055,9 @@ public class HomeActivity extends BaseActivity{
         // this runs once.
         if (AppPreferences.isBeginnerCheckPending(activity)) {
             if (activity.isBeginnerTimeline()) {
-                AppPreferences.setBeginnerTimeline(activity, true);
+                AppPreferences.setBeginner(activity, true);
             } else {
-                AppPreferences.setBeginnerTimeline(activity, false);
+                AppPreferences.setBeginner(activity, false);
             }
             AppPreferences.clearBeginnerCheckPending(activity);
         }
@@ -1334,7 +1334,7 @@ public class HomeActivity extends BaseActivity{
             pauseBriefly();
             showProgressDialog(getString(R.string.processing), false);
             // The QR result's topic id defaults to 0 when missing.
-            new OpenQrNoteTask(this, this).execute(new String[] {AppPreferences.getUserId(this), Integer.toString(topicId), sortOption});
+            new OpenQrNoteTask(this, this).execute(new String[] {AppPreferences.getFtureUserId(this), Integer.toString(topicId), sortOption});
             
         }
     }
@@ -1366,7 +1366,7 @@ public class HomeActivity extends BaseActivity{
         }
        
         // A per-user cache folder is created under the timeline directory.
-        File cacheFolder = new File(AppPreferences.timelineDir + '/' + AppPreferences.getUserId(this));
+        File cacheFolder = new File(AppPreferences.timelineDir + '/' + AppPreferences.getFtureUserId(this));
         if (!cacheFolder.exists()) {
             cacheFolder.mkdirs();
         }

@@ -381,7 +381,7 @@ public class ImageAddActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 // adjustBitmap is given the file path along with the bitmap.
-                bitmap = BitmapUtils.adjustBitmap(bitmap, path);
+                bitmap = BitmapUtils.rotateByExif(bitmap, path);
 
                 // 外部ストレージに保存した場合は一時的に作成したデータを削除する
                 if (this.tmpFile != null) {
@@ -411,7 +411,7 @@ public class ImageAddActivity extends BaseActivity {
                     bitmap = BitmapUtils.decodeStream(inputstream);
 
                     if (bitmap != null) {
-                        bitmap = BitmapUtils.adjustBitmap(bitmap, BitmapUtils.getPath(this, u));
+                        bitmap = BitmapUtils.rotateByExif(bitmap, BitmapUtils.getImagePath(this, u));
                         inputstream.close();
                     }
                 } catch (FileNotFoundException e) {

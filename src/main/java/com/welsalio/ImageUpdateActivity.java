@@ -300,7 +300,7 @@ public class ImageUpdateActivity extends BaseActivity {
 					InputStream stream = getContentResolver().openInputStream(imageUri);
 					bitmap = BitmapUtils.decodeStream(stream);
 					if (bitmap != null) {
-						String path = BitmapUtils.getFilePath(this, imageUri);
+						String path = BitmapUtils.getImagePath(this, imageUri);
 						bitmap = BitmapUtils.rotateByExif(bitmap, path);
 						stream.close();
 					}

@@ -306,7 +306,7 @@ public class NoteAddActivity extends BaseActivity {
 
 		// ワード情報読込み
 		if (RegionRegistry.getInstance().getEntries().size() == 0)
-			new CategoryLoadTask(this, this).execute(AppPreferences.getUserId(this));
+			new CategoryLoadTask(this, this).execute(AppPreferences.getFtureUserId(this));
 	}
 
 	@Override

@@ -51,7 +51,7 @@ final class NoteClipTask extends TopicFetchTask {
                 activity.showToast(activity.getString(R.string.note_clip_complete));
 
                 // Marks shared data as changed so other screens reload it.
-                activity.getDataHolder().setDirty(true);
+                activity.getDataHolder().setNotificationsEnabled(true);
 
                 // 自画面更新
                 activity.setResultInfo();

@@ -33,7 +33,7 @@ final class NoteClipUpdateTask extends TopicLoader {
             parent.activity.showToast(parent.activity.getString(R.string.note_clip_complete));
 
             // Marks shared data as changed so other screens reload it.
-            parent.activity.getDataHolder().setDirty(true);
+            parent.activity.getDataHolder().setNotificationsEnabled(true);
 
             // 自画面更新
             parent.activity.setResultInfo();

@@ -40,7 +40,7 @@ final class NoteDeleteTask extends TopicDeleteTask {
             // 削除完了
             parent.activity.showToast(
                     parent.activity.getString(R.string.note_delete_complete));
-            parent.activity.getDataHolder().setDirty(true);
+            parent.activity.getDataHolder().setNotificationsEnabled(true);
             // The note no longer exists, so the detail screen closes.
             parent.activity.finish();
         }

@@ -805,7 +805,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
      */
     static void shareToSns(NoteDetailActivity activity){
         Bitmap bitmap = null;
-        if (AppPreferences.isFacebookEnabled(activity)) {
+        if (AppPreferences.isAutoPostFacebookSet(activity)) {
             if (!AppPreferences.getFacebookAccessToken(activity).equals("")) {
                 String text = activity.note.title + '\n' + activity.note.description;
                 try {
@@ -818,8 +818,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                 activity.startActivityForResult(new Intent(activity, FaceBookSettingActivity.class), REQ_LOGIN_SHARE);
             }
         }
-        if (AppPreferences.isTwitterEnabled(activity)) {
-            if (!AppPreferences.getTwitterAccessToken(activity).equals("")) {
+        if (AppPreferences.isAutoPostTwitterSet(activity)) {
+            if (!AppPreferences.getTwitterOauthToken(activity).equals("")) {
                 String text = activity.note.title + '\n' + activity.note.description;
                 try {
                     activity.postToTwitter(text, bitmap == null ? activity.composeImagePair() : bitmap);
@@ -1017,7 +1017,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         }
         setContentView(R.layout.note_detail);
         AppLogger.logAll(TAG, "initialize");
-        userId = AppPreferences.getUserId(this);
+        userId = AppPreferences.getFtureUserId(this);
         imageCache = ImageCache.getInstance();
         blankView = findViewById(R.id.blank_view);
         clipButton = (Button) findViewById(R.id.clip_button);

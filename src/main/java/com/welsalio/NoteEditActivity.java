@@ -560,7 +560,7 @@ public class NoteEditActivity extends BaseActivity {
     // 保持しているノート一覧のうち、同じIDのノートを更新内容で上書きする
     static void updateCachedNote(NoteEditActivity activity, Topic updated) {
         if (updated != null) {
-            List noteList = ((ApplicationDataHolder) activity.getApplication()).getNoteList();
+            List noteList = ((ApplicationDataHolder) activity.getApplication()).getTopicList();
             if (noteList != null) {
                 Iterator iterator = noteList.iterator();
                 while (iterator.hasNext()) {
@@ -571,7 +571,7 @@ public class NoteEditActivity extends BaseActivity {
                     }
                 }
             }
-            List timelineList = ((ApplicationDataHolder) activity.getApplication()).getTimelineList();
+            List timelineList = ((ApplicationDataHolder) activity.getApplication()).getItemList();
             if (timelineList != null) {
                 Iterator iterator = timelineList.iterator();
                 while (iterator.hasNext()) {
@@ -599,7 +599,7 @@ public class NoteEditActivity extends BaseActivity {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        activity.dateView.setText(AppUtils.formatDate(year, month, day));
+        activity.dateView.setText(AppUtils.formatDateParts(year, month, day));
     }
     
     /**
@@ -625,7 +625,7 @@ public class NoteEditActivity extends BaseActivity {
         // any location computed above.
         Bitmap mapBitmap = activity.mapView.getDrawingCache();
         if (mapBitmap != null && activity.hasMapImage) {
-            AppUtils.saveBitmap(AppPreferences.imageDir, "Map.jpg", mapBitmap);
+            AppUtils.saveBitmapAsJpeg(AppPreferences.imageDir, "Map.jpg", mapBitmap);
         } else {
             location = activity.note.location;
         }

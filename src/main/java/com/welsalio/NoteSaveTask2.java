@@ -86,7 +86,7 @@ final class NoteSaveTask2 extends TopicUpdateTask {
 			}
 			activity.setResult(Activity.RESULT_OK);
 			// Flags the shared data for a reload, so earlier screens show the saved note.
-			activity.getDataHolder().setRefreshRequired(true);
+			activity.getDataHolder().setNotificationsEnabled(true);
 			activity.finish();
 		}
 	}

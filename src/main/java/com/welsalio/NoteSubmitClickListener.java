@@ -30,7 +30,7 @@ final class NoteSubmitClickListener implements View.OnClickListener
         {
             this.activity.showProgressDialog(this.activity.getString(R.string.processing), Boolean.valueOf(false));
             NoteSaveTask saveTask = new NoteSaveTask(this, this.activity);
-            String userId = AppPreferences.getUserId(activity);
+            String userId = AppPreferences.getFtureUserId(activity);
             String title = NoteSubmitClickListener.this.activity.titleEdit.getText().toString();
             String description = NoteSubmitClickListener.this.activity.descriptionEdit.getText().toString();
             String category = NoteSubmitClickListener.this.activity.categoryEdit.getText().toString();

@@ -25,7 +25,7 @@ final class NotifyItemClickListener implements View.OnClickListener {
 		// Recorded after starting the detail screen; the refresh flag makes lists reload on
 		// return.
 		AppPreferences.addNotification(activity.getApplicationContext(), this.item);
-		activity.getDataHolder().setRefreshRequired(true);
+		activity.getDataHolder().setNotificationsEnabled(true);
 	}
 
 }

@@ -11,7 +11,7 @@ final class PostFinishListener implements AnimationEndListener {
 	}
 
 	@Override
-	public void onFinished() {
+	public void onAnimationEnd() {
 		// The flag is set first because finishEditing is called right after and reads it.
 		homeActivity.isEditing = true;
 		homeActivity.finishEditing();

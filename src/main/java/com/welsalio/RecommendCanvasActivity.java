@@ -48,7 +48,7 @@ public class RecommendCanvasActivity extends BaseActivity {
 
 		noteList = ((ApplicationDataHolder) getApplication()).getTopicList();
 		RecommendCanvasTask t = new RecommendCanvasTask(this, this, "");
-		t.execute(new String[] { AppPreferences.getUserId(this), null,
+		t.execute(new String[] { AppPreferences.getFtureUserId(this), null,
 				"3", "", "", "", "", "" });
 	}
 

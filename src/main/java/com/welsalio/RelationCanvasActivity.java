@@ -48,7 +48,7 @@ public class RelationCanvasActivity extends BaseActivity {
 		noteList = ((ApplicationDataHolder) getApplication()).getTopicList();
 		if (noteList == null) {
 			RelationSearchTask t = new RelationSearchTask(this, this, "");
-			t.execute(new String[] { AppPreferences.getUserId(this), null,
+			t.execute(new String[] { AppPreferences.getFtureUserId(this), null,
 					"3", "", "", "", "", "" });
 		} else {
 			showFilteredList("", 0);

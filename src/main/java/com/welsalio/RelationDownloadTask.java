@@ -41,7 +41,7 @@ final class RelationDownloadTask extends TopicUpdateTask {
 			Toast.makeText(adapter.activity, message, Toast.LENGTH_SHORT).show();
 		} else {
 			List<CategorizedTopic> topics = adapter.activity
-					.getDataHolder().getTopics();
+					.getDataHolder().getTopicList();
 			// Only the first topic with a matching id is updated.
 			for (CategorizedTopic t : topics) {
 				if (t.topicId == obj.topicId) {

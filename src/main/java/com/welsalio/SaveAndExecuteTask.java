@@ -77,7 +77,7 @@ final class SaveAndExecuteTask extends TopicFetchTask {
 		else if (note != null) {
 			// the fourth argument is left empty
 			this.nextTask.execute(new String[] {
-					AppPreferences.getUserId(this.homeActivity),
+					AppPreferences.getFtureUserId(this.homeActivity),
 					Integer.toString(note.topicId), this.entry.scheduledDate,
 					null, "1", this.payload });
 		}

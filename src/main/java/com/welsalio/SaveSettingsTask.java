@@ -57,7 +57,7 @@ final class SaveSettingsTask extends UpdateUserTask {
 			Toast.makeText(activity, activity.getString(R.string.update_user_complete),
 					Toast.LENGTH_SHORT).show();
 			// Flagged so other screens know to reload the user data.
-			activity.getDataHolder().setChanged(true);
+			activity.getDataHolder().setNotificationsEnabled(true);
 			// An empty allowed-providers string means no location provider is enabled. The user is
 			// then asked before the screen closes.
 			if ("".equals(Settings.Secure.getString(activity.getContentResolver(),Settings.Secure.LOCATION_PROVIDERS_ALLOWED))) {

@@ -50,7 +50,7 @@ final class SendAndExecuteTask extends TopicFetchTask {
       
 			// the fourth argument is left empty
 			this.nextTask.execute(new String[] {
-					AppPreferences.getUserId(this.homeActivity),
+					AppPreferences.getFtureUserId(this.homeActivity),
 					Integer.toString(note.topicId), this.contentType, null,
 					"1", this.payload });
 		}

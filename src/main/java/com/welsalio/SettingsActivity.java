@@ -115,8 +115,8 @@ public class SettingsActivity extends BaseActivity {
 
 		showProgressDialog(getString(R.string.loading), false);
 		ProfileLoadTask t = new ProfileLoadTask(this, this);
-		t.execute(new String[] { AppPreferences.getUserId(this),
-				AppPreferences.getUserId(this) });
+		t.execute(new String[] { AppPreferences.getFtureUserId(this),
+				AppPreferences.getFtureUserId(this) });
 
 		locationCheck.setChecked(AppPreferences.isLocationServiceSet(this));
 		facebookCheck.setChecked(AppPreferences.isAutoPostFacebookSet(this));
@@ -209,11 +209,11 @@ public class SettingsActivity extends BaseActivity {
 					path = data;
 				}
 				try {
-					avatarBitmap = BitmapUtils.loadBitmapFromPath(path);
+					avatarBitmap = BitmapUtils.decodeFile(path);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				avatarBitmap = BitmapUtils.correctOrientation(avatarBitmap, path);
+				avatarBitmap = BitmapUtils.rotateByExif(avatarBitmap, path);
 				if (tmpPhotoFile != null) {
 					tmpPhotoFile.delete();
 				}
@@ -231,9 +231,9 @@ public class SettingsActivity extends BaseActivity {
 					in = getContentResolver().openInputStream(uri);
 					avatarBitmap = BitmapUtils.decodeStream(in);
 					if (avatarBitmap != null) {
-						String path = BitmapUtils.getRealPathFromUri(
+						String path = BitmapUtils.getImagePath(
 								this, uri);
-						avatarBitmap = BitmapUtils.correctOrientation(
+						avatarBitmap = BitmapUtils.rotateByExif(
 								avatarBitmap, path);
 						in.close();
 					}
@@ -387,7 +387,7 @@ public class SettingsActivity extends BaseActivity {
 		}
 
 		t.execute(new String[] {
-				AppPreferences.getUserId(this),
+				AppPreferences.getFtureUserId(this),
 				AppPreferences.getUserPassword(this),
 				newPasswordInput.getText().toString(),
 				nicknameInput.getText().toString(),

@@ -18,7 +18,7 @@ public class SplashActivity extends BaseActivity {
 	private Timer syncTimer;
 
 	static void runStartupTask(SplashActivity activity) {
-		new StartupTask(activity).execute(new String[] { AppPreferences.getUserId(activity) });
+		new StartupTask(activity).execute(new String[] { AppPreferences.getFtureUserId(activity) });
 	}
 
 	@Override

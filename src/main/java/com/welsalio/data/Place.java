@@ -7,7 +7,7 @@ import java.util.Arrays;
  */
 public final class Place {
   public String name;
-  public String id;
+  public String placeId;
   public String lat;
   public String lng;
   public String iconUrl;
@@ -18,7 +18,7 @@ public final class Place {
 
   @Override
   public final String toString() {
-    return "Place [lat=" + lat + ", lng=" + lng + ", iconUrl=" + iconUrl + ", id=" + id + ", name="
+    return "Place [lat=" + lat + ", lng=" + lng + ", iconUrl=" + iconUrl + ", id=" + placeId + ", name="
         + name + ", rating=" + rating + ", reference=" + reference + ", types="
         + Arrays.toString(types) + ", vicinity=" + vicinity + "]";
   }

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -47,7 +48,7 @@ public final class HttpHelper {
 	/**
 	 * Plain GET with an empty image file name, so the response body is always read as text.
 	 */
-	public int get(Context context,ArrayList<NameValuePair> params)
+	public int get(Context context, List<NameValuePair> params)
 	{
 		return this.get(context, params, "",false);
 	}
@@ -57,7 +58,7 @@ public final class HttpHelper {
 	 * Returns the HTTP status, or -1 on encoding failure, -2 on I/O failure, -3 on protocol or
 	 * parse failure, -5 on anything else. The caller's params list is modified in place.
 	 */
-	public int multipartPost(Context context, ArrayList<NameValuePair> params, String imageFileDir, ArrayList<String> imageFileNames)
+	public int multipartPost(Context context, List<NameValuePair> params, String imageFileDir, ArrayList<String> imageFileNames)
 	{
         params.add(new BasicNameValuePair("Version", "Version"));
 		AppLogger.logMessage("MultipartPost Start:" + params.toString());
@@ -196,7 +197,7 @@ public final class HttpHelper {
 	 * -5 on anything else. A non-empty imageFileName plus a 200 status writes the body as a JPEG
 	 * instead of filling responseBody.
 	 */
-	public int get(Context context, ArrayList<NameValuePair> params, String imageFileName, boolean getNaisho) 
+	public int get(Context context, List<NameValuePair> params, String imageFileName, boolean getNaisho) 
 	{
         params.add(new BasicNameValuePair("Version", "200"));
 		AppLogger.logMessage("Get Start:" + params.toString());
@@ -302,7 +303,7 @@ public final class HttpHelper {
 	 * (errorMessage stays ""), -2 on I/O failure, -3 on protocol failure, -4 on parse failure, -5
 	 * on anything else.
 	 */
-	public int post(Context context, ArrayList<NameValuePair> params) 
+	public int post(Context context, List<NameValuePair> params) 
 	{
         params.add(new BasicNameValuePair("Version", "200"));
 		AppLogger.logMessage("Post Start;" + params.toString());

@@ -59,26 +59,26 @@ public class ActionListTask extends AsyncTask {
 		} else {
 			String data = helper.responseBody;
 			ResponseParser responseParser = new ResponseParser(data);
-			if ("0".equals(responseParser.getValue("ResCd"))) { 
-            	while (responseParser.moveToTag("TopicResponse")) {
-            		String content = responseParser.getValue("TopicResponse"); 
+			if ("0".equals(responseParser.extractTag("ResCd"))) { 
+            	while (responseParser.enterTag("TopicResponse")) {
+            		String content = responseParser.extractTag("TopicResponse"); 
             		if (content != null){
             			ResponseParser parser = new ResponseParser(content);
             			Notification2 m = new Notification2();
-                		if (parser.hasField("ActionID"))
-                			m.actionId = Integer.parseInt(parser.getValue("ActionID"));
-                		if (parser.hasField("TopicID"))
-                			m.topicId = Integer.parseInt(parser.getValue("TopicID"));
-                		if (parser.hasField("UserName"))
-                			m.message = parser.getValue("UserName");
-                		if (parser.hasField("TopicTitle"))
-                			m.imageUrl = parser.getValue("TopicTitle");
-                		if (parser.hasField("LastUpdateDate"))
-                			m.userId = parser.getValue("LastUpdateDate");
-                		if (parser.hasField("LastReadDate"))
-                			m.link = parser.getValue("LastReadDate");
-                		if (parser.hasField("ScheduleDate"))
-                			m.time = parser.getValue("ScheduleDate");
+                		if (parser.findTag("ActionID"))
+                			m.actionId = Integer.parseInt(parser.extractTag("ActionID"));
+                		if (parser.findTag("TopicID"))
+                			m.topicId = Integer.parseInt(parser.extractTag("TopicID"));
+                		if (parser.findTag("UserName"))
+                			m.message = parser.extractTag("UserName");
+                		if (parser.findTag("TopicTitle"))
+                			m.imageUrl = parser.extractTag("TopicTitle");
+                		if (parser.findTag("LastUpdateDate"))
+                			m.userId = parser.extractTag("LastUpdateDate");
+                		if (parser.findTag("LastReadDate"))
+                			m.link = parser.extractTag("LastReadDate");
+                		if (parser.findTag("ScheduleDate"))
+                			m.time = parser.extractTag("ScheduleDate");
                 		notificationList.add(m);
             		}
             	}
@@ -99,7 +99,7 @@ public class ActionListTask extends AsyncTask {
 				}
 			} else {
 				failed = true;
-				message = responseParser.getValue("ResMsg");
+				message = responseParser.extractTag("ResMsg");
 			}	
 		}
 		return notificationList;

@@ -45,7 +45,7 @@ public class DeleteTopicTask extends AsyncTask {
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "108"));
 		nameValuePairs.add(new BasicNameValuePair("UserID", userId));
 		nameValuePairs.add(new BasicNameValuePair("St",
-				AppPreferences.getSessionToken(this.context)));
+				AppPreferences.getSecurityToken(this.context)));
 		nameValuePairs.add(new BasicNameValuePair("TopicID", topicId));
 
 		responseCode = httpHelper.post(this.context, nameValuePairs);
@@ -58,9 +58,9 @@ public class DeleteTopicTask extends AsyncTask {
 
 			ResponseParser responseParser = new ResponseParser(returnValue);
 
-			if (!"0".equals(responseParser.getValue("ResCd"))) {
+			if (!"0".equals(responseParser.extractTag("ResCd"))) {
 				this.serverError = true;
-				this.errorMessage = responseParser.getValue("ResMsg");
+				this.errorMessage = responseParser.extractTag("ResMsg");
 			}
 
 			// CR and LF are each removed individually. This is stricter than the CRLF-only replace

@@ -53,26 +53,26 @@ public class ExpiringAuthorTask extends AsyncTask {
 		} else {
 			final String data = helper.responseBody;
 			ResponseParser responseParser = new ResponseParser(data);
-			if ("0".equals(responseParser.getValue("ResCd"))) {
+			if ("0".equals(responseParser.extractTag("ResCd"))) {
 				Date today = new Date();
-				while (responseParser.moveToTag("TopicResponse")) {
-					String content = responseParser.getValue("TopicResponse");
+				while (responseParser.enterTag("TopicResponse")) {
+					String content = responseParser.extractTag("TopicResponse");
 					if (content != null){
 						ResponseParser parser = new ResponseParser(content);
 						Photo p = new Photo();
-						p.thumbnailUrl = parser.getValue("AuthorID");
-						p.imageUrl = AppUtils.unescapeHtml(parser.getValue("UserName"));
-						p.title = parser.getValue("UserImageID");
-						p.caption = AppUtils.unescapeHtml(parser.getValue("CategoryName"));
+						p.thumbnailUrl = parser.extractTag("AuthorID");
+						p.imageUrl = AppUtils.unescapeHtml(parser.extractTag("UserName"));
+						p.title = parser.extractTag("UserImageID");
+						p.caption = AppUtils.unescapeHtml(parser.extractTag("CategoryName"));
 						// Whole days left until the expiry date
-						p.index = (int)((AppUtils.parseDateTime(parser.getValue("ExpiryDate")).getTime()-today.getTime())/(24*60*60*1000));
+						p.index = (int)((AppUtils.parseDateTime(parser.extractTag("ExpiryDate")).getTime()-today.getTime())/(24*60*60*1000));
 						photos.add(p);
 					}
 				}
 				AppLogger.logAll("return value=", data.replaceAll("\n|\r", ""));
 			} else {
 				failed = true;
-				message = responseParser.getValue("ResMsg");
+				message = responseParser.extractTag("ResMsg");
 			}
 		}
 		return photos;

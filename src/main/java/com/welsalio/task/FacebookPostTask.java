@@ -51,8 +51,8 @@ public class FacebookPostTask extends AsyncTask {
 			if (this.image != null) {
 				// The image is written as PNG to a fixed file name and then uploaded from disk.
 				// Concurrent posts would therefore share and overwrite the same file.
-				BitmapUtils.saveToFile(
-						BitmapUtils.compressBitmap(this.image,
+				BitmapUtils.saveFile(
+						BitmapUtils.toBytes(this.image,
 								Bitmap.CompressFormat.PNG),
 						AppPreferences.imageDir,
 						"snapshot.png");

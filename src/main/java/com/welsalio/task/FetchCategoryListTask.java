@@ -49,7 +49,7 @@ public class FetchCategoryListTask extends AsyncTask {
 		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "901"));
 		nameValuePairs.add(new BasicNameValuePair("St",
-				AppPreferences.getSessionToken(this.context)));
+				AppPreferences.getSecurityToken(this.context)));
 		nameValuePairs.add(new BasicNameValuePair("UserID", userId));
 
 		responseCode = httpHelper.get(this.context, nameValuePairs);
@@ -62,19 +62,19 @@ public class FetchCategoryListTask extends AsyncTask {
 
 			ResponseParser responseParser = new ResponseParser(returnValue);
 
-			if ("0".equals(responseParser.getValue("ResCd"))) {
+			if ("0".equals(responseParser.extractTag("ResCd"))) {
 				// The instance is requested before addEntry is called, so that the registry exists
 				// before entries are added.
 				RegionRegistry.getInstance();
 
 				// Iterates child elements via enterNextElement/hasChildField. This is a different
 				// parser cursor API from the other tasks, which use hasNextElement/hasField.
-				while (responseParser.enterNextElement("TopicResponse")) {
+				while (responseParser.enterTag("TopicResponse")) {
 					String categoryName;
 					String[] catnames;
 
-					if (responseParser.hasChildField("CategoryName")) {
-						categoryName = responseParser.getValue("CategoryName");
+					if (responseParser.findTag("CategoryName")) {
+						categoryName = responseParser.extractTag("CategoryName");
 						// The entry needs at least two space-separated names. Fewer names make
 						// catnames[1] throw ArrayIndexOutOfBoundsException.
 						catnames = categoryName.split(" ");
@@ -93,7 +93,7 @@ public class FetchCategoryListTask extends AsyncTask {
 
 			} else {
 				this.serverError = true;
-				this.errorMessage = responseParser.getValue("ResMsg");
+				this.errorMessage = responseParser.extractTag("ResMsg");
 			}
 		}
 

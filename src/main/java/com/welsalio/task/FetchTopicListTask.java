@@ -66,7 +66,7 @@ public class FetchTopicListTask extends AsyncTask {
 		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "202"));
 		nameValuePairs.add(new BasicNameValuePair("St",
-				AppPreferences.getSessionToken(this.context)));
+				AppPreferences.getSecurityToken(this.context)));
 		nameValuePairs.add(new BasicNameValuePair("UserID", userId));
 		nameValuePairs.add(new BasicNameValuePair("TargetUserID", targetUserId));
 		nameValuePairs.add(new BasicNameValuePair("ViewPattern", viewPattern));
@@ -88,10 +88,10 @@ public class FetchTopicListTask extends AsyncTask {
 
 			// Topics are parsed only when the result code is exactly "0". Any other value,
 			// including a missing one, is treated as a server error.
-			if ("0".equals(responseParser.getValue("ResCd"))) {
+			if ("0".equals(responseParser.extractTag("ResCd"))) {
 				// One CategorizedTopic is built per TopicResponse element. Elements whose value is
 				// null are skipped and not added to the list.
-				while (responseParser.hasNextElement("TopicResponse")) {
+				while (responseParser.enterTag("TopicResponse")) {
 					CategorizedTopic item = new CategorizedTopic();
 					String topicResponse = responseParser
 							.getValue("TopicResponse");
@@ -104,36 +104,36 @@ public class FetchTopicListTask extends AsyncTask {
 					if (topicResponse != null) {
 						ResponseParser topicResponseParser = new ResponseParser(
 								topicResponse);
-						if (topicResponseParser.hasField("TopicID")) {
+						if (topicResponseParser.findTag("TopicID")) {
 							// parseInt throws NumberFormatException on a non-numeric TopicID.
 							// Nothing here catches it, so the whole task fails with it.
 							item.topicId = Integer
 									.parseInt(topicResponseParser
 											.getValue("TopicID"));
 						}
-						if (topicResponseParser.hasField("TargetUserID")) {
+						if (topicResponseParser.findTag("TargetUserID")) {
 							item.targetUserId = topicResponseParser
 									.getValue("TargetUserID");
 						}
-						if (topicResponseParser.hasField("TopicKind")) {
+						if (topicResponseParser.findTag("TopicKind")) {
 							item.topicKind = topicResponseParser
 									.getValue("TopicKind");
 						}
-						if (topicResponseParser.hasField("AuthorID")) {
+						if (topicResponseParser.findTag("AuthorID")) {
 							item.authorId = topicResponseParser
 									.getValue("AuthorID");
 						}
-						if (topicResponseParser.hasField("UserName")) {
+						if (topicResponseParser.findTag("UserName")) {
 							String name = topicResponseParser
 									.getValue("UserName");
 							name = AppUtils.unescapeHtml(name);
 							item.userName = name;
 						}
-						if (topicResponseParser.hasField("UserImageID")) {
+						if (topicResponseParser.findTag("UserImageID")) {
 							item.userImageId = topicResponseParser
 									.getValue("UserImageID");
 						}
-						if (topicResponseParser.hasField("CategoryName")) {
+						if (topicResponseParser.findTag("CategoryName")) {
 							String categoryName = topicResponseParser
 									.getValue("CategoryName");
 							// CategoryName is expected to hold two space-separated names. A value
@@ -149,40 +149,40 @@ public class FetchTopicListTask extends AsyncTask {
 							item.category1 = categoryNames[0];
 							item.category2 = categoryNames[1];
 						}
-						if (topicResponseParser.hasField("Title")) {
-							String title = topicResponseParser.getValue("Title");
+						if (topicResponseParser.findTag("Title")) {
+							String title = topicResponseParser.extractTag("Title");
 							title = AppUtils.unescapeHtml(title);
 							item.title = title;
 						}
-						if (topicResponseParser.hasField("Text")) {
-							String text = topicResponseParser.getValue("Text");
+						if (topicResponseParser.findTag("Text")) {
+							String text = topicResponseParser.extractTag("Text");
 							text = AppUtils.unescapeHtml(text);
 							item.text = text;
 						}
-						if (topicResponseParser.hasField("Date")) {
-							item.date = topicResponseParser.getValue("Date");
+						if (topicResponseParser.findTag("Date")) {
+							item.date = topicResponseParser.extractTag("Date");
 						}
-						if (topicResponseParser.hasField("ScheduleDate")) {
+						if (topicResponseParser.findTag("ScheduleDate")) {
 							item.scheduleDate = topicResponseParser
 									.getValue("ScheduleDate");
 						}
-						if (topicResponseParser.hasField("ScheduleDateUserID")) {
+						if (topicResponseParser.findTag("ScheduleDateUserID")) {
 							item.scheduleDateUserId = topicResponseParser
 									.getValue("ScheduleDateUserID");
 						}
-						if (topicResponseParser.hasField("IsShareDate")) {
+						if (topicResponseParser.findTag("IsShareDate")) {
 							item.isShareDate = topicResponseParser
 									.getValue("IsShareDate");
 						}
-						if (topicResponseParser.hasField("Location")) {
+						if (topicResponseParser.findTag("Location")) {
 							item.location = topicResponseParser
 									.getValue("Location");
 						}
-						if (topicResponseParser.hasField("MapImages")) {
+						if (topicResponseParser.findTag("MapImages")) {
 							item.mapImages = topicResponseParser
 									.getValue("MapImages");
 						}
-						if (topicResponseParser.hasField("Images")) {
+						if (topicResponseParser.findTag("Images")) {
 							// Image IDs are appended in the order they appear. Images only gates
 							// the loop, and its own value is not read.
 							while (topicResponseParser
@@ -192,42 +192,42 @@ public class FetchTopicListTask extends AsyncTask {
 								item.addImageId(imageId);
 							}
 						}
-						if (topicResponseParser.hasField("OriginalAuthorID")) {
+						if (topicResponseParser.findTag("OriginalAuthorID")) {
 							item.originalAuthorId = topicResponseParser
 									.getValue("OriginalAuthorID");
 						}
-						if (topicResponseParser.hasField("OriginalAuthorName")) {
+						if (topicResponseParser.findTag("OriginalAuthorName")) {
 							item.originalAuthorName = topicResponseParser
 									.getValue("OriginalAuthorName");
 						}
-						if (topicResponseParser.hasField("BeforeAuthorID")) {
+						if (topicResponseParser.findTag("BeforeAuthorID")) {
 							item.beforeAuthorId = topicResponseParser
 									.getValue("BeforeAuthorID");
 						}
-						if (topicResponseParser.hasField("BeforeAuthorName")) {
+						if (topicResponseParser.findTag("BeforeAuthorName")) {
 							item.beforeAuthorName = topicResponseParser
 									.getValue("BeforeAuthorName");
 						}
-						if (topicResponseParser.hasField("ClipCount")) {
+						if (topicResponseParser.findTag("ClipCount")) {
 							item.clipCount = Integer
 									.parseInt(topicResponseParser
 											.getValue("ClipCount"));
 						}
-						if (topicResponseParser.hasField("ReadCount")) {
+						if (topicResponseParser.findTag("ReadCount")) {
 							item.readCount = Integer
 									.parseInt(topicResponseParser
 											.getValue("ReadCount"));
 						}
-						if (topicResponseParser.hasField("CommentCount")) {
+						if (topicResponseParser.findTag("CommentCount")) {
 							item.commentCount = Integer
 									.parseInt(topicResponseParser
 											.getValue("CommentCount"));
 						}
-						if (topicResponseParser.hasField("LastUpdateDate")) {
+						if (topicResponseParser.findTag("LastUpdateDate")) {
 							item.lastUpdateDate = topicResponseParser
 									.getValue("LastUpdateDate");
 						}
-						if (topicResponseParser.hasField("Feeling")) {
+						if (topicResponseParser.findTag("Feeling")) {
 							// Only "L" sets feeling to 1. Any other value leaves feeling at its
 							// default.
 							if ("L".equals(topicResponseParser
@@ -235,16 +235,16 @@ public class FetchTopicListTask extends AsyncTask {
 								item.feeling = 1;
 							}
 						}
-						if (topicResponseParser.hasField("LookLimits")) {
+						if (topicResponseParser.findTag("LookLimits")) {
 							item.lookLimits = topicResponseParser
 									.getValue("LookLimits");
 						}
-						if (topicResponseParser.hasField("RelationID")) {
+						if (topicResponseParser.findTag("RelationID")) {
 							item.relationId = Integer
 									.parseInt(topicResponseParser
 											.getValue("RelationID"));
 						}
-						if (topicResponseParser.hasField("RecommendType")) {
+						if (topicResponseParser.findTag("RecommendType")) {
 							String rtype = topicResponseParser
 									.getValue("RecommendType");
 							// Maps "T" to 1, "N" to 2 and "F" to 3. An unknown or empty type gives
@@ -260,7 +260,7 @@ public class FetchTopicListTask extends AsyncTask {
 							item.recommendType = r;
 						}
 
-						if (topicResponseParser.hasField("RelationTopic")
+						if (topicResponseParser.findTag("RelationTopic")
 								&& topicResponseParser
 										.hasField("TopicResponse")) {
 							// This reads from the outer responseParser, not the per-topic parser.
@@ -275,12 +275,12 @@ public class FetchTopicListTask extends AsyncTask {
 
 								tpc_RT = new Topic();
 
-								if (topicResponseParser_RT.hasField("TopicID")) {
+								if (topicResponseParser_RT.findTag("TopicID")) {
 									tpc_RT.topicId = Integer
 											.parseInt(topicResponseParser_RT
 													.getValue("TopicID"));
 								}
-								if (topicResponseParser_RT.hasField("AuthorID")) {
+								if (topicResponseParser_RT.findTag("AuthorID")) {
 									tpc_RT.authorId = topicResponseParser_RT
 											.getValue("AuthorID");
 								}
@@ -297,7 +297,7 @@ public class FetchTopicListTask extends AsyncTask {
 									tpc_RT.category1 = categoryNames[0];
 									tpc_RT.category2 = categoryNames[1];
 								}
-								if (topicResponseParser_RT.hasField("Title")) {
+								if (topicResponseParser_RT.findTag("Title")) {
 									tpc_RT.title = topicResponseParser_RT
 											.getValue("Title");
 								}
@@ -313,7 +313,7 @@ public class FetchTopicListTask extends AsyncTask {
 
 			} else {
 				this.serverError = true;
-				this.errorMessage = responseParser.getValue("ResMsg");
+				this.errorMessage = responseParser.extractTag("ResMsg");
 			}
 
 			// This logs the raw body with CRLF pairs removed. Lone CR or LF characters are kept.

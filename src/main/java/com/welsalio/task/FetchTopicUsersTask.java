@@ -49,7 +49,7 @@ public class FetchTopicUsersTask extends AsyncTask {
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "211"));
 		nameValuePairs.add(new BasicNameValuePair("UserID", userId));
 		nameValuePairs.add(new BasicNameValuePair("St",
-				AppPreferences.getSessionToken(this.context)));
+				AppPreferences.getSecurityToken(this.context)));
 		nameValuePairs.add(new BasicNameValuePair("TopicID", topicId));
 
 		responseCode = httpHelper.get(this.context, nameValuePairs);
@@ -62,12 +62,12 @@ public class FetchTopicUsersTask extends AsyncTask {
 
 			ResponseParser responseParser = new ResponseParser(returnValue);
 
-			if ("0".equals(responseParser.getValue("ResCd"))) {
-				while (responseParser.hasNextElement("TopicResponse")) {
+			if ("0".equals(responseParser.extractTag("ResCd"))) {
+				while (responseParser.enterTag("TopicResponse")) {
 
 					String userResponse = null;
 
-					userResponse = responseParser.getValue("TopicResponse");
+					userResponse = responseParser.extractTag("TopicResponse");
 
 					if (userResponse != null) {
 						ResponseParser userResponseParser = new ResponseParser(
@@ -78,21 +78,21 @@ public class FetchTopicUsersTask extends AsyncTask {
 						// UserImageID to imageUrl.
 						ContentLink user = new ContentLink();
 
-						if (userResponseParser.hasField("TopicID")) {
+						if (userResponseParser.findTag("TopicID")) {
 							// A non-numeric TopicID throws NumberFormatException from parseInt,
 							// and nothing catches it.
 							user.kind = Integer.parseInt(userResponseParser
 									.getValue("TopicID"));
 						}
-						if (userResponseParser.hasField("AuthorID")) {
-							user.url = userResponseParser.getValue("AuthorID");
+						if (userResponseParser.findTag("AuthorID")) {
+							user.url = userResponseParser.extractTag("AuthorID");
 						}
-						if (userResponseParser.hasField("UserName")) {
+						if (userResponseParser.findTag("UserName")) {
 							user.label = AppUtils
 									.unescapeHtml(userResponseParser
 											.getValue("UserName"));
 						}
-						if (userResponseParser.hasField("UserImageID")) {
+						if (userResponseParser.findTag("UserImageID")) {
 							user.imageUrl = userResponseParser
 									.getValue("UserImageID");
 						}
@@ -106,7 +106,7 @@ public class FetchTopicUsersTask extends AsyncTask {
 						returnValue.replace("\r\n", ""));
 			} else {
 				this.serverError = true;
-				this.errorMessage = responseParser.getValue("ResMsg");
+				this.errorMessage = responseParser.extractTag("ResMsg");
 			}
 		}
 		return userList;

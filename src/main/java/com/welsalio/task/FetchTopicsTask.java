@@ -83,93 +83,93 @@ public class FetchTopicsTask extends AsyncTask {
 			ResponseParser xmlParser = new ResponseParser(xml);
 			CategorizedTopic topic;
 			String info;
-			if ("0".equals(xmlParser.getValue("ResCd"))) {
-				while (xmlParser.hasNext("TopicResponse")) {
+			if ("0".equals(xmlParser.extractTag("ResCd"))) {
+				while (xmlParser.enterTag("TopicResponse")) {
 					topic = new CategorizedTopic();
-					info = xmlParser.getValue("TopicResponse");
+					info = xmlParser.extractTag("TopicResponse");
 					if (info != null) {
 						ResponseParser infoParser = new ResponseParser(info);
-						if (infoParser.hasTag("TopicID")) {
-							topic.topicId = Integer.parseInt(infoParser.getValue("TopicID"));
+						if (infoParser.findTag("TopicID")) {
+							topic.topicId = Integer.parseInt(infoParser.extractTag("TopicID"));
 						}
-						if (infoParser.hasTag("TargetUserID")) {
-							topic.targetUserId = infoParser.getValue("TargetUserID");
+						if (infoParser.findTag("TargetUserID")) {
+							topic.targetUserId = infoParser.extractTag("TargetUserID");
 						}
-						if (infoParser.hasTag("TopicKind")) {
-							topic.topicKind = infoParser.getValue("TopicKind");
+						if (infoParser.findTag("TopicKind")) {
+							topic.topicKind = infoParser.extractTag("TopicKind");
 						}
-						if (infoParser.hasTag("AuthorID")) {
-							topic.authorId = infoParser.getValue("AuthorID");
+						if (infoParser.findTag("AuthorID")) {
+							topic.authorId = infoParser.extractTag("AuthorID");
 						}
-						if (infoParser.hasTag("UserName")) {
-							topic.userName = AppUtils.unescapeHtml(infoParser.getValue("UserName"));
+						if (infoParser.findTag("UserName")) {
+							topic.userName = AppUtils.unescapeHtml(infoParser.extractTag("UserName"));
 						}
-						if (infoParser.hasTag("UserImageID")) {
-							topic.userImageId = infoParser.getValue("UserImageID");
+						if (infoParser.findTag("UserImageID")) {
+							topic.userImageId = infoParser.extractTag("UserImageID");
 						}
-						if (infoParser.hasTag("CategoryName")) {
-							String[] category = infoParser.getValue("CategoryName").split(" ");
+						if (infoParser.findTag("CategoryName")) {
+							String[] category = infoParser.extractTag("CategoryName").split(" ");
 							topic.category1 = AppUtils.unescapeHtml(category[0]);
 							topic.category2 = AppUtils.unescapeHtml(category[1]);
 						}
-						if (infoParser.hasTag("Title")) {
-							topic.title = AppUtils.unescapeHtml(infoParser.getValue("Title"));
+						if (infoParser.findTag("Title")) {
+							topic.title = AppUtils.unescapeHtml(infoParser.extractTag("Title"));
 						}
-						if (infoParser.hasTag("Text")) {
-							topic.text = AppUtils.unescapeHtml(infoParser.getValue("Text"));
+						if (infoParser.findTag("Text")) {
+							topic.text = AppUtils.unescapeHtml(infoParser.extractTag("Text"));
 						}
-						if (infoParser.hasTag("Date")) {
-							topic.date = infoParser.getValue("Date");
+						if (infoParser.findTag("Date")) {
+							topic.date = infoParser.extractTag("Date");
 						}
-						if (infoParser.hasTag("ScheduleDate")) {
-							topic.scheduleDate = infoParser.getValue("ScheduleDate");
+						if (infoParser.findTag("ScheduleDate")) {
+							topic.scheduleDate = infoParser.extractTag("ScheduleDate");
 						}
-						if (infoParser.hasTag("ScheduleDateUserID")) {
-							topic.scheduleDateUserId = infoParser.getValue("ScheduleDateUserID");
+						if (infoParser.findTag("ScheduleDateUserID")) {
+							topic.scheduleDateUserId = infoParser.extractTag("ScheduleDateUserID");
 						}
-						if (infoParser.hasTag("IsShareDate")) {
-							topic.isShareDate = infoParser.getValue("IsShareDate");
+						if (infoParser.findTag("IsShareDate")) {
+							topic.isShareDate = infoParser.extractTag("IsShareDate");
 						}
-						if (infoParser.hasTag("Location")) {
-							topic.location = infoParser.getValue("Location");
+						if (infoParser.findTag("Location")) {
+							topic.location = infoParser.extractTag("Location");
 						}
-						if (infoParser.hasTag("MapImages")) {
-							topic.mapImages = infoParser.getValue("MapImages");
+						if (infoParser.findTag("MapImages")) {
+							topic.mapImages = infoParser.extractTag("MapImages");
 						}
-						if (infoParser.hasTag("Images")) {
-							while (infoParser.hasNext("ImageID")) {
-								topic.addImageId(infoParser.getValue("ImageID"));
+						if (infoParser.findTag("Images")) {
+							while (infoParser.enterTag("ImageID")) {
+								topic.addImageId(infoParser.extractTag("ImageID"));
 							}
 						}
-						if (infoParser.hasTag("OriginalAuthorID")) {
-							topic.originalAuthorId = infoParser.getValue("OriginalAuthorID");
+						if (infoParser.findTag("OriginalAuthorID")) {
+							topic.originalAuthorId = infoParser.extractTag("OriginalAuthorID");
 						}
-						if (infoParser.hasTag("OriginalAuthorName")) {
-							topic.originalAuthorName = infoParser.getValue("OriginalAuthorName");
+						if (infoParser.findTag("OriginalAuthorName")) {
+							topic.originalAuthorName = infoParser.extractTag("OriginalAuthorName");
 						}
-						if (infoParser.hasTag("BeforeAuthorID")) {
-							topic.beforeAuthorId = infoParser.getValue("BeforeAuthorID");
+						if (infoParser.findTag("BeforeAuthorID")) {
+							topic.beforeAuthorId = infoParser.extractTag("BeforeAuthorID");
 						}
-						if (infoParser.hasTag("BeforeAuthorName")) {
-							topic.beforeAuthorName = infoParser.getValue("BeforeAuthorName");
+						if (infoParser.findTag("BeforeAuthorName")) {
+							topic.beforeAuthorName = infoParser.extractTag("BeforeAuthorName");
 						}
-						if (infoParser.hasTag("ClipCount")) {
-							topic.clipCount = Integer.parseInt(infoParser.getValue("ClipCount"));
+						if (infoParser.findTag("ClipCount")) {
+							topic.clipCount = Integer.parseInt(infoParser.extractTag("ClipCount"));
 						}
-						if (infoParser.hasTag("ReadCount")) {
-							topic.readCount = Integer.parseInt(infoParser.getValue("ReadCount"));
+						if (infoParser.findTag("ReadCount")) {
+							topic.readCount = Integer.parseInt(infoParser.extractTag("ReadCount"));
 						}
-						if (infoParser.hasTag("CommentCount")) {
-							topic.commentCount = Integer.parseInt(infoParser.getValue("CommentCount"));
+						if (infoParser.findTag("CommentCount")) {
+							topic.commentCount = Integer.parseInt(infoParser.extractTag("CommentCount"));
 						}
-						if (infoParser.hasTag("LastUpdateDate")) {
-							topic.lastUpdateDate = infoParser.getValue("LastUpdateDate");
+						if (infoParser.findTag("LastUpdateDate")) {
+							topic.lastUpdateDate = infoParser.extractTag("LastUpdateDate");
 						}
-						if (infoParser.hasTag("RelationID")) {
-							topic.relationId = Integer.parseInt(infoParser.getValue("RelationID"));
+						if (infoParser.findTag("RelationID")) {
+							topic.relationId = Integer.parseInt(infoParser.extractTag("RelationID"));
 						}
-						if (infoParser.hasTag("RecommendType")) {
-							String recommendType = infoParser.getValue("RecommendType");
+						if (infoParser.findTag("RecommendType")) {
+							String recommendType = infoParser.extractTag("RecommendType");
 							// 0: なし、1: T、2: N、3: F
 							int type = 0;
 							if ("T".equals(recommendType)) {
@@ -181,24 +181,24 @@ public class FetchTopicsTask extends AsyncTask {
 							}
 							topic.recommendType = type;
 						}
-						if (infoParser.hasTag("RelationTopic") && infoParser.hasTag("TopicResponse")) {
-							String info2 = xmlParser.getValue("TopicResponse");
+						if (infoParser.findTag("RelationTopic") && infoParser.findTag("TopicResponse")) {
+							String info2 = xmlParser.extractTag("TopicResponse");
 							if (info2 != null) {
 								ResponseParser infoParser2 = new ResponseParser(info2);
 								Topic relation = new Topic();
-								if (infoParser2.hasTag("TopicID")) {
-									relation.topicId = Integer.parseInt(infoParser2.getValue("TopicID"));
+								if (infoParser2.findTag("TopicID")) {
+									relation.topicId = Integer.parseInt(infoParser2.extractTag("TopicID"));
 								}
-								if (infoParser2.hasTag("AuthorID")) {
-									relation.authorId = infoParser2.getValue("AuthorID");
+								if (infoParser2.findTag("AuthorID")) {
+									relation.authorId = infoParser2.extractTag("AuthorID");
 								}
-								if (infoParser2.hasTag("CategoryName")) {
-									String[] category = infoParser2.getValue("CategoryName").split(" ");
+								if (infoParser2.findTag("CategoryName")) {
+									String[] category = infoParser2.extractTag("CategoryName").split(" ");
 									relation.category1 = AppUtils.unescapeHtml(category[0]);
 									relation.category2 = AppUtils.unescapeHtml(category[1]);
 								}
-								if (infoParser2.hasTag("Title")) {
-									relation.title = infoParser2.getValue("Title");
+								if (infoParser2.findTag("Title")) {
+									relation.title = infoParser2.extractTag("Title");
 								}
 								topic.setRelationTopic(relation);
 							}
@@ -209,7 +209,7 @@ public class FetchTopicsTask extends AsyncTask {
 				}
 			} else {
 				this.failed = true;
-				this.message = xmlParser.getValue("ResMsg");
+				this.message = xmlParser.extractTag("ResMsg");
 			}
 			AppLogger.logAll("return value=", xml.replace("\r\n", ""));
 		} else {

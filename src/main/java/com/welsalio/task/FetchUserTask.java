@@ -64,37 +64,37 @@ public class FetchUserTask extends AsyncTask {
 		if (http.get(this.context, params2) == 200) {
 			String xml = http.responseBody;
 			ResponseParser xmlParser = new ResponseParser(xml);
-			if ("0".equals(xmlParser.getValue("ResCd"))) {
-				if (xmlParser.hasTag("UserID")) {
-					profile.userId = xmlParser.getValue("UserID");
+			if ("0".equals(xmlParser.extractTag("ResCd"))) {
+				if (xmlParser.findTag("UserID")) {
+					profile.userId = xmlParser.extractTag("UserID");
 				}
-				if (xmlParser.hasTag("Password")) {
-					profile.password = xmlParser.getValue("Password");
+				if (xmlParser.findTag("Password")) {
+					profile.password = xmlParser.extractTag("Password");
 				}
-				if (xmlParser.hasTag("UserName")) {
-					profile.userName = AppUtils.unescapeHtml(xmlParser.getValue("UserName"));
+				if (xmlParser.findTag("UserName")) {
+					profile.userName = AppUtils.unescapeHtml(xmlParser.extractTag("UserName"));
 				}
-				if (xmlParser.hasTag("Birthday")) {
-					profile.birthday = xmlParser.getValue("Birthday");
+				if (xmlParser.findTag("Birthday")) {
+					profile.birthday = xmlParser.extractTag("Birthday");
 				}
-				if (xmlParser.hasTag("Sex")) {
-					profile.sex = xmlParser.getValue("Sex");
+				if (xmlParser.findTag("Sex")) {
+					profile.sex = xmlParser.extractTag("Sex");
 				}
-				if (xmlParser.hasTag("Email")) {
-					profile.email = xmlParser.getValue("Email");
+				if (xmlParser.findTag("Email")) {
+					profile.email = xmlParser.extractTag("Email");
 				}
-				if (xmlParser.hasTag("ImageID")) {
-					profile.imageId = xmlParser.getValue("ImageID");
+				if (xmlParser.findTag("ImageID")) {
+					profile.imageId = xmlParser.extractTag("ImageID");
 				}
-				if (xmlParser.hasTag("FtureCount")) {
-					profile.ftureCount = xmlParser.getValue("FtureCount");
+				if (xmlParser.findTag("FtureCount")) {
+					profile.ftureCount = xmlParser.extractTag("FtureCount");
 				}
-				if (xmlParser.hasTag("FtureYear")) {
-					profile.ftureYear = xmlParser.getValue("FtureYear");
+				if (xmlParser.findTag("FtureYear")) {
+					profile.ftureYear = xmlParser.extractTag("FtureYear");
 				}
 			} else {
 				this.failed = true;
-				this.message = xmlParser.getValue("ResMsg");
+				this.message = xmlParser.extractTag("ResMsg");
 			}
 		} else {
 			this.status = 1;

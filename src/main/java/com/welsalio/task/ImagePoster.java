@@ -43,7 +43,7 @@ public class ImagePoster extends AsyncTask<Object, Integer, Object> {
 
                 // The bitmap is written to disk first because the upload takes a File, which is
                 // deleted again after a successful upload.
-                BitmapUtils.writeToFile(BitmapUtils.compress(this.image, Bitmap.CompressFormat.PNG),
+                BitmapUtils.saveFile(BitmapUtils.toBytes(this.image, Bitmap.CompressFormat.PNG),
                         AppPreferences.imageDir, "snapshot.png");
                 File photo = new File(AppPreferences.imageDir, "snapshot.png");
                 String text = this.text;

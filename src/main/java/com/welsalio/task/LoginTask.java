@@ -50,21 +50,21 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 			resultStr = httpHelper.responseBody;
 
 			ResponseParser xmlParser = new ResponseParser(resultStr);
-			String resCode = xmlParser.getValue("ResCd");
+			String resCode = xmlParser.extractTag("ResCd");
 
 			if (!"0".equals(resCode)) {
 				this.resultError = true;
-				this.message = xmlParser.getValue("ResMsg");
+				this.message = xmlParser.extractTag("ResMsg");
 			} else {
 
 				// 今回ログイン時に取得したセキュリティトークンに更新する
-				String securityToken =  xmlParser.getValue("St");
+				String securityToken =  xmlParser.extractTag("St");
 
 				// ユーザーIDを取得する
-				String userId =  xmlParser.getValue("UserID");
+				String userId =  xmlParser.extractTag("UserID");
 
 				// （ユーザーID,パスワード,セキュリティトークンを保持させる）
-				AppPreferences.setUserId(context, userId);
+				AppPreferences.setFtureUserId(context, userId);
 				AppPreferences.setUserEmail(context, params[0]);
 				AppPreferences.setUserPassword(context, params[1]);
 				AppPreferences.setSecurityToken(context, securityToken);

@@ -50,7 +50,7 @@ public class PostCommentTask extends AsyncTask {
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "107"));
 		nameValuePairs.add(new BasicNameValuePair("UserID", userId));
 		nameValuePairs.add(new BasicNameValuePair("St",
-				AppPreferences.getSessionToken(this.context)));
+				AppPreferences.getSecurityToken(this.context)));
 		nameValuePairs.add(new BasicNameValuePair("TopicID", topicId));
 		// CommentType is always sent as "1".
 		nameValuePairs.add(new BasicNameValuePair("CommentType",
@@ -69,42 +69,42 @@ public class PostCommentTask extends AsyncTask {
 
 			ResponseParser responseParser = new ResponseParser(result);
 
-			if (!"0".equals(responseParser.getValue("ResCd"))) {
+			if (!"0".equals(responseParser.extractTag("ResCd"))) {
 				this.serverError = true;
-				this.errorMessage = responseParser.getValue("ResMsg");
+				this.errorMessage = responseParser.extractTag("ResMsg");
 				returnValue = null;
 			} else {
 				// Only the first CommentResponse element is read. If it is absent, an empty
 				// Comment is returned rather than null.
-				if (responseParser.hasNextElement("CommentResponse")) {
+				if (responseParser.enterTag("CommentResponse")) {
 					String commentResponse = responseParser
 							.getValue("CommentResponse");
 					if (commentResponse != null) {
 						ResponseParser commentResponseParser = new ResponseParser(
 								commentResponse);
 
-						if (commentResponseParser.hasField("CommentID")) {
+						if (commentResponseParser.findTag("CommentID")) {
 							returnValue.commentId = commentResponseParser
 									.getValue("CommentID");
 						}
-						if (commentResponseParser.hasField("AuthorID")) {
-							returnValue.authorId = commentResponseParser.getValue("AuthorID");
+						if (commentResponseParser.findTag("AuthorID")) {
+							returnValue.authorId = commentResponseParser.extractTag("AuthorID");
 						}
-						if (commentResponseParser.hasField("UserName")) {
+						if (commentResponseParser.findTag("UserName")) {
 							returnValue.userName = AppUtils
 									.unescapeHtml(commentResponseParser
 											.getValue("UserName"));
 						}
-						if (commentResponseParser.hasField("UserImageID")) {
+						if (commentResponseParser.findTag("UserImageID")) {
 							returnValue.userImageId = commentResponseParser
 									.getValue("UserImageID");
 						}
-						if (commentResponseParser.hasField("Text")) {
+						if (commentResponseParser.findTag("Text")) {
 							returnValue.text = AppUtils
 									.unescapeHtml(commentResponseParser
 											.getValue("Text"));
 						}
-						if (commentResponseParser.hasField("Date")) {
+						if (commentResponseParser.findTag("Date")) {
 							returnValue.date = commentResponseParser
 									.getValue("Date");
 						}

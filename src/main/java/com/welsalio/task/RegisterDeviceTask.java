@@ -40,7 +40,7 @@ public class RegisterDeviceTask extends AsyncTask {
 		// there). OsKind is fixed to "2".
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "109"));
 		nameValuePairs.add(new BasicNameValuePair("St",
-				AppPreferences.getSessionToken(this.context)));
+				AppPreferences.getSecurityToken(this.context)));
 		nameValuePairs.add(new BasicNameValuePair("UserID", params2[0]));
 		nameValuePairs.add(new BasicNameValuePair("OsKind", "2"));
 		nameValuePairs.add(new BasicNameValuePair("DeviceToken", params2[1]));
@@ -53,9 +53,9 @@ public class RegisterDeviceTask extends AsyncTask {
 			ResponseParser responseParser = new ResponseParser(returnValue);
 			// A non-"0" result code only sets serverError. The raw body is still returned and
 			// still logged.
-			if (!"0".equals(responseParser.getValue("ResCd"))) {
+			if (!"0".equals(responseParser.extractTag("ResCd"))) {
 				this.serverError = true;
-				this.errorMessage = responseParser.getValue("ResMsg");
+				this.errorMessage = responseParser.extractTag("ResMsg");
 			}
 			AppLogger.logMessage("return value="
 					+ returnValue.replaceAll("\r|\n", ""));

@@ -59,9 +59,9 @@ public class RelationTopicTask extends AsyncTask {
 			String data = helper.responseBody;
 			ResponseParser parser = new ResponseParser(data);
 			// A missing ResCd also counts as failure, because only the exact string "0" passes.
-			if (!"0".equals(parser.getValue("ResCd"))) {
+			if (!"0".equals(parser.extractTag("ResCd"))) {
 				failed = true;
-				message = parser.getValue("ResMsg");
+				message = parser.extractTag("ResMsg");
 			} else {
 				String relationNoteList = null;
 				// Cut the related topics block out so the main topic can be parsed on its own
@@ -69,125 +69,125 @@ public class RelationTopicTask extends AsyncTask {
 					// The span from the RelationTopic tag to the end of its skipped tag is cut out
 					// whole, so the TopicResponse entries nested inside it cannot be read as the
 					// main topic.
-					parser.moveToTag("RelationTopic");
+					parser.enterTag("RelationTopic");
 					int ps = parser.position();
 					parser.skipCurrentTag();
 					relationNoteList = data.substring(ps, parser.position());
 					// String.replace removes every copy of the block, not just the first, and
 					// parsing restarts from position 0 of the shortened source.
 					parser.setSource(data.replace(relationNoteList, ""));
-					parser.setPosition(0);
+					parser.seek(0);
 				}
 				
-				if (parser.moveToTag("TopicResponse")) {
+				if (parser.enterTag("TopicResponse")) {
 					parser.setSource(parser.source);
 					String content = null;
                     // Three opening forms are tried in turn: a bare tag, a tag with attributes,
                     // and a tag with a colon suffix. Each one needs the closing tag to be present.
                     if (parser.contains("<" + "TopicResponse" + ">") && parser.contains("</" + "TopicResponse" + ">")) {
-                        content = parser.substringBetween("<" + "TopicResponse" + ">", "</" + "TopicResponse" + ">");
+                        content = parser.extractBetween("<" + "TopicResponse" + ">", "</" + "TopicResponse" + ">");
                     }
                     else if (parser.contains("<" + "TopicResponse" + " ") && parser.contains("</" + "TopicResponse" + ">")) {
                         // For the attribute and colon forms, the body starts at the first '>'
                         // after the tag name.
-                        parser.moveAfter("<" + "TopicResponse" + " ");
-                        content = parser.substringBetween(">", "</" + "TopicResponse" + ">");
+                        parser.skipPast("<" + "TopicResponse" + " ");
+                        content = parser.extractBetween(">", "</" + "TopicResponse" + ">");
                     }
                     else if (parser.contains("<" + "TopicResponse" + ":") && parser.contains("</" + "TopicResponse" + ">")) {
-                        parser.moveAfter("<" + "TopicResponse" + ":");
-                        content = parser.substringBetween(">", "</" + "TopicResponse" + ">");
+                        parser.skipPast("<" + "TopicResponse" + ":");
+                        content = parser.extractBetween(">", "</" + "TopicResponse" + ">");
                     }
 					if (content != null) {
 						parser = new ResponseParser(content);
-						if (parser.hasField("TopicID"))
-							topic.topicId = Integer.parseInt(parser.getValue("TopicID"));
-						if (parser.hasField("AuthorID"))
-							topic.authorId = parser.getValue("AuthorID");
-						if (parser.hasField("UserName"))
-							topic.authorName = AppUtils.unescapeHtml(parser.getValue("UserName"));
-						if (parser.hasField("UserImageID"))
-							topic.authorImageId = parser.getValue("UserImageID");
-						if (parser.hasField("CategoryName")) {
-							String catName = parser.getValue("CategoryName");
+						if (parser.findTag("TopicID"))
+							topic.topicId = Integer.parseInt(parser.extractTag("TopicID"));
+						if (parser.findTag("AuthorID"))
+							topic.authorId = parser.extractTag("AuthorID");
+						if (parser.findTag("UserName"))
+							topic.authorName = AppUtils.unescapeHtml(parser.extractTag("UserName"));
+						if (parser.findTag("UserImageID"))
+							topic.authorImageId = parser.extractTag("UserImageID");
+						if (parser.findTag("CategoryName")) {
+							String catName = parser.extractTag("CategoryName");
 							// Assumes two space-separated category names; a value with no space
 							// throws ArrayIndexOutOfBoundsException on names[1].
 							String[] names = catName.split(" ");
 							topic.category1 = AppUtils.unescapeHtml(names[0]);
 							topic.category2 = AppUtils.unescapeHtml(names[1]);
 						}
-						if (parser.hasField("Title"))
-							topic.title = AppUtils.unescapeHtml(parser.getValue("Title"));
-						if (parser.hasField("Text"))
-							topic.description = AppUtils.unescapeHtml(parser.getValue("Text"));
-						if (parser.hasField("Date"))
-							topic.updateDate = parser.getValue("Date");
-						if (parser.hasField("ScheduleDate"))
-							topic.scheduledDate = parser.getValue("ScheduleDate");
-						if (parser.hasField("ScheduleDateUserID"))
-							topic.scheduledDateUserId = parser.getValue("ScheduleDateUserID");
-						if (parser.hasField("IsShareDate"))
-							topic.status = parser.getValue("IsShareDate");
-						if (parser.hasField("Location"))
-							topic.location = parser.getValue("Location");
-						if (parser.hasField("MapImages"))
-							topic.mapImageUrl = parser.getValue("MapImages");
-						if (parser.hasField("Images")) {
-							String imgs = parser.getValue("Images");
+						if (parser.findTag("Title"))
+							topic.title = AppUtils.unescapeHtml(parser.extractTag("Title"));
+						if (parser.findTag("Text"))
+							topic.description = AppUtils.unescapeHtml(parser.extractTag("Text"));
+						if (parser.findTag("Date"))
+							topic.updateDate = parser.extractTag("Date");
+						if (parser.findTag("ScheduleDate"))
+							topic.scheduledDate = parser.extractTag("ScheduleDate");
+						if (parser.findTag("ScheduleDateUserID"))
+							topic.scheduledDateUserId = parser.extractTag("ScheduleDateUserID");
+						if (parser.findTag("IsShareDate"))
+							topic.status = parser.extractTag("IsShareDate");
+						if (parser.findTag("Location"))
+							topic.location = parser.extractTag("Location");
+						if (parser.findTag("MapImages"))
+							topic.mapImageUrl = parser.extractTag("MapImages");
+						if (parser.findTag("Images")) {
+							String imgs = parser.extractTag("Images");
 							ResponseParser imageParser = new ResponseParser(imgs);
-							while (imageParser.moveToTag("ImageID")) {
-								String imgData = imageParser.getValue("ImageID");
+							while (imageParser.enterTag("ImageID")) {
+								String imgData = imageParser.extractTag("ImageID");
 								topic.appendImageUrl(imgData);
 							}
 						}
-						if (parser.hasField("OriginalAuthorID"))
-							topic.shareUrl = parser.getValue("OriginalAuthorID");
-						if (parser.hasField("OriginalAuthorName"))
-							topic.linkUrl = parser.getValue("OriginalAuthorName");
-						if (parser.hasField("BeforeAuthorID"))
-							topic.iconUrl = parser.getValue("BeforeAuthorID");
-						if (parser.hasField("BeforeAuthorName"))
-							topic.photoUrl = parser.getValue("BeforeAuthorName");
-						if (parser.hasField("ClipCount"))
-							topic.viewCount = Integer.parseInt(parser.getValue("ClipCount"));
-						if (parser.hasField("ReadCount"))
-							topic.likeCount = Integer.parseInt(parser.getValue("ReadCount"));
-						if (parser.hasField("CommentCount"))
-							topic.rank = Integer.parseInt(parser.getValue("CommentCount"));
-						if (parser.hasField("Feeling") && "L".equals(parser.getValue("Feeling")))
+						if (parser.findTag("OriginalAuthorID"))
+							topic.shareUrl = parser.extractTag("OriginalAuthorID");
+						if (parser.findTag("OriginalAuthorName"))
+							topic.linkUrl = parser.extractTag("OriginalAuthorName");
+						if (parser.findTag("BeforeAuthorID"))
+							topic.iconUrl = parser.extractTag("BeforeAuthorID");
+						if (parser.findTag("BeforeAuthorName"))
+							topic.photoUrl = parser.extractTag("BeforeAuthorName");
+						if (parser.findTag("ClipCount"))
+							topic.viewCount = Integer.parseInt(parser.extractTag("ClipCount"));
+						if (parser.findTag("ReadCount"))
+							topic.likeCount = Integer.parseInt(parser.extractTag("ReadCount"));
+						if (parser.findTag("CommentCount"))
+							topic.rank = Integer.parseInt(parser.extractTag("CommentCount"));
+						if (parser.findTag("Feeling") && "L".equals(parser.extractTag("Feeling")))
 							topic.count = 1;
-						if (parser.hasField("LookLimits"))
-							topic.extra = parser.getValue("LookLimits");
-						if (parser.hasField("RelationID"))
-							topic.relationNoteId = Integer.parseInt(parser.getValue("RelationID"));
-						if (parser.hasField("RecommendType")) {
-							String type = parser.getValue("RecommendType");
+						if (parser.findTag("LookLimits"))
+							topic.extra = parser.extractTag("LookLimits");
+						if (parser.findTag("RelationID"))
+							topic.relationNoteId = Integer.parseInt(parser.extractTag("RelationID"));
+						if (parser.findTag("RecommendType")) {
+							String type = parser.extractTag("RecommendType");
 							// Maps the recommendation letter to a number: T=1, N=2, F=3, anything
 							// else 0.
 							topic.type = "T".equals(type) ? 1 : "N".equals(type) ? 2 : "F".equals(type) ? 3 : 0; 
 						}
 						// Rewinds so that CommentList is found even if it comes before fields read
 						// earlier.
-						parser.setPosition(0);
-						if (parser.hasField("CommentList")) {
-							String commentList = parser.getValue("CommentList");
+						parser.seek(0);
+						if (parser.findTag("CommentList")) {
+							String commentList = parser.extractTag("CommentList");
 							if (commentList != null) {
 								parser = new ResponseParser(commentList);
 								// Comment fields are stored as received, without HTML unescaping,
 								// unlike the topic fields.
-								while (parser.moveToTag("CommentResponse")) {
+								while (parser.enterTag("CommentResponse")) {
 				            		Comment m = new Comment();
-				            		if (parser.hasField("CommentID"))
-				            			m.commentId = parser.getValue("CommentID");
-				            		if (parser.hasField("AuthorID"))
-				            			m.authorId = parser.getValue("AuthorID");
-				            		if (parser.hasField("UserName"))
-				            			m.userName = parser.getValue("UserName");
-				            		if (parser.hasField("UserImageID"))
-				            			m.userImageId = parser.getValue("UserImageID");
-				            		if (parser.hasField("Text"))
-				            			m.text = parser.getValue("Text");
-				            		if (parser.hasField("Date"))
-				            			m.date = parser.getValue("Date");
+				            		if (parser.findTag("CommentID"))
+				            			m.commentId = parser.extractTag("CommentID");
+				            		if (parser.findTag("AuthorID"))
+				            			m.authorId = parser.extractTag("AuthorID");
+				            		if (parser.findTag("UserName"))
+				            			m.userName = parser.extractTag("UserName");
+				            		if (parser.findTag("UserImageID"))
+				            			m.userImageId = parser.extractTag("UserImageID");
+				            		if (parser.findTag("Text"))
+				            			m.text = parser.extractTag("Text");
+				            		if (parser.findTag("Date"))
+				            			m.date = parser.extractTag("Date");
 				            		topic.addComment(m);
 				            	}
 							}
@@ -196,42 +196,42 @@ public class RelationTopicTask extends AsyncTask {
 						// TopicResponse becomes one relation.
 						if (relationNoteList != null) {
 							parser = new ResponseParser(relationNoteList);
-							while (parser.moveToTag("TopicResponse")) {
+							while (parser.enterTag("TopicResponse")) {
 								Topic relation = new Topic();
-								if (parser.hasField("TopicID"))
-									relation.topicId = Integer.parseInt(parser.getValue("TopicID"));
-								if (parser.hasField("AuthorID"))
-									relation.authorId = parser.getValue("AuthorID");
-								if (parser.hasField("UserName"))
-									relation.authorName = parser.getValue("UserName");
-								if (parser.hasField("UserImageID"))
-									relation.authorImageId = parser.getValue("UserImageID");
-								if (parser.hasField("CategoryName")) {
-									String catName = parser.getValue("CategoryName");
+								if (parser.findTag("TopicID"))
+									relation.topicId = Integer.parseInt(parser.extractTag("TopicID"));
+								if (parser.findTag("AuthorID"))
+									relation.authorId = parser.extractTag("AuthorID");
+								if (parser.findTag("UserName"))
+									relation.authorName = parser.extractTag("UserName");
+								if (parser.findTag("UserImageID"))
+									relation.authorImageId = parser.extractTag("UserImageID");
+								if (parser.findTag("CategoryName")) {
+									String catName = parser.extractTag("CategoryName");
 									String[] names = catName.split(" ");
 									relation.category1 = AppUtils.unescapeHtml(names[0]);
 									relation.category2 = AppUtils.unescapeHtml(names[1]);
 								}
-								if (parser.hasField("Title"))
-									relation.title = AppUtils.unescapeHtml(parser.getValue("Title"));
-								if (parser.hasField("Text"))
-									relation.description = AppUtils.unescapeHtml(parser.getValue("Text"));
-								if (parser.hasField("Images")) {
-									String imgs = parser.getValue("Images");
+								if (parser.findTag("Title"))
+									relation.title = AppUtils.unescapeHtml(parser.extractTag("Title"));
+								if (parser.findTag("Text"))
+									relation.description = AppUtils.unescapeHtml(parser.extractTag("Text"));
+								if (parser.findTag("Images")) {
+									String imgs = parser.extractTag("Images");
 									ResponseParser imageParser = new ResponseParser(imgs);
-									while (imageParser.moveToTag("ImageID")) {
-										String imgData = imageParser.getValue("ImageID");
+									while (imageParser.enterTag("ImageID")) {
+										String imgData = imageParser.extractTag("ImageID");
 										relation.appendImageUrl(imgData);
 									}
 								}								
-								if (parser.hasField("ClipCount"))
-									relation.viewCount = Integer.parseInt(parser.getValue("ClipCount"));
-								if (parser.hasField("CommentCount"))
-									relation.rank = Integer.parseInt(parser.getValue("CommentCount"));
+								if (parser.findTag("ClipCount"))
+									relation.viewCount = Integer.parseInt(parser.extractTag("ClipCount"));
+								if (parser.findTag("CommentCount"))
+									relation.rank = Integer.parseInt(parser.extractTag("CommentCount"));
 								// Here RecommendType is read as an integer, not as a letter; a
 								// non-numeric value throws NumberFormatException.
-								if (parser.hasField("RecommendType"))
-									relation.sortIndex = Integer.parseInt(parser.getValue("RecommendType"));
+								if (parser.findTag("RecommendType"))
+									relation.sortIndex = Integer.parseInt(parser.extractTag("RecommendType"));
 								topic.addRelationNote(relation);
 							}
 						}

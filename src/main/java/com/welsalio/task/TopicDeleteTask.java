@@ -49,10 +49,10 @@ public class TopicDeleteTask extends AsyncTask<String, Void, String> {
             resultStr = httpHelper.responseBody;
             ResponseParser xmlParser = new ResponseParser(resultStr);
 
-            String resCode = xmlParser.getValue("ResCd");
+            String resCode = xmlParser.extractTag("ResCd");
             if (!"0".equals(resCode)) {
                 this.resultError = true;
-                this.message = xmlParser.getValue("ResMsg");
+                this.message = xmlParser.extractTag("ResMsg");
             }
             AppLogger.logAll("return value=", resultStr.replaceAll("\n|\r", ""));
         }

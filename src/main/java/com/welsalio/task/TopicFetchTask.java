@@ -69,58 +69,58 @@ public class TopicFetchTask extends AsyncTask<String, Void, Topic> {
         } else {
             resultStr = httpHelper.responseBody;
             ResponseParser xmlParser = new ResponseParser(resultStr);
-            String resCode = xmlParser.getValue("ResCd");
+            String resCode = xmlParser.extractTag("ResCd");
 
             if ("0".equals(resCode)) {
-                if (xmlParser.findNext("TopicResponse")) {
-                    String resultTopic = xmlParser.getValue("TopicResponse");
+                if (xmlParser.enterTag("TopicResponse")) {
+                    String resultTopic = xmlParser.extractTag("TopicResponse");
                     if (resultTopic != null) {
                         ResponseParser xmlParser2 = new ResponseParser(resultTopic);
-                        if (xmlParser2.hasTag("TopicID")) {
-                            topic.topicId = Integer.parseInt(xmlParser2.getValue("TopicID"));
+                        if (xmlParser2.findTag("TopicID")) {
+                            topic.topicId = Integer.parseInt(xmlParser2.extractTag("TopicID"));
                         }
-                        if (xmlParser2.hasTag("AuthorID")) {
-                            topic.authorId = xmlParser2.getValue("AuthorID");
+                        if (xmlParser2.findTag("AuthorID")) {
+                            topic.authorId = xmlParser2.extractTag("AuthorID");
                         }
-                        if (xmlParser2.hasTag("UserName")) {
-                            topic.authorName = AppUtils.unescapeHtml(xmlParser2.getValue("UserName"));
+                        if (xmlParser2.findTag("UserName")) {
+                            topic.authorName = AppUtils.unescapeHtml(xmlParser2.extractTag("UserName"));
                         }
-                        if (xmlParser2.hasTag("UserImageID")) {
-                            topic.authorImageId = xmlParser2.getValue("UserImageID");
+                        if (xmlParser2.findTag("UserImageID")) {
+                            topic.authorImageId = xmlParser2.extractTag("UserImageID");
                         }
-                        if (xmlParser2.hasTag("CategoryName")) {
-                            String[] categories = xmlParser2.getValue("CategoryName").split(" ");
+                        if (xmlParser2.findTag("CategoryName")) {
+                            String[] categories = xmlParser2.extractTag("CategoryName").split(" ");
                             topic.category1 = AppUtils.unescapeHtml(categories[0]);
                             topic.category2 = AppUtils.unescapeHtml(categories[1]);
                         }
-                        if (xmlParser2.hasTag("Title")) {
-                            topic.title = AppUtils.unescapeHtml(xmlParser2.getValue("Title"));
+                        if (xmlParser2.findTag("Title")) {
+                            topic.title = AppUtils.unescapeHtml(xmlParser2.extractTag("Title"));
                         }
-                        if (xmlParser2.hasTag("Text")) {
-                            topic.description = AppUtils.unescapeHtml(xmlParser2.getValue("Text"));
+                        if (xmlParser2.findTag("Text")) {
+                            topic.description = AppUtils.unescapeHtml(xmlParser2.extractTag("Text"));
                         }
-                        if (xmlParser2.hasTag("Date")) {
-                            topic.updateDate = xmlParser2.getValue("Date");
+                        if (xmlParser2.findTag("Date")) {
+                            topic.updateDate = xmlParser2.extractTag("Date");
                         }
-                        if (xmlParser2.hasTag("ScheduleDate")) {
-                            topic.scheduledDate = xmlParser2.getValue("ScheduleDate");
+                        if (xmlParser2.findTag("ScheduleDate")) {
+                            topic.scheduledDate = xmlParser2.extractTag("ScheduleDate");
                         }
-                        if (xmlParser2.hasTag("IsShareDate")) {
-                            topic.status = xmlParser2.getValue("IsShareDate");
+                        if (xmlParser2.findTag("IsShareDate")) {
+                            topic.status = xmlParser2.extractTag("IsShareDate");
                         }
-                        if (xmlParser2.hasTag("MapImages")) {
-                            topic.mapImageUrl = xmlParser2.getValue("MapImages");
+                        if (xmlParser2.findTag("MapImages")) {
+                            topic.mapImageUrl = xmlParser2.extractTag("MapImages");
                         }
-                        if (xmlParser2.hasTag("Images")) {
-                            while (xmlParser2.findNext("ImageID")) {
-                                topic.appendImageUrl(xmlParser2.getValue("ImageID"));
+                        if (xmlParser2.findTag("Images")) {
+                            while (xmlParser2.enterTag("ImageID")) {
+                                topic.appendImageUrl(xmlParser2.extractTag("ImageID"));
                             }
                         }
-                        if (xmlParser2.hasTag("RelationID")) {
-                            topic.relationNoteId = Integer.parseInt(xmlParser2.getValue("RelationID"));
+                        if (xmlParser2.findTag("RelationID")) {
+                            topic.relationNoteId = Integer.parseInt(xmlParser2.extractTag("RelationID"));
                         }
-                        if (xmlParser2.hasTag("RecommendType")) {
-                            String type_check = xmlParser2.getValue("RecommendType");
+                        if (xmlParser2.findTag("RecommendType")) {
+                            String type_check = xmlParser2.extractTag("RecommendType");
                         	int type = 0;
                             if ("T".equals(type_check))
                             	type = 1;
@@ -131,25 +131,25 @@ public class TopicFetchTask extends AsyncTask<String, Void, Topic> {
                             topic.type = type;
                         }
 
-                        if (xmlParser2.hasTag("RelationTopic")) {
-                            String resultRelation = xmlParser.getValue("RelationTopic");
+                        if (xmlParser2.findTag("RelationTopic")) {
+                            String resultRelation = xmlParser.extractTag("RelationTopic");
                             if (resultRelation != null) {
                                 ResponseParser xmlParser3 = new ResponseParser(resultRelation);
-                                while (xmlParser3.findNext("TopicResponse")) {
+                                while (xmlParser3.enterTag("TopicResponse")) {
                                     Topic relationNote = new Topic();
-                                    if (xmlParser3.hasTag("TopicID")) {
-                                        relationNote.topicId = Integer.parseInt(xmlParser3.getValue("TopicID"));
+                                    if (xmlParser3.findTag("TopicID")) {
+                                        relationNote.topicId = Integer.parseInt(xmlParser3.extractTag("TopicID"));
                                     }
-                                    if (xmlParser3.hasTag("AuthorID")) {
-                                        relationNote.authorId = xmlParser3.getValue("AuthorID");
+                                    if (xmlParser3.findTag("AuthorID")) {
+                                        relationNote.authorId = xmlParser3.extractTag("AuthorID");
                                     }
-                                    if (xmlParser3.hasTag("CategoryName")) {
-                                        String[] categories = xmlParser3.getValue("CategoryName").split(" ");
+                                    if (xmlParser3.findTag("CategoryName")) {
+                                        String[] categories = xmlParser3.extractTag("CategoryName").split(" ");
                                         relationNote.category1 = AppUtils.unescapeHtml(categories[0]);
                                         relationNote.category2 = AppUtils.unescapeHtml(categories[1]);
                                     }
-                                    if (xmlParser3.hasTag("Title")) {
-                                        relationNote.title = AppUtils.unescapeHtml(xmlParser3.getValue("Title"));
+                                    if (xmlParser3.findTag("Title")) {
+                                        relationNote.title = AppUtils.unescapeHtml(xmlParser3.extractTag("Title"));
                                     }
                                     topic.addRelationNote(relationNote);
                                 }
@@ -159,7 +159,7 @@ public class TopicFetchTask extends AsyncTask<String, Void, Topic> {
                 }
             } else {
                 this.resultError = true;
-                this.message = xmlParser.getValue("ResMsg");
+                this.message = xmlParser.extractTag("ResMsg");
             }
             AppLogger.logAll("return value=", resultStr.replaceAll("\n|\r", ""));
         }

@@ -86,80 +86,80 @@ public class TopicListTask extends AsyncTask {
 		} else {			
 			String data = helper.responseBody;
 			ResponseParser responseParser = new ResponseParser(data);
-			if ("0".equals(responseParser.getValue("ResCd"))) {
+			if ("0".equals(responseParser.extractTag("ResCd"))) {
 				// Recommended topics (type 3) are attached to the topic they relate to
 				Map<Integer, Topic> topicMap = new HashMap<Integer, Topic>();
-				while (responseParser.moveToTag("TopicResponse")) {
+				while (responseParser.enterTag("TopicResponse")) {
 					Topic m = new Topic();
-					String content = responseParser.getValue("TopicResponse");
+					String content = responseParser.extractTag("TopicResponse");
 					if (content != null) {
 						ResponseParser parser = new ResponseParser(content);
-						if (parser.hasField("TopicID"))
-							m.topicId = Integer.parseInt(parser.getValue("TopicID"));
-						if (parser.hasField("TargetUserID"))
-							m.subtitle = parser.getValue("TargetUserID");
-						if(parser.hasField("TopicKind"))
-							m.source = parser.getValue("TopicKind");
-						if (parser.hasField("AuthorID"))
-							m.authorId = parser.getValue("AuthorID");
-						if (parser.hasField("UserName"))
-							m.authorName = AppUtils.unescapeHtml(parser.getValue("UserName"));
-						if (parser.hasField("UserImageID"))
-							m.authorImageId = parser.getValue("UserImageID");
-						if (parser.hasField("CategoryName")) {
-							String catName = parser.getValue("CategoryName");
+						if (parser.findTag("TopicID"))
+							m.topicId = Integer.parseInt(parser.extractTag("TopicID"));
+						if (parser.findTag("TargetUserID"))
+							m.subtitle = parser.extractTag("TargetUserID");
+						if(parser.findTag("TopicKind"))
+							m.source = parser.extractTag("TopicKind");
+						if (parser.findTag("AuthorID"))
+							m.authorId = parser.extractTag("AuthorID");
+						if (parser.findTag("UserName"))
+							m.authorName = AppUtils.unescapeHtml(parser.extractTag("UserName"));
+						if (parser.findTag("UserImageID"))
+							m.authorImageId = parser.extractTag("UserImageID");
+						if (parser.findTag("CategoryName")) {
+							String catName = parser.extractTag("CategoryName");
 							String[] names = catName.split(" ");
 							m.category1 = AppUtils.unescapeHtml(names[0]);
 							m.category2 = AppUtils.unescapeHtml(names[1]);
 						}
-						if (parser.hasField("Title"))
-							m.title = AppUtils.unescapeHtml(parser.getValue("Title"));
-						if (parser.hasField("Text"))
-							m.description = AppUtils.unescapeHtml(parser.getValue("Text"));
-						if (parser.hasField("Date"))
-							m.updateDate = parser.getValue("Date");
-						if (parser.hasField("ScheduleDate"))
-							m.scheduledDate = parser.getValue("ScheduleDate");
-						if (parser.hasField("ScheduleDateUserID"))
-							m.scheduledDateUserId = parser.getValue("ScheduleDateUserID");
-						if (parser.hasField("IsShareDate"))
-							m.status = parser.getValue("IsShareDate");
-						if (parser.hasField("Location"))
-							m.location = parser.getValue("Location");
-						if (parser.hasField("MapImages"))
-							m.mapImageUrl = parser.getValue("MapImages");
+						if (parser.findTag("Title"))
+							m.title = AppUtils.unescapeHtml(parser.extractTag("Title"));
+						if (parser.findTag("Text"))
+							m.description = AppUtils.unescapeHtml(parser.extractTag("Text"));
+						if (parser.findTag("Date"))
+							m.updateDate = parser.extractTag("Date");
+						if (parser.findTag("ScheduleDate"))
+							m.scheduledDate = parser.extractTag("ScheduleDate");
+						if (parser.findTag("ScheduleDateUserID"))
+							m.scheduledDateUserId = parser.extractTag("ScheduleDateUserID");
+						if (parser.findTag("IsShareDate"))
+							m.status = parser.extractTag("IsShareDate");
+						if (parser.findTag("Location"))
+							m.location = parser.extractTag("Location");
+						if (parser.findTag("MapImages"))
+							m.mapImageUrl = parser.extractTag("MapImages");
 						// Image IDs are read through the topic parser itself, which moves its
 						// position forward; the fields checked after this point depend on how
 						// hasField treats that position.
-						if (parser.hasField("Images"))
-							while (parser.moveToTag("ImageID")) {
-								String imgData = parser.getValue("ImageID");
+						if (parser.findTag("Images"))
+							while (parser.enterTag("ImageID")) {
+								String imgData = parser.extractTag("ImageID");
 								m.appendImageUrl(imgData);
 							}
-						if (parser.hasField("OriginalAuthorID"))
-							m.shareUrl = parser.getValue("OriginalAuthorID");
-						if (parser.hasField("OriginalAuthorName"))
-							m.linkUrl = parser.getValue("OriginalAuthorName");
-						if (parser.hasField("BeforeAuthorID"))
-							m.iconUrl = parser.getValue("BeforeAuthorID");
-						if (parser.hasField("BeforeAuthorName"))
-							m.photoUrl = parser.getValue("BeforeAuthorName");
-						if (parser.hasField("ClipCount"))
-							m.viewCount = Integer.parseInt(parser.getValue("ClipCount"));
-						if (parser.hasField("ReadCount"))
-							m.likeCount = Integer.parseInt(parser.getValue("ReadCount"));
-						if (parser.hasField("CommentCount"))
-							m.rank = Integer.parseInt(parser.getValue("CommentCount"));
-						if(parser.hasField("LastUpdateDate"))
-							m.tagline = parser.getValue("LastUpdateDate");
-						if (parser.hasField("Feeling") && "L".equals(parser.getValue("Feeling")))
+						if (parser.findTag("OriginalAuthorID"))
+							m.shareUrl = parser.extractTag("OriginalAuthorID");
+						if (parser.findTag("OriginalAuthorName"))
+							m.linkUrl = parser.extractTag("OriginalAuthorName");
+						if (parser.findTag("BeforeAuthorID"))
+							m.iconUrl = parser.extractTag("BeforeAuthorID");
+						if (parser.findTag("BeforeAuthorName"))
+							m.photoUrl = parser.extractTag("BeforeAuthorName");
+						if (parser.findTag("ClipCount"))
+							m.viewCount = Integer.parseInt(parser.extractTag("ClipCount"));
+						if (parser.findTag("ReadCount"))
+							m.likeCount = Integer.parseInt(parser.extractTag("ReadCount"));
+						if (parser.findTag("CommentCount"))
+							m.rank = Integer.parseInt(parser.extractTag("CommentCount"));
+						if(parser.findTag("LastUpdateDate"))
+							m.tagline = parser.extractTag("LastUpdateDate");
+						if (parser.findTag("Feeling") && "L".equals(parser.extractTag("Feeling")))
 							m.count = 1;
-						if (parser.hasField("LookLimits"))
-							m.extra = parser.getValue("LookLimits");
-						if (parser.hasField("RelationID"))
-							m.relationNoteId = Integer.parseInt(parser.getValue("RelationID"));
-						if (parser.hasField("RecommendType")) {
-							String type = parser.getValue("RecommendType");
+						if (parser.findTag("LookLimits"))
+							m.extra = parser.extractTag("LookLimits");
+						if (parser.findTag("RelationID"))
+							m.relationNoteId = Integer.parseInt(parser.extractTag("RelationID"));
+						if (parser.findTag("RecommendType")) {
+							String type = parser.extractTag("RecommendType");
 							m.type = "T".equals(type) ? 1 : "N".equals(type) ? 2 : "F".equals(type) ? 3 : 0; 
 						}
 						// Type 3 entries are kept out of the list. A second type 3 entry with the
@@ -172,8 +172,8 @@ public class TopicListTask extends AsyncTask {
 						
 						// TopicType is set after the topic has been filed, which still works
 						// because the list and the map hold the same object.
-						if (parser.hasField("TopicType"))
-							m.note=parser.getValue("TopicType");
+						if (parser.findTag("TopicType"))
+							m.note=parser.extractTag("TopicType");
 					}
 				}
 				if (topicMap.size() > 0) {
@@ -191,7 +191,7 @@ public class TopicListTask extends AsyncTask {
 				}
 			} else {
 				failed = true;
-				message = responseParser.getValue("ResMsg");
+				message = responseParser.extractTag("ResMsg");
 			}				
 			AppLogger.logAll("return value=", data.replaceAll("\n|\r", ""));
 		}

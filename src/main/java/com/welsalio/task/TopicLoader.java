@@ -60,7 +60,7 @@ public class TopicLoader extends AsyncTask<String, Integer, Object> {
         if (request.post(this.context, getParameters(userId, topicId, date, targetUserId, isRegist, isShareDate)) == 200) {
             String responseBody = request.responseBody;
             ResponseParser root = new ResponseParser(responseBody);
-            String resCode = root.getField("ResCd");
+            String resCode = root.extractTag("ResCd");
             // Only result code "0" is parsed; any other value, including a missing one, is treated
             // as a server error.
             if ("0".equals(resCode)) {
@@ -68,79 +68,79 @@ public class TopicLoader extends AsyncTask<String, Integer, Object> {
                 // The do/while(false) lets a missing node break out of parsing while still
                 // reaching the logging and return below.
                 do { // create topic information
-                    if (root.hasElement("TopicResponse")) {
-                        String topicNode = root.getField("TopicResponse");
+                    if (root.enterTag("TopicResponse")) {
+                        String topicNode = root.extractTag("TopicResponse");
                         if (topicNode == null) {
                             break;
                         }
                         ResponseParser node = new ResponseParser(topicNode);
                         // Integer.parseInt throws NumberFormatException on a non-numeric TopicID,
                         // which is not caught here.
-                        if (node.hasField("TopicID")) {
+                        if (node.findTag("TopicID")) {
                             topic.topicId =
-                                    Integer.parseInt(node.getField("TopicID"));
+                                    Integer.parseInt(node.extractTag("TopicID"));
                         }
-                        if (node.hasField("AuthorID")) {
+                        if (node.findTag("AuthorID")) {
                             topic.authorId =
-                                    node.getField("AuthorID");
+                                    node.extractTag("AuthorID");
                         }
-                        if (node.hasField("UserName")) {
+                        if (node.findTag("UserName")) {
                             topic.authorName =
-                                    AppUtils.unescapeHtml(node.getField("UserName"));
+                                    AppUtils.unescapeHtml(node.extractTag("UserName"));
                         }
-                        if (node.hasField("UserImageID")) {
+                        if (node.findTag("UserImageID")) {
                             topic.authorImageId =
-                                    node.getField("UserImageID");
+                                    node.extractTag("UserImageID");
                         }
-                        if (node.hasField("CategoryName")) {
+                        if (node.findTag("CategoryName")) {
                             // Expects exactly two space-separated parts, e.g. "Food Ramen" gives
                             // "Food" and "Ramen"; a value with no space makes fields[1] throw
                             // ArrayIndexOutOfBoundsException.
-                            String[] fields = node.getField("CategoryName").split(" ");
+                            String[] fields = node.extractTag("CategoryName").split(" ");
                             topic.category1 =
                                     AppUtils.unescapeHtml(fields[0]);
                             topic.category2 =
                                     AppUtils.unescapeHtml(fields[1]);
                         }
-                        if (node.hasField("Title")) {
+                        if (node.findTag("Title")) {
                             topic.title =
-                                    AppUtils.unescapeHtml(node.getField("Title"));
+                                    AppUtils.unescapeHtml(node.extractTag("Title"));
                         }
-                        if (node.hasField("Text")) {
+                        if (node.findTag("Text")) {
                             topic.description =
-                                    AppUtils.unescapeHtml(node.getField("Text"));
+                                    AppUtils.unescapeHtml(node.extractTag("Text"));
                         }
-                        if (node.hasField("Date")) {
-                            topic.updateDate = node.getField("Date");
+                        if (node.findTag("Date")) {
+                            topic.updateDate = node.extractTag("Date");
                         }
-                        if (node.hasField("ScheduleDate")) {
+                        if (node.findTag("ScheduleDate")) {
                             topic.scheduledDate =
-                                    node.getField("ScheduleDate");
+                                    node.extractTag("ScheduleDate");
                         }
-                        if (node.hasField("ScheduleDateUserID")) {
+                        if (node.findTag("ScheduleDateUserID")) {
                         	topic.scheduledDateUserId =
-                        			node.getField("ScheduleDateUserID");
+                        			node.extractTag("ScheduleDateUserID");
                         }
-                        if (node.hasField("IsShareDate")) {
-                        	topic.status = node.getField("IsShareDate");
+                        if (node.findTag("IsShareDate")) {
+                        	topic.status = node.extractTag("IsShareDate");
                         }
-                        if (node.hasField("MapImages")) {
-                        	topic.mapImageUrl = node.getField("MapImages");
+                        if (node.findTag("MapImages")) {
+                        	topic.mapImageUrl = node.extractTag("MapImages");
                         }
-                        if (node.hasField("Images")) {
+                        if (node.findTag("Images")) {
                             // Loops as long as the parser reports another ImageID, so each
                             // hasElement call must advance the parser or this never ends.
-                            while (node.hasElement("ImageID")) {
-                                topic.appendImageUrl(node.getField("ImageID"));
+                            while (node.enterTag("ImageID")) {
+                                topic.appendImageUrl(node.extractTag("ImageID"));
                             }
                         }
-                        if (node.hasField("RelationID")) {
+                        if (node.findTag("RelationID")) {
                             topic.relationNoteId =
-                                    Integer.parseInt(node.getField("RelationID"));
+                                    Integer.parseInt(node.extractTag("RelationID"));
                         }
                         // Maps T to 1, N to 2 and F to 3; any other letter gives 0.
-                        if (node.hasField("RecommendType")) {
-                            String typeString = node.getField("RecommendType");
+                        if (node.findTag("RecommendType")) {
+                            String typeString = node.extractTag("RecommendType");
                             int recommendType = 0;
                             if ("T".equals(typeString)) {
                                 recommendType = 1;
@@ -151,37 +151,37 @@ public class TopicLoader extends AsyncTask<String, Integer, Object> {
                             }
                             topic.type = recommendType;
                         }
-                        if (node.hasField("RelationTopic")) {
+                        if (node.findTag("RelationTopic")) {
                             // Read from root rather than node; a null result stops parsing but
                             // keeps the fields already set on topic.
-                            String relationNode = root.getField("RelationTopic");
+                            String relationNode = root.extractTag("RelationTopic");
                             if (relationNode == null) {
                                 break;
                             }
                             node = new ResponseParser(relationNode);
                             // Each TopicResponse inside the relation block becomes one related
                             // topic, in response order.
-                            while (node.hasElement("TopicResponse")) {
+                            while (node.enterTag("TopicResponse")) {
                                 Topic relationTopic = new Topic();
-                                if (node.hasField("TopicID")) {
+                                if (node.findTag("TopicID")) {
                                     relationTopic.topicId =
-                                            Integer.parseInt(node.getField("TopicID"));
+                                            Integer.parseInt(node.extractTag("TopicID"));
                                 }
-                                if (node.hasField("AuthorID")) {
+                                if (node.findTag("AuthorID")) {
                                     relationTopic.authorId =
-                                            node.getField("AuthorID");
+                                            node.extractTag("AuthorID");
                                 }
-                                if (node.hasField("CategoryName")) {
+                                if (node.findTag("CategoryName")) {
                                     String[] fields =
-                                            node.getField("CategoryName").split(" ");
+                                            node.extractTag("CategoryName").split(" ");
                                     relationTopic.category1 =
                                             AppUtils.unescapeHtml(fields[0]);
                                     relationTopic.category2 =
                                             AppUtils.unescapeHtml(fields[1]);
                                 }
-                                if (node.hasField("Title")) {
+                                if (node.findTag("Title")) {
                                     relationTopic.title =
-                                            AppUtils.unescapeHtml(node.getField("Title"));
+                                            AppUtils.unescapeHtml(node.extractTag("Title"));
                                 }
                                 topic.addRelationNote(relationTopic);
                             }
@@ -193,7 +193,7 @@ public class TopicLoader extends AsyncTask<String, Integer, Object> {
                 this.serverError = true;
                 // Server error or illegal response
                 this.errorMessage =
-                        root.getField("ResMsg");
+                        root.extractTag("ResMsg");
             }
 
             // Line breaks are removed so the whole response is logged on a single line.

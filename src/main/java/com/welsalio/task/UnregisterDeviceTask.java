@@ -45,7 +45,7 @@ public class UnregisterDeviceTask extends AsyncTask {
 		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "110"));
 		nameValuePairs.add(new BasicNameValuePair("St",
-				AppPreferences.getSessionToken(this.context)));
+				AppPreferences.getSecurityToken(this.context)));
 		nameValuePairs.add(new BasicNameValuePair("UserID", params2[0]));
 		nameValuePairs.add(new BasicNameValuePair("OsKind", "2"));
 		nameValuePairs.add(new BasicNameValuePair("DeviceToken", params2[1]));
@@ -56,9 +56,9 @@ public class UnregisterDeviceTask extends AsyncTask {
 		} else {
 			returnValue = httpHelper.responseBody;
 			ResponseParser responseParser = new ResponseParser(returnValue);
-			if (!"0".equals(responseParser.getValue("ResCd"))) {
+			if (!"0".equals(responseParser.extractTag("ResCd"))) {
 				this.serverError = true;
-				this.errorMessage = responseParser.getValue("ResMsg");
+				this.errorMessage = responseParser.extractTag("ResMsg");
 			}
 			AppLogger.logMessage("return value="
 					+ returnValue.replaceAll("\r|\n", ""));

@@ -70,14 +70,14 @@ public class UpdateUserTask extends AsyncTask {
         if (http.multipartPost(this.context, params2, AppPreferences.profileDir, files) == 200) {
             xml = http.responseBody;
             ResponseParser xmlParser = new ResponseParser(xml);
-            if ("0".equals(xmlParser.getValue("ResCd"))) {
-                String info = xmlParser.getValue("UserID");
-                String st = xmlParser.getValue("St");
+            if ("0".equals(xmlParser.extractTag("ResCd"))) {
+                String info = xmlParser.extractTag("UserID");
+                String st = xmlParser.extractTag("St");
                 AppPreferences.setFtureUserId(this.context, info);
                 AppPreferences.setSecurityToken(this.context, st);
             } else {
                 this.failed = true;
-                this.message = xmlParser.getValue("ResMsg");
+                this.message = xmlParser.extractTag("ResMsg");
             }
         } else {
             this.status = 1;

@@ -44,14 +44,14 @@ public class UserRelationTask extends AsyncTask<String, Integer, Object> {
         if (request.post(this.context, getParameters("106", userId, targetUserId)) == 200) {
             String responseBody = request.responseBody;
             ResponseParser root = new ResponseParser(responseBody);
-            String resCode = root.getField("ResCd");
+            String resCode = root.extractTag("ResCd");
             // A non-zero result code sets serverError but the body is still logged and returned,
             // so callers must check the flag.
             if (!"0".equals(resCode)) {
                 this.serverError = true;
                 // Server error or illegal response
                 this.errorMessage =
-                        root.getField("ResMsg");
+                        root.extractTag("ResMsg");
             }
 
             AppLogger.logAll("return value=", responseBody.replaceAll("\n|\r", ""));

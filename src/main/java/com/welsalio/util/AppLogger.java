@@ -22,7 +22,7 @@ public final class AppLogger {
 		}
 	}
 
-	private static void logMessage(final String message){
+	public static void logMessage(final String message){
 		if(message!=null){
 			Log.v(TAG_ERROR,message);
 		}else{

@@ -316,7 +316,7 @@ public final class AppPreferences {
 	 * @param context
 	 * @return
 	 */
-	public static boolean isFirstBoot(final Context context) {
+	public static boolean isBeginnerCheckPending(final Context context) {
 		SharedPreferences settings = context.getSharedPreferences("_WelsaLio",
 				Context.MODE_PRIVATE);
 		// 初期値はtrue
@@ -329,7 +329,7 @@ public final class AppPreferences {
 	 *
 	 * @return
 	 */
-	public static void clearFirstBoot(final Context context) {
+	public static void clearBeginnerCheckPending(final Context context) {
 		Editor editor = context.getSharedPreferences("_WelsaLio",
 				Context.MODE_PRIVATE).edit();
 		editor.putBoolean("is_first_boot", false);

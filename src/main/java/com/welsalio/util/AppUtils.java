@@ -312,7 +312,7 @@ public final class AppUtils {
    * difference by 10000 gives whole years: "2012/05/01" minus "2000/06/01" is 119900, which gives
    * 11.
    */
-  public static int yearDifference(String date1, String date2) {
+  public static int yearsBetween(String date1, String date2) {
     date1 = date1.replaceAll("/", "");
     date2 = date2.replaceAll("/", "");
 

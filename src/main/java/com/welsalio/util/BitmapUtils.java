@@ -18,7 +18,7 @@ import java.io.InputStream;
 
 public final class BitmapUtils {
 	//투명하지 않은 픽셀의 alpha값을 100만큼 낮춰 비트맵을 흐리게 함.
-    public static Bitmap fadeBitmap(Bitmap paramBitmap) {
+    public static Bitmap copyBitmap(Bitmap paramBitmap) {
 		// A mutable copy is needed for setPixels and leaves the caller's bitmap untouched.
 		Bitmap localBitmap = paramBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		int w = localBitmap.getWidth(); int h = localBitmap.getHeight();
@@ -159,7 +159,7 @@ public final class BitmapUtils {
 	    return bitmap;
 	}
 
-	public static Bitmap decodeFile(String imgPath) 
+	public static Bitmap decodeFile(String imgPath) throws IOException
 	{
 		float camera = 500.0F;
 		Matrix localMatrix1 = null;

@@ -49,7 +49,7 @@ public final class ImageLoader {
 	}
 	
 	//mode change
-	public static void setMode(ExecutionMode mode) {
+	public static void setExecutionMode(ExecutionMode mode) {
 		ImageLoader.mode = mode;
 	}
 
@@ -57,7 +57,7 @@ public final class ImageLoader {
 	 * State 1 means waiting. Re-adding an id replaces its task and state but appends the id to
 	 * keys a second time.
 	 */
-	public final String addTask(String id, Task task) {
+	public final String load(String id, Task task) {
 		this.tasks.put(id, task);
 		TaskState state = new TaskState();
 		state.state = 1;
@@ -67,7 +67,7 @@ public final class ImageLoader {
 		return id;
 	}
 
-	public final void removeTask(String id) {
+	public final void cancel(String id) {
 		synchronized(this.tasks) {
 			synchronized(this.states) {
 				// A null id is ignored.

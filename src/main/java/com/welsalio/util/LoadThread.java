@@ -28,7 +28,7 @@ final class LoadThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		final TaskState state = (TaskState) manager.taskStates.get(key);
+		final TaskState state = (TaskState) manager.states.get(key);
 		if (state == null || state.state != 1) {
 			return;
 		}
@@ -38,7 +38,7 @@ final class LoadThread extends Thread {
 		}
 		state.state = 2;
 		state.result = task.compute();
-		ImageLoader.mainHandler.post(new CallbackRunnable(this, task));
+		ImageLoader.handler.post(new CallbackRunnable(this, task));
 		state.state = 3;
 	}
 }

@@ -92,7 +92,7 @@ public final class LocationStore {
 	 * @param context
 	 * @return
 	 */
-	public static List readLocations(final Context context) {
+	public static List<Spot> readLocations(final Context context) {
 		ArrayList list = new ArrayList();
 		try {
 			FileInputStream fis = context.openFileInput("object.file");

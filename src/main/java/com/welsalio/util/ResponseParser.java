@@ -7,7 +7,7 @@ public final class ResponseParser {
 	 * All searches start at pos, and offsets from indexFrom are relative to pos. mark is the
 	 * restart point that extractTag and findTag seek back to.
 	 */
-	protected String source;
+	public String source;
 	protected int pos;
 	private int len;
 	public int mark = 0;
@@ -31,7 +31,7 @@ public final class ResponseParser {
 		this.pos = 0;
 	}
 
-	public final int getPosition() {
+	public final int position() {
 		return pos;
 	}
 
@@ -91,7 +91,7 @@ public final class ResponseParser {
 	/**
 	 * The forms "<tag>", "<tag " and "<tag:" are tried in that order, and the first form found
 	 * anywhere ahead wins. On success pos is left at the "<", not past it. The tag name is kept
-	 * for skipEndTag.
+	 * for skipCurrentTag.
 	 */
 	public final boolean enterTag(String tag) {
 		this.tagName = tag;
@@ -116,7 +116,7 @@ public final class ResponseParser {
 	 * Uses the tag named in the latest enterTag or skipTag call and leaves pos just after its
 	 * close tag.
 	 */
-	public final boolean skipEndTag() {
+	public final boolean skipCurrentTag() {
 		boolean isSkipped = skipPast("</" + this.tagName + ">");
 		if (isSkipped) {
 			this.mark = this.pos;
@@ -233,7 +233,7 @@ public final class ResponseParser {
 	 * The right key is searched only after the left key. On success pos ends at the start of the
 	 * right key.
 	 */
-	private String extractBetween(String left, String right) {
+	public final String extractBetween(String left, String right) {
 		int leftAdcustment = left.length();
 		int rightAdjustment = -right.length();
 		int leftIndex = indexFrom(left, 0);

@@ -1,0 +1,8 @@
+package com.welsalio.custom;
+
+/**
+ * CustomAnimationLayoutのアニメーション終了を通知するリスナー。
+ */
+public interface AnimationEndListener {
+	void onAnimationEnd();
+}

@@ -1,0 +1,32 @@
+package com.welsalio.custom;
+
+import java.util.TimerTask;
+
+/**
+ * Polls the layout's scroller every tick; once the scroll has finished it stops the timer and
+ * reports the end on the UI thread.
+ */
+final class AnimationTimerTask extends TimerTask {
+	final CustomAnimationLayout layout;
+
+	AnimationTimerTask(CustomAnimationLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public void run() {
+		if (!this.layout.scroller.isFinished()) {
+			return;
+		}
+		this.layout.timer.cancel();
+		this.layout.animationState = 1;
+		if (this.layout.animationListener != null) {
+			this.layout.post(new Runnable() {
+				@Override
+				public void run() {
+					layout.animationListener.onAnimationEnd();
+				}
+			});
+		}
+	}
+}
