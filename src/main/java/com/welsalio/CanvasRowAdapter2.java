@@ -158,10 +158,10 @@ public final class CanvasRowAdapter2 extends ArrayAdapter {
 		avatar.setVisibility(View.GONE);
 		
 
-		authorName.setText(Integer.toString(item.clipCount));
-		timestampText.setText(Integer.toString(item.commentCount));
+		authorName.setText(Integer.toString(item.viewCount));
+		timestampText.setText(Integer.toString(item.rank));
 		title.setText(item.title);
-		date.setText(item.dateText);
+		date.setText(item.updateDate);
 		textDescription.setText(item.description);
 
 		note.setOnClickListener(new RelationClickListener2(this,item));

@@ -32,10 +32,10 @@ final class ClipUserLoadTask extends FetchTopicUsersTask {
 	protected final void onPostExecute(Object result) {
 		// The list is only read in the success branch, so a failed load never reaches the adapter.
 		List<ContentLink> list = (List<ContentLink>) result;
-		activity.hideProgress();
-		// A resultCode of 1 is treated as failure, the same as a server error.
-		if (resultCode == 1 || serverError) {
-			activity.showError(errorMessage);
+		activity.pauseBriefly();
+		// A failed value of 1 is treated as failure, the same as a server error.
+		if (failed == 1 || serverError) {
+			activity.showToast(errorMessage);
 		} else {
 			// The grid is looked up on each successful load and kept on the activity for later
 			// use.

@@ -106,7 +106,7 @@ final class EditEntryTask extends TopicLoader {
 			// canvas list.
 			if (this.canvasFlag != 0) {
 				CategorizedTopic categorizedTopic = new CategorizedTopic();
-				categorizedTopic.setTopic(newNote);
+				categorizedTopic.copyFrom(newNote);
 				this.homeActivity.selfNotes.add(0, categorizedTopic);
 				
 				List localList2 = this.homeActivity.searchNotes("", 0);

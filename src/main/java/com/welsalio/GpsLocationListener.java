@@ -22,7 +22,7 @@ final class GpsLocationListener implements LocationListener
         AppPreferences.setNowLocation(this.service, String.valueOf(location.getLatitude()) + "," + location.getLongitude());
         // The fix time lets the network listener judge whether the GPS fix is stale.
         this.service.lastUpdate = location.getTime();
-        LocationService.access$900(this.service, location.getLatitude(), location.getLongitude());
+        LocationService.checkNearbyNotes(this.service, location.getLatitude(), location.getLongitude());
     }
 
     public void onProviderDisabled(String provider)

@@ -34,16 +34,16 @@ import com.welsalio.custom.DragItemListView;
 import com.welsalio.custom.SortableListView;
 import com.welsalio.custom.SwipeDetector;
 import com.welsalio.custom.VerticalSeekBar;
-import com.welsalio.custom.menu.ActionMenu;
-import com.welsalio.custom.menu.ActionMenuItem;
-import com.welsalio.data.ActivityEntry;
+import com.welsalio.custom.popup.ActionMenu;
+import com.welsalio.custom.popup.ActionMenuItem;
+import com.welsalio.data.Notification2;
 import com.welsalio.data.ApplicationDataHolder;
 import com.welsalio.data.CategorizedTopic;
 import com.welsalio.data.ImageCache;
 import com.welsalio.data.Topic;
 import com.welsalio.task.FetchTopicListTask;
 import com.welsalio.task.FetchTopicsTask;
-import com.welsalio.task.ScheduleUpdateTask;
+import com.welsalio.task.TopicLoader;
 import com.welsalio.task.TopicListTask;
 import com.welsalio.util.AppLogger;
 import com.welsalio.util.AppPreferences;
@@ -153,9 +153,9 @@ public class HomeActivity extends BaseActivity{
     private String searchCategory = "";
     private String searchFreeword = "";
 
-    ServiceConnection locationConnection = new LocationServiceConnection(this);
+    ServiceConnection locationConnection = new HomeServiceConnection(this);
     
-    private AnimationEndListener animationEndListener = new CanvasAnimationEndListener(this);
+    private AnimationEndListener animationEndListener = new PostFinishListener(this);
     
     int drumIndex = -1;
 
@@ -198,7 +198,7 @@ public class HomeActivity extends BaseActivity{
         int count = 0;
         if (entries != null) {
             Map readMap = AppPreferences.getNotificationHistory(activity);
-            for (ActivityEntry entry : (List<ActivityEntry>) entries) {
+            for (Notification2 entry : (List<Notification2>) entries) {
                 if (!readMap.containsKey(AppPreferences.serializeNotification(entry))) {
                     count++;
                 }
@@ -290,12 +290,12 @@ public class HomeActivity extends BaseActivity{
         CheckBox checkBox = (CheckBox) drumPicker.findViewById(R.id.recommendCheck);
         // A recommend flag of "0" starts the checkbox checked; any other value leaves it as
         // inflated.
-        if ("0".equals(canvasItem.recommendFlag)) {
+        if ("0".equals(canvasItem.status)) {
             checkBox.setChecked(true);
         }
         // addNewNote has just replaced selectedNote with the new timeline copy, so the picker
         // binds to that copy, not to the canvas item.
-        activity.bindDrumPicker(drumPicker, activity.selectedNote, activity.selectedNote.repeatType);
+        activity.bindDrumPicker(drumPicker, activity.selectedNote, activity.selectedNote.type);
         drumPicker.findViewById(R.id.okBtn).setOnClickListener(new NewNoteDateOkListener(activity, drumPicker));
         drumPicker.findViewById(R.id.cancelBtn).setOnClickListener(new NewNoteDateCancelListener(activity));
         DateDrumPicker picker = (DateDrumPicker) drumPicker.findViewById(R.id.datepicker);
@@ -321,14 +321,14 @@ public class HomeActivity extends BaseActivity{
         // The old date, remind values, repeat type and priority are kept so the cancel listener
         // can restore them and the ok listener can send them.
         String oldDate = note.scheduledDate;
-        String oldRemindDate = note.remindDate;
-        String oldRemindTime = note.remindTime;
-        int oldRepeatType = note.repeatType;
+        String oldRemindDate = note.authorId;
+        String oldRemindTime = note.authorName;
+        int oldRepeatType = note.type;
         int oldPriority = note.priority;
         View drumPicker = activity.getLayoutInflater().inflate(R.layout.date_drum_picker,
                 (ViewGroup) activity.findViewById(R.id.drum_area));
         CheckBox checkBox = (CheckBox) drumPicker.findViewById(R.id.recommendCheck);
-        if ("0".equals(note.recommendFlag)) {
+        if ("0".equals(note.status)) {
             checkBox.setChecked(true);
         }
         // The picker is bound with the old repeat type before the note's own value is cleared
@@ -336,7 +336,7 @@ public class HomeActivity extends BaseActivity{
         activity.bindDrumPicker(drumPicker, note, oldRepeatType);
         // Repeat type is cleared while the picker is open; the listeners receive the old value to
         // restore or apply.
-        note.repeatType = 0;
+        note.type = 0;
         drumPicker.findViewById(R.id.okBtn).setOnClickListener(new RescheduleOkListener(activity, drumPicker, note,
                 oldDate, oldRemindDate, oldRemindTime, oldPriority, oldRepeatType));
         drumPicker.findViewById(R.id.cancelBtn).setOnClickListener(new RescheduleCancelListener(activity, note,
@@ -354,7 +354,7 @@ public class HomeActivity extends BaseActivity{
         Calendar calendar = Calendar.getInstance();
         calendar.add(field, amount);
         String date = dateFormat.format(calendar.getTime());
-        ScheduleUpdateTask task = new HomeScheduleUpdateTask(activity, activity, note, field, amount, repeatType);
+        TopicLoader task = new EditEntryTask(activity, activity, note, field, amount, repeatType);
         // Repeat type 0 sends the update at once; other types first run a precheck task that is
         // handed the update task to run afterwards.
         if (repeatType == 0) {
@@ -367,7 +367,7 @@ public class HomeActivity extends BaseActivity{
             params[5] = option;
             task.execute(params);
         } else {
-            new RegisterPrecheckTask(activity, activity, note, task, date, option)
+            new SendAndExecuteTask(activity, activity, note, task, date, option)
                     .execute(new String[] {AppPreferences.getFtureUserId(activity), Integer.toString(note.topicId)});
         }
     }
@@ -376,7 +376,7 @@ public class HomeActivity extends BaseActivity{
     static void updateSchedule(HomeActivity activity, Topic note, String oldDate, String oldRemindDate,
             String oldRemindTime, int oldPriority, int repeatType, String option) {
         activity.showProgressDialog(activity.getString(R.string.processing), false);
-        ScheduleUpdateTask task = new HomeRescheduleUpdateTask(activity, activity, oldDate, oldPriority, note,
+        TopicLoader task = new SaveEntryTask(activity, activity, oldDate, oldPriority, note,
                 repeatType, oldRemindDate, oldRemindTime);
         if (repeatType == 0) {
             // Same six-slot layout as registerSchedule, with the note's already changed date in
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity{
             params[5] = option;
             task.execute(params);
         } else {
-            new ReschedulePrecheckTask(activity, activity, note, oldDate, oldPriority, repeatType, oldRemindDate,
+            new SaveAndExecuteTask(activity, activity, note, oldDate, oldPriority, repeatType, oldRemindDate,
                     oldRemindTime, task, option)
                     .execute(new String[] {AppPreferences.getFtureUserId(activity), Integer.toString(note.topicId)});
         }
@@ -409,7 +409,7 @@ public class HomeActivity extends BaseActivity{
             activity.loadOffset = Integer.toString(Integer.parseInt(activity.loadOffset) + 20);
             AppLogger.logAll("check", activity.loadOffset);
             activity.findViewById(R.id.canvasProgressbar).setVisibility(View.VISIBLE);
-            activity.refreshTask = new MoreCanvasListTask(activity, activity);
+            activity.refreshTask = new HomeAppendLoadTask(activity, activity);
             // With no self notes yet, the task is created and stored but never executed, so
             // refreshTask stays PENDING and the next scroll passes the running check again.
             if (activity.selfNotes.size() != 0) {
@@ -685,7 +685,7 @@ public class HomeActivity extends BaseActivity{
             note.no = i;
             if (includeAll) {
                 list.add(note);
-            } else if (note.repeatType == 0) {
+            } else if (note.type == 0) {
                 list.add(note);
             }
         }

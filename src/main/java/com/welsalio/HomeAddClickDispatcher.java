@@ -2,7 +2,7 @@ package com.welsalio;
 
 import android.view.View;
 
-import com.welsalio.custom.actionmenu.ActionMenu;
+import com.welsalio.custom.popup.ActionMenu;
 
 final class HomeAddClickDispatcher implements View.OnClickListener {
 
@@ -26,6 +26,6 @@ final class HomeAddClickDispatcher implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
 
-        this.clickHandler.handleClick(view);
+        this.clickHandler.show(view);
     }
 }

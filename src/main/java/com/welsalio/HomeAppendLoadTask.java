@@ -34,7 +34,7 @@ final class HomeAppendLoadTask extends FetchTopicListTask {
 		List<CategorizedTopic> list = (List<CategorizedTopic>) result;
 		// エラーの場合アラート表示
 		if (isFailed() || serverError) {
-			activity.showError(message);
+			activity.showToast(errorMessage);
 		} else {
 			// An empty page marks the end of the canvas.
 			if (list.size() == 0) {
@@ -50,7 +50,7 @@ final class HomeAppendLoadTask extends FetchTopicListTask {
 						activity.selfNotes.add(note);
 						// Each note's listIndex is its index in selfNotes, so the two must grow
 						// together.
-						note.listIndex = activity.selfNotes.size() - 1;
+						note.no = activity.selfNotes.size() - 1;
 						adapter.add(note);
 					}
 					// Notified once after the whole batch, not per item.

@@ -2,7 +2,7 @@ package com.welsalio;
 
 import android.view.View;
 
-import com.welsalio.custom.actionmenu.ActionMenu;
+import com.welsalio.custom.popup.ActionMenu;
 
 /**
  * Forwards every click on its view to the shared ActionMenu, so the menu alone decides what the
@@ -31,6 +31,6 @@ final class HomeClickDispatcher implements View.OnClickListener {
     public final void onClick(final View view) {
 
         // The view is passed through unchanged so the menu can tell which button was pressed.
-        this.clickHandler.handleClick(view);
+        this.clickHandler.show(view);
     }
 }

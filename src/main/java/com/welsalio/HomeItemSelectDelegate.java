@@ -1,6 +1,6 @@
 package com.welsalio;
 
-import com.welsalio.custom.actionmenu.ActionMenuListener;
+import com.welsalio.custom.popup.ActionMenuListener;
 
 /**
  * Sends the selected menu item id to the activity as the sort mode.
@@ -18,7 +18,7 @@ final class HomeItemSelectDelegate implements ActionMenuListener {
 
 
     @Override
-    public final void onMenuItemSelected(final int itemId) {
+    public final void onItemSelected(final int itemId) {
 
         // The item id is used as the sort mode value without any mapping.
         this.activity.changeSortMode(itemId);

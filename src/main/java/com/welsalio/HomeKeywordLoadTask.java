@@ -36,7 +36,7 @@ final class HomeKeywordLoadTask extends FetchTopicListTask {
 		List<CategorizedTopic> list = (List<CategorizedTopic>) result;
 		// エラーの場合アラート表示
 		if (isFailed() || serverError) {
-			activity.showError(message);
+			activity.showToast(errorMessage);
 		} else {
 			// The new list replaces the old canvas notes and is stored in the home state as well.
 			activity.selfNotes = list;

@@ -35,7 +35,7 @@ final class HomeListLoadTask extends FetchTopicsTask {
 		List list = (List) result;
 		// エラーの場合アラート表示
 		if (isHttpError() || failed) {
-			activity.showError(message);
+			activity.showToast(message);
 		} else {
 			// The list is not type-checked; it replaces the everyone notes wholesale.
 			activity.everyoneNotes = list;

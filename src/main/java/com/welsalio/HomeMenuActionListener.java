@@ -2,7 +2,7 @@ package com.welsalio;
 
 import android.content.Intent;
 
-import com.welsalio.custom.actionmenu.ActionMenuListener;
+import com.welsalio.custom.popup.ActionMenuListener;
 import com.welsalio.util.AppPreferences;
 
 /**
@@ -24,7 +24,7 @@ final class HomeMenuActionListener implements ActionMenuListener {
 
 
     @Override
-    public final void onMenuItemSelected(final int itemId) {
+    public final void onItemSelected(final int itemId) {
 
         switch (itemId) {
 

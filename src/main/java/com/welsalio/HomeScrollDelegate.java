@@ -1,6 +1,6 @@
 package com.welsalio;
 
-import com.welsalio.custom.actionmenu.ActionMenuListener;
+import com.welsalio.custom.popup.ActionMenuListener;
 
 /**
  * Sends the chosen menu item id straight to the activity as the new sort mode.
@@ -18,7 +18,7 @@ final class HomeScrollDelegate implements ActionMenuListener {
 
 
     @Override
-    public final void onMenuItemSelected(final int itemId) {
+    public final void onItemSelected(final int itemId) {
 
         // The item id is used as the sort mode value as is.
         this.activity.changeSortMode(itemId);

@@ -22,7 +22,7 @@ final class HomeScrollStateListener implements ScrollStateListener {
 
 
     @Override
-    public final void onExpanded() {
+    public final void onPrevious() {
 
         // 필요시 캔버스 숨김 처리
         if (this.activity.isTimelineVisible && this.activity.canvasState == 1
@@ -33,7 +33,7 @@ final class HomeScrollStateListener implements ScrollStateListener {
 
 
     @Override
-    public final void onCollapsed() {
+    public final void onNext() {
 
         // 필요시 캔버스 표시 처리
         if (this.activity.isTimelineVisible && this.activity.canvasState == 0

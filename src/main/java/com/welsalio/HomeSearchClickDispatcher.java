@@ -2,7 +2,7 @@ package com.welsalio;
 
 import android.view.View;
 
-import com.welsalio.custom.actionmenu.ActionMenu;
+import com.welsalio.custom.popup.ActionMenu;
 
 /**
  * Forwards search button clicks to the shared ActionMenu.
@@ -30,6 +30,6 @@ final class HomeSearchClickDispatcher implements View.OnClickListener {
     public final void onClick(final View view) {
 
         // The clicked view is passed on unchanged.
-        this.clickHandler.handleClick(view);
+        this.clickHandler.show(view);
     }
 }

@@ -2,7 +2,7 @@ package com.welsalio;
 
 import android.view.View;
 
-import com.welsalio.custom.actionmenu.ActionMenu;
+import com.welsalio.custom.popup.ActionMenu;
 
 /**
  * Forwards topic button clicks to the shared ActionMenu unchanged.
@@ -30,6 +30,6 @@ final class HomeTopicClickDispatcher implements View.OnClickListener {
     public final void onClick(final View view) {
 
         // The clicked view is passed on so the menu can anchor or identify itself by it.
-        this.clickHandler.handleClick(view);
+        this.clickHandler.show(view);
     }
 }

@@ -16,7 +16,7 @@ final class LocationFailRunnable implements Runnable
         // Skipped when the activity is finishing or has already timed out.
         if ((!this.activity.isFinishing()) && (!this.activity.locationTimedOut))
         {
-            MyMapActivity.access$1800(this.activity);
+            this.activity.stopLocationFinder();
             // markLoaded lets ProgressWaitRunnable dismiss the progress dialog.
             this.activity.markLoaded();
             // 1 is Toast.LENGTH_LONG.

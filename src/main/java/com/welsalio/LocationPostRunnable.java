@@ -18,6 +18,6 @@ final class LocationPostRunnable implements Runnable
 
     public final void run()
     {
-    	this.parent.activity.showLocation(this.point);
+    	this.parent.activity.loadSpots(this.point);
     }
 }

@@ -40,7 +40,7 @@ final class LogoutTask extends RegisterTask {
 
         // Result code 1 or a transport error counts as failure; the user stays logged in and sees
         // the message.
-        if (this.resultCode == 1 || this.resultError) {
+        if (this.httpError == 1 || this.resultError) {
             this.parent.activity.showToast(this.message);
         } else {
 

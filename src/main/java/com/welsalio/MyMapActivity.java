@@ -48,7 +48,7 @@ public class MyMapActivity extends BaseMapActivity implements OnClickListener, P
 	 * 位置情報確定後の処理
 	 * @param position 位置情報
 	 */
-	private void loadSpots(GeoPoint position) {
+	void loadSpots(GeoPoint position) {
 		((Button)findViewById(R.id.okButton)).setEnabled(false);
 
 		// Cached images from earlier spot results are dropped before the new load starts.
@@ -58,6 +58,17 @@ public class MyMapActivity extends BaseMapActivity implements OnClickListener, P
 		// onPlacesLoaded receives the result, re-enables the OK button and shows the list.
 		task.setListener(this);
 		task.execute(position);
+	}
+
+	/**
+	 * 位置の取得を止める。先に届いた方(最初の位置かタイムアウト)だけが処理される。
+	 */
+	final void stopLocationFinder() {
+		locationFixed = true;
+		locationTimedOut = true;
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
 	}
 
 	/**
@@ -95,7 +106,7 @@ public class MyMapActivity extends BaseMapActivity implements OnClickListener, P
 	}
 
 	@Override
-	public final void onPlacesLoaded(List<Place> places) {
+	public final void onPlacesLoaded(List places) {
 		loadingDone = true;
 		// A result that arrives after the screen started closing is dropped without touching the
 		// views.

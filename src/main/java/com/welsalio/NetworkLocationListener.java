@@ -25,7 +25,7 @@ final class NetworkLocationListener implements LocationListener
             AppPreferences.setNowLocation(this.service, String.valueOf(location.getLatitude()) + "," + location.getLongitude());
         AppLogger.logAll("dev:locationChanged", "network");
         // The callback runs whether or not the fix was stored.
-        LocationService.access$900(this.service, location.getLatitude(), location.getLongitude());
+        LocationService.checkNearbyNotes(this.service, location.getLatitude(), location.getLongitude());
     }
 
     public void onProviderDisabled(String provider)

@@ -27,7 +27,7 @@ final class NoteDeleteTask extends TopicDeleteTask {
     protected final void onPostExecute(Object o) {
         parent.activity.pauseBriefly();
         // Status 1 or a result error means failure; the message comes from the task.
-        if (this.status == 1 || this.resultError) {
+        if (this.httpError == 1 || this.resultError) {
             parent.activity.showToast(this.message);
         } else {
             NotificationManager mgr =

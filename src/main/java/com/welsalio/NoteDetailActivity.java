@@ -25,8 +25,8 @@ import android.widget.TextView;
 import com.welsalio.custom.DateDrumPicker;
 import com.welsalio.custom.OptimumImageView;
 import com.welsalio.custom.VerticalSeekBar;
-import com.welsalio.custom.actionmenu.ActionMenu;
-import com.welsalio.custom.actionmenu.ActionMenuItem;
+import com.welsalio.custom.popup.ActionMenu;
+import com.welsalio.custom.popup.ActionMenuItem;
 import com.welsalio.data.ApplicationDataHolder;
 import com.welsalio.data.Comment;
 import com.welsalio.data.ImageCache;
@@ -147,7 +147,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             if (activity.imageMode == IMAGE_MODE_LEFT) {
                 bitmap = activity.leftImage.getDrawingCache();
             } else if (activity.imageMode == IMAGE_MODE_FULL) {
-                bitmap = activity.note.getImages().length > 1 ? activity.imageArea.getDrawingCache() : activity.leftImage.getDrawingCache();
+                bitmap = activity.note.getImageUrls().length > 1 ? activity.imageArea.getDrawingCache() : activity.leftImage.getDrawingCache();
             } else if (activity.imageMode == IMAGE_MODE_OTHERS) {
                 bitmap = activity.imageArea.getDrawingCache();
             }
@@ -177,7 +177,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             isOwnNote = true;
         }
 
-        recommendFlag = item.recommendFlag;
+        recommendFlag = item.status;
 
         String scheduledDate = "";
         if (!AppUtils.isNullOrEmpty(item.scheduledDate)) {
@@ -205,35 +205,35 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         
         scheduledDateText.setText(scheduledDate);
 
-        verbText.setText(item.verb);
-        nounText.setText(item.noun);
+        verbText.setText(item.category1);
+        nounText.setText(item.category2);
         contentsTitleText.setText(item.title);
 
         authorText.setText(item.authorName);
-        originalAuthorText.setText(item.originalAuthorName);
-        readCountText.setText(Integer.toString(item.readCount));
-        beforeAuthorText.setText(item.beforeAuthorName);
+        originalAuthorText.setText(item.linkUrl);
+        readCountText.setText(Integer.toString(item.likeCount));
+        beforeAuthorText.setText(item.photoUrl);
 
         updateDateText.setText(updateDate);
         descriptionText.setText(item.description);
 
-        clipCountText.setText(Integer.toString(item.clipCount));
+        clipCountText.setText(Integer.toString(item.viewCount));
 
         commentCountText.setText(Integer.toString(item.getCommentCount()));
 
         showNoteImages(item);
         
-        if (item.authorImage != null) {
-            showAuthorImage(item.authorImage, authorImage);
+        if (item.authorImageId != null) {
+            showAuthorImage(item.authorImageId, authorImage);
         }
         
         if ( !userId.equals(item.authorId)) {
         		authorText.setTextColor(Color.GRAY);
         	}
-        if ( !userId.equals(item.originalAuthorId)) {
+        if ( !userId.equals(item.shareUrl)) {
         		originalAuthorText.setTextColor(Color.GRAY);
         	}
-        if ( !userId.equals(item.beforeAuthorId)) {
+        if ( !userId.equals(item.iconUrl)) {
     			beforeAuthorText.setTextColor(Color.GRAY);
     		}
 
@@ -244,9 +244,9 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             showCommentArea();
         }
 
-        AppLogger.logAll(TAG, "relationNoteCount:", item.getRelatedNoteCount());
+        AppLogger.logAll(TAG, "relationNoteCount:", item.getRelationNoteCount());
 
-        if (item.getRelatedNoteCount() > 0) {
+        if (item.getRelationNoteCount() > 0) {
             relatedNoteTabArea.setVisibility(View.VISIBLE);
             createRelatedNoteArea(item);
             if (item.getCommentCount() <= 0) {
@@ -257,7 +257,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         }
         // With neither comments nor related notes, both areas are hidden and the divider uses the
         // "off" color.
-        if (item.getCommentCount() <= 0 && item.getRelatedNoteCount() <= 0) {
+        if (item.getCommentCount() <= 0 && item.getRelationNoteCount() <= 0) {
             commentArea.setVisibility(View.INVISIBLE);
             relatedNoteArea.setVisibility(View.INVISIBLE);
             contentsTabDivider.setBackgroundResource(R.color.note_detail_tab_off);
@@ -344,9 +344,9 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
     private void createRelatedNoteArea(Topic item){
         relatedNoteArea.removeAllViews();
         relatedNoteTabRecommendedImage.setVisibility(View.INVISIBLE);
-        AppLogger.logAll(TAG, "createRelateNoteArea", item.getRelatedNoteCount());
-        for (int i = 0; i < item.getRelatedNoteCount(); i++) {
-            Topic relateItem = item.getRelatedNote(i);
+        AppLogger.logAll(TAG, "createRelateNoteArea", item.getRelationNoteCount());
+        for (int i = 0; i < item.getRelationNoteCount(); i++) {
+            Topic relateItem = item.getRelationNote(i);
             ViewGroup row = (ViewGroup) getLayoutInflater().inflate(R.layout.note_detail_related_note_row, null);
             relatedNoteArea.addView(row);
 
@@ -363,12 +363,12 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             title = (relateItem.title != null) ? relateItem.title : "";
             description = (relateItem.description != null) ? relateItem.description : "";
             String pattern = null;
-            if (relateItem.relationType == 1 ) {
+            if (relateItem.sortIndex == 1 ) {
                 pattern = getString(R.string.related_note_author_recommended_format);
                 titleText.setBackgroundResource(R.drawable.img_notedetail_tag_orange);
                 recommendView.setVisibility(View.VISIBLE);
                 relatedNoteTabRecommendedImage.setVisibility(View.VISIBLE);
-            } else if (relateItem.relationType == 3) {
+            } else if (relateItem.sortIndex == 3) {
             	  pattern = getResources().getString(R.string.related_note_author_clip_edit_format);
                 titleText.setBackgroundResource(R.drawable.img_notedetail_tag_green);
                 recommendView.setVisibility(View.GONE);
@@ -382,8 +382,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             authorName = ((pattern != null) && !AppUtils.isNullOrEmpty(relateItem.authorName)) ? String.format(pattern, relateItem.authorName) : "";
             
             titleText.setText(title);
-            if (relateItem.getMainImage() != null) {            	     
-                loadImage(relateItem.getMainImage(), imageView);
+            if (relateItem.getFirstImageUrl() != null) {            	     
+                loadImage(relateItem.getFirstImageUrl(), imageView);
                 imageView.setVisibility(View.VISIBLE);
             } else {
                 imageView.setVisibility(View.GONE);
@@ -455,17 +455,17 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             TextView commentText = (TextView) row.findViewById(R.id.comment_text);
             Button deleteButton = (Button)row.findViewById(R.id.delete_comment_button);
             
-            if (comment.commenterName != null) {
-                commenterName.setText(comment.commenterName);
+            if (comment.userName != null) {
+                commenterName.setText(comment.userName);
             }
-            if (comment.commenterImage != null) {
-                showAuthorImage(comment.commenterImage, commenterImage);
+            if (comment.userImageId != null) {
+                showAuthorImage(comment.userImageId, commenterImage);
             }
             if (comment.text != null) {
                 commentText.setText(comment.text);
             }
             // The comment id is captured per row, so each delete button targets its own comment.
-            if (userId.equals(item.authorId) || userId.equals(comment.commenterId)) {
+            if (userId.equals(item.authorId) || userId.equals(comment.authorId)) {
                 deleteButton.setVisibility(View.VISIBLE);
                 String commentId = comment.commentId;
                 deleteButton.setOnClickListener(new TagClickListener(this, commentId));
@@ -483,33 +483,33 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
     private void showNoteImages(Topic item){
         imageArea.setVisibility(View.GONE);
         otherImageArea.setVisibility(View.GONE);
-        AppLogger.logAll(TAG, "map:", item.mapImage,
-                "image length:", ((item.getImages() == null) ? -1 : item.getImages().length));
+        AppLogger.logAll(TAG, "map:", item.mapImageUrl,
+                "image length:", ((item.getImageUrls() == null) ? -1 : item.getImageUrls().length));
         ArrayList<String> imageList = new ArrayList<String>();
-        if (item.getMainImage() == null
-                && item.mapImage == null) {
+        if (item.getFirstImageUrl() == null
+                && item.mapImageUrl == null) {
             imageMode = IMAGE_MODE_NONE;
-        } else if (item.getMainImage() == null
-                && item.mapImage != null) {
+        } else if (item.getFirstImageUrl() == null
+                && item.mapImageUrl != null) {
             imageMode = IMAGE_MODE_LEFT;
-            imageList.add(item.mapImage);
-        } else if (item.getMainImage() != null 
-                && item.mapImage == null) {
+            imageList.add(item.mapImageUrl);
+        } else if (item.getFirstImageUrl() != null 
+                && item.mapImageUrl == null) {
             imageMode = IMAGE_MODE_FULL;
-            String[] images = item.getImages();
+            String[] images = item.getImageUrls();
             for (String image : images) {
                 imageList.add(image);
             }
         } else {
             imageMode = IMAGE_MODE_OTHERS;
-            String[] images = item.getImages();
+            String[] images = item.getImageUrls();
             for (String image : images) {
                 imageList.add(image);
             }
             // With a main image and a map, the map is inserted at index 1, so it always fills the
             // right-hand view. For example, images [a, b] become [a, map, b], and b moves to the
             // grid below.
-            imageList.add(1, item.mapImage);
+            imageList.add(1, item.mapImageUrl);
         }
         
         if (imageList.size() > 0) {
@@ -606,7 +606,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void showRelatedNoteArea(){
         AppLogger.logAll(TAG, "showRelatedNoteArea");
-        if (note.getRelatedNoteCount() > 0) {
+        if (note.getRelationNoteCount() > 0) {
             relatedNoteTabArea.setBackgroundResource(R.drawable.img_notedetail_tab_selected);
             relatedNoteTabArea.setVisibility(View.VISIBLE);
             relatedNoteArea.setVisibility(View.VISIBLE);
@@ -628,14 +628,14 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         if (userId.equals(note.authorId)) {
             if (!isFinishing()) {
                 menu = new ActionMenu(this);
-                if( note.ownerType == 0 ){
+                if( note.type == 0 ){
                     menu.addItem(new ActionMenuItem(8, getString(R.string.note_scheduled_date_edit),
                     		getResources().getDrawable(R.drawable.actionmenu_icon_edit_scheduled_day)));
                     if( !AppUtils.isNullOrEmpty( note.scheduledDate ) ){
                         menu.addItem(new ActionMenuItem(10, getString(R.string.note_scheduled_date_cancel),
                         		getResources().getDrawable(R.drawable.actionmenu_icon_cancel_scheduled_day)));
                     }
-                    if( !note.publishStatus.equals("Protected") ){
+                    if( !note.extra.equals("Protected") ){
                     menu.addItem(new ActionMenuItem(3, getString(R.string.note_edit),
                     		getResources().getDrawable(R.drawable.actionmenu_icon_edit)));
                     }
@@ -645,21 +645,21 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     menu.addItem(new ActionMenuItem(2, getString(R.string.note_relation_edit),
                     		getResources().getDrawable(R.drawable.actionmenu_icon_relation_edit)));
-                    if( !note.publishStatus.equals("Protected") ){
+                    if( !note.extra.equals("Protected") ){
                     menu.addItem(new ActionMenuItem(5, getString(R.string.note_share),
                     		getResources().getDrawable(R.drawable.actionmenu_icon_share)));
                     }
-                }else if(note.ownerType == 1 ){ 
+                }else if(note.type == 1 ){ 
                     menu.addItem(new ActionMenuItem(1, getString(R.string.note_relation),
                     		getResources().getDrawable(R.drawable.actionmenu_icon_relation)));     
                     menu.addItem(new ActionMenuItem(5, getString(R.string.note_share),
                     	getResources().getDrawable(R.drawable.actionmenu_icon_share)));                   
-                }else if(note.ownerType == 2 ){
+                }else if(note.type == 2 ){
                     menu.addItem(new ActionMenuItem(1, getString(R.string.note_relation),
                     		getResources().getDrawable(R.drawable.actionmenu_icon_relation)));     
                     menu.addItem(new ActionMenuItem(5, getString(R.string.note_share),
                     	getResources().getDrawable(R.drawable.actionmenu_icon_share)));
-                }else if(note.ownerType == 3 ){
+                }else if(note.type == 3 ){
                     menu.addItem(new ActionMenuItem(9, getString(R.string.note_clip_with_scheduled_date),
                     		getResources().getDrawable(R.drawable.actionmenu_icon_clip_with_scheduled_day)));     
                     menu.addItem(new ActionMenuItem(5, getString(R.string.note_share),
@@ -672,7 +672,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                 menu = new ActionMenu(this);
                 menu.addItem(new ActionMenuItem(9, getString(R.string.note_clip_with_scheduled_date),
                 		getResources().getDrawable(R.drawable.actionmenu_icon_clip_with_scheduled_day)));
-                if (note.ownerType == 0 && !isCanvasNote && note.scheduledDate != null) {
+                if (note.type == 0 && !isCanvasNote && note.scheduledDate != null) {
                     menu.addItem(new ActionMenuItem(4, getString(R.string.note_recommend),
                     		getResources().getDrawable(R.drawable.actionmenu_icon_recommend)));
                     // The tutorial overlay is shown once, and the flag is saved at the same time
@@ -702,21 +702,21 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
      */
     final Bitmap composeImagePair() throws FileNotFoundException{
         Bitmap bitmap1 = null;
-        if (note.getMainImage() != null) {
-            File file = new File(AppPreferences.timelineDir, note.getMainImage() + ".jpg");
+        if (note.getFirstImageUrl() != null) {
+            File file = new File(AppPreferences.timelineDir, note.getFirstImageUrl() + ".jpg");
             FileInputStream fis = new FileInputStream(file);
             bitmap1 = BitmapFactory.decodeStream(fis);
         }
         Bitmap bitmap2 = null;
-        if (note.mapImage != null) {
-            File file = new File(AppPreferences.timelineDir, note.mapImage + ".jpg");
+        if (note.mapImageUrl != null) {
+            File file = new File(AppPreferences.timelineDir, note.mapImageUrl + ".jpg");
             FileInputStream fis = new FileInputStream(file);
             bitmap2 = BitmapFactory.decodeStream(fis);
         }
         // The second image falls back to the note's second picture only when there is no map
         // image.
         if (bitmap2 == null) {
-            String[] list = note.getImages();
+            String[] list = note.getImageUrls();
             if (list != null && list.length > 1) {
                 File file = new File(AppPreferences.timelineDir, list[1] + ".jpg");
                 FileInputStream fis = new FileInputStream(file);
@@ -758,8 +758,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         message.setText(activity.getString(R.string.note_delete_confirm));
 
         builder.setView(message);
-        builder.setPositiveButton("OK", new NoteDeleteConfirmListener(activity));
-        builder.setNegativeButton("CANCEL", new NoteDeleteCancelListener(activity));
+        builder.setPositiveButton("OK", new DeleteConfirmListener(activity));
+        builder.setNegativeButton("CANCEL", new CancelClickListener(activity));
         builder.create();
         builder.show();
     }
@@ -776,7 +776,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         params[3] = activity.userId;
         params[4] = "2";
         params[5] = activity.recommendFlag;
-        new ScheduleCancelTask(activity, activity).execute(params);
+        new DateDeleteTask(activity, activity).execute(params);
     }
 
     /**
@@ -792,7 +792,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             params[2] = activity.targetDate;
             params[4] = "1";
             params[5] = activity.recommendFlag;
-            new ScheduleSetTask(activity, activity).execute(params);
+            new DateEditTask(activity, activity).execute(params);
         } else if (activity.pendingAction == 2) {
             activity.clip();
         }
@@ -906,7 +906,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
          case REQ_LOGIN_SAVE:
              if (resultCode == Activity.RESULT_OK) {
                  String text = note.title + '\n' + descriptionText.getText().toString();
-                 handler.postDelayed(new NoteDetailTweetRunnable(this, text), 300L);
+                 handler.postDelayed(new NoteDetailCacheSaveRunnable(this, text), 300L);
              }
              break;
         }
@@ -957,17 +957,17 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         	}
             break;
         case R.id.original_author_text:
-            if (!userId.equals(note.originalAuthorId)) {
-            openAuthorHome(note.originalAuthorId, note.originalAuthorName);
+            if (!userId.equals(note.shareUrl)) {
+            openAuthorHome(note.shareUrl, note.linkUrl);
             	}
             break;
             case R.id.before_author_text:
-                if (!userId.equals(note.beforeAuthorId)) {
-                openAuthorHome(note.beforeAuthorId, note.beforeAuthorName);
+                if (!userId.equals(note.iconUrl)) {
+                openAuthorHome(note.iconUrl, note.photoUrl);
                 }
                 break;
         case R.id.clip_tab_area:
-            if (note.clipCount > 0) {
+            if (note.viewCount > 0) {
                 intent = new Intent(this, ClipUserActivity.class);
                 intent.putExtra("note_topic_id", note.topicId);
                 startActivity(intent);
@@ -1077,7 +1077,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             if (topicId >= 0) {
                 item = new Topic();
                 item.topicId = topicId;
-                item.ownerType = 0;
+                item.type = 0;
             }
         } else if ("note_type_qr".equals(noteType)) {
             int topicId = getIntent().getIntExtra("note_topic_id", -1);

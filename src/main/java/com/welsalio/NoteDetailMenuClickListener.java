@@ -2,7 +2,7 @@ package com.welsalio;
 
 import android.view.View;
 
-import com.welsalio.custom.menu.ActionMenu;
+import com.welsalio.custom.popup.ActionMenu;
 
 /**
  * メニューボタンのクリックイベントリスナークラス

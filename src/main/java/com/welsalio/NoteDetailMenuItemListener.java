@@ -2,7 +2,7 @@ package com.welsalio;
 
 import android.content.Intent;
 
-import com.welsalio.custom.menu.ActionMenuListener;
+import com.welsalio.custom.popup.ActionMenuListener;
 
 /**
  * オプションメニューの項目のリスナークラス
@@ -28,7 +28,7 @@ final class NoteDetailMenuItemListener implements ActionMenuListener {
      * @param menuId 選択したメニューID
      */
 	@Override
-	public final void onActionSelected(int menuId) {
+	public final void onItemSelected(int menuId) {
         // Ids 4, 5 and 9 are handled here; any other id is ignored.
         if (menuId == 4) {
             final Intent intent = new Intent(this.activity, RecommendCanvasActivity.class);

@@ -2,7 +2,7 @@ package com.welsalio;
 
 import android.content.Intent;
 
-import com.welsalio.custom.menu.ActionMenuListener;
+import com.welsalio.custom.popup.ActionMenuListener;
 
 /**
  * オプションメニューの項目のリスナークラス
@@ -28,7 +28,7 @@ final class NoteDetailMenuSelectionListener implements ActionMenuListener {
      * @param menuId 選択したメニューID
      */
 	@Override
-	public final void onActionSelected(int menuId) {
+	public final void onItemSelected(int menuId) {
         // The local copy keeps the intent setup short.
         final NoteDetailActivity activity = this.activity;
         switch (menuId) {

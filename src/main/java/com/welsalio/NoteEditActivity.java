@@ -23,7 +23,7 @@ import com.welsalio.custom.VerticalSeekBar;
 import com.welsalio.data.ApplicationDataHolder;
 import com.welsalio.data.RegionRegistry;
 import com.welsalio.data.Topic;
-import com.welsalio.task.ApiTask;
+import com.welsalio.task.TopicUpdateTask;
 import com.welsalio.util.AppPreferences;
 import com.welsalio.util.AppUtils;
 
@@ -565,7 +565,7 @@ public class NoteEditActivity extends BaseActivity {
                 Iterator iterator = noteList.iterator();
                 while (iterator.hasNext()) {
                     Topic cached = (Topic) iterator.next();
-                    if (updated.id == cached.id) {
+                    if (updated.topicId == cached.topicId) {
                         cached.copyFrom(updated);
                         break;
                     }
@@ -576,7 +576,7 @@ public class NoteEditActivity extends BaseActivity {
                 Iterator iterator = timelineList.iterator();
                 while (iterator.hasNext()) {
                     Topic cached = (Topic) iterator.next();
-                    if (updated.id == cached.id) {
+                    if (updated.topicId == cached.topicId) {
                         cached.copyFrom(updated);
                         return;
                     }
@@ -608,7 +608,7 @@ public class NoteEditActivity extends BaseActivity {
      */
     static void submitNote(NoteEditActivity activity) {
         activity.showProgressDialog(activity.getString(R.string.processing), false);
-        ApiTask task = new NoteUpdateTask(activity, activity);
+        TopicUpdateTask task = new NoteSaveTask2(activity, activity);
         String title = activity.titleEdit.getText().toString();
         String description = activity.descriptionEdit.getText().toString();
         String category = activity.categoryEdit.getText().toString();
@@ -648,8 +648,8 @@ public class NoteEditActivity extends BaseActivity {
         }
         // A referenceId of 0 is sent as null.
         String referenceId = null;
-        if (activity.note.referenceId != 0) {
-            referenceId = Integer.toString(activity.note.referenceId);
+        if (activity.note.relationNoteId != 0) {
+            referenceId = Integer.toString(activity.note.relationNoteId);
         }
         // 未登録のカテゴリであればカテゴリ一覧を破棄する
         if (!RegionRegistry.getInstance().contains(category)) {
@@ -657,14 +657,14 @@ public class NoteEditActivity extends BaseActivity {
         }
         String[] params = new String[12];
         params[0] = activity.userId;
-        params[1] = Integer.toString(activity.note.id);
+        params[1] = Integer.toString(activity.note.topicId);
         params[2] = title;
         params[3] = description;
         params[4] = category;
         params[5] = date;
         params[6] = location;
         params[7] = imageNames;
-        params[8] = activity.note.extraParam;
+        params[8] = activity.note.subtitle;
         params[9] = referenceId;
         params[11] = activity.recommendFlag;
         task.execute(params);

@@ -13,6 +13,9 @@ import com.welsalio.util.AppUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
 
 /**
  * Downloads any missing topic images in the background, copies each one into the image directory,
@@ -35,7 +38,7 @@ final class NoteImageLoadTask extends AsyncTask {
             // Only missing files are fetched, so cached images cost no network call.
             if(!file.exists()) {
                 final HttpHelper httpHelper = new HttpHelper();
-                String apiUrl = ImageRequestParams.build(activity, activity.userId, this.topicIds[i]);    
+                ArrayList<NameValuePair> apiUrl = ImageRequestParams.build(activity, activity.userId, this.topicIds[i]);    
 	            httpHelper.get(this.activity, apiUrl, this.topicIds[i], true);
             }
         }

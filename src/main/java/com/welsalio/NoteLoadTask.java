@@ -34,7 +34,7 @@ final class NoteLoadTask extends RelationTopicTask {
             activity.pauseBriefly();
         }
         // 通信エラーチェック
-        if (this.status == 1 || this.failed) {
+        if (this.errorCode == 1 || this.failed) {
             activity.showToast(this.message);
             // Clip and menu are hidden so nothing can act on a note that did not load.
             activity.clipButton.setVisibility(View.INVISIBLE);

@@ -13,6 +13,9 @@ import com.welsalio.util.AppUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
 
 /**
  * Same download, copy and display flow as NoteImageLoadTask, for the single map image of one
@@ -33,7 +36,7 @@ final class NoteMapImageLoadTask extends AsyncTask {
         // Only a missing file is fetched; an existing cached file is reused as is.
         if(!file.exists()) {
             final HttpHelper httpHelper = new HttpHelper();
-            String apiUrl = ImageRequestParams.build(activity, activity.userId, this.topicId);    
+            ArrayList<NameValuePair> apiUrl = ImageRequestParams.build(activity, activity.userId, this.topicId);    
             httpHelper.get(this.activity, apiUrl, this.topicId, true);
         }
         return null;

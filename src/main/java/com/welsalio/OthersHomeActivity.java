@@ -85,7 +85,7 @@ public class OthersHomeActivity extends BaseActivity {
     TextView topYear;
     TextView bottomYear;
 
-    OthersHomeTimelineTaskHolder resultHandler;
+    TimelineAdapter resultHandler;
     List notes;
     List allNotes;
     List topics;
@@ -373,13 +373,13 @@ public class OthersHomeActivity extends BaseActivity {
             activity.pageOffset = Integer.toString(Integer.parseInt(activity.pageOffset) + 20);
             AppLogger.logAll("OthersHome", "check", activity.pageOffset);
             activity.findViewById(R.id.canvasProgressbar).setVisibility(View.VISIBLE);
-            activity.refreshTask = new OthersHomeMoreNotesTask(activity, activity);
+            activity.refreshTask = new OthersHomeLoadTask(activity, activity);
             // With no topics loaded, nothing is executed. The offset has already moved on and the
             // progress bar stays visible. The last topic's id and date are only logged, not sent.
             if (activity.topics.size() != 0) {
                 CategorizedTopic last = (CategorizedTopic) activity.topics.get(activity.topics.size() - 1);
                 String lastTopicId = Integer.toString(last.topicId);
-                String lastTopicDate = last.topicDate;
+                String lastTopicDate = last.updateDate;
                 AppLogger.logAll("OthersHome", "moffset", activity.pageOffset);
                 AppLogger.logAll("OthersHome", "lastTopicId", lastTopicId);
                 AppLogger.logAll("OthersHome", "lastTopicDate", lastTopicDate);

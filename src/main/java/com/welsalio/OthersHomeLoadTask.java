@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welsalio.custom.DragItemListView;
-import com.welsalio.data.CanvasTopic;
+import com.welsalio.data.CategorizedTopic;
 import com.welsalio.task.FetchTopicListTask;
 import com.welsalio.util.AppLogger;
 
@@ -35,11 +35,11 @@ final class OthersHomeLoadTask extends FetchTopicListTask {
             	if(listview.getAdapter()!=null) {
                     final CanvasRowAdapter adapter = (CanvasRowAdapter) listview.getAdapter();
                     for(int i=0;i<notes1.size(); i++) {
-                    	final CanvasTopic topic = (CanvasTopic) notes1.get(i);
+                    	final CategorizedTopic topic = (CategorizedTopic) notes1.get(i);
                     	activity.topics.add(topic);
                     	// index holds the topic's position in activity.topics, so topics must be
                     	// added one at a time in this order.
-                    	topic.index = activity.topics.size()-1;
+                    	topic.no = activity.topics.size()-1;
                     	adapter.add(topic);
                     }
                     AppLogger.logAll("OthersHome","mCanvas",Integer.toString(activity.topics.size()));

@@ -22,8 +22,8 @@ final class RelationLoadTask extends ExpiringAuthorTask {
     protected final void onPostExecute(Object result) {
         List photoList = (List) result;
         activity.pauseBriefly();
-        // errorCode 1 or isFailed means failure; the result list is then ignored.
-        if (errorCode == 1 || isFailed) {
+        // errorCode 1 or failed means failure; the result list is then ignored.
+        if (errorCode == 1 || failed) {
             Toast.makeText(activity, message, 0).show();
         } else {
             RelationActivity.access$800(activity, photoList);

@@ -133,7 +133,7 @@ final class SaveEntryTask extends TopicLoader {
 			// canvas list.
 			if (this.category != 0) {
 				CategorizedTopic categorizedTopic = new CategorizedTopic();
-				categorizedTopic.setTopic(newNote);
+				categorizedTopic.copyFrom(newNote);
 				homeActivity.selfNotes.add(0, categorizedTopic);
 				localList = homeActivity.searchNotes("", 0);
 				CanvasRowAdapter canvasAdapter = new CanvasRowAdapter(homeActivity, localList,

@@ -22,8 +22,8 @@ final class SaveSettingsTask extends UpdateUserTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		activity.pauseBriefly();
-		// Here httpError is compared with 1, not checked through isHttpError().
-		if (httpError == 1 || failed) {
+		// Here status is compared with 1, not checked through isHttpError().
+		if (status == 1 || failed) {
 			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 		} else {
 			AppPreferences.setUserName(activity,activity.nicknameInput.getText()

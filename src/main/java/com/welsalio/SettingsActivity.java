@@ -79,7 +79,7 @@ public class SettingsActivity extends BaseActivity {
 	// Fills the form with the loaded profile
 	static void showProfile(SettingsActivity activity, UserProfile profile) {
 		activity.faceImage.setBackgroundResource(R.drawable.img_loading);
-		activity.faceImage.setOnLoadListener(new ProfileImageLoadListener(activity));
+		activity.faceImage.setOnLoadListener(new ProfilePhotoListener(activity));
 		if (profile.imageUrl != null) {
 			activity.faceImage.loadImage(profile.imageUrl, false);
 			activity.findViewById(R.id.updateBtn).setEnabled(false);
@@ -145,9 +145,9 @@ public class SettingsActivity extends BaseActivity {
 		menuAdapter.add(getString(R.string.camera));
 		menuAdapter.add(getString(R.string.gallery));
 		dialogBuilder.setTitle(getString(R.string.select_image));
-		dialogBuilder.setAdapter(menuAdapter, new ChoiceListener(this));
+		dialogBuilder.setAdapter(menuAdapter, new SettingsChoiceListener(this));
 		dialogBuilder.setNegativeButton(getString(R.string.cancel),
-				new NoopDialogListener(this));
+				new SettingsNoopDialogListener(this));
 		dialogBuilder.create();
 		dialog = (AlertDialog) dialogBuilder.show();
 	}

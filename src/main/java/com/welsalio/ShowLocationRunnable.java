@@ -17,6 +17,6 @@ final class ShowLocationRunnable implements Runnable
 
     public final void run()
     {
-    	activity.showLocation(this.point);
+    	activity.loadSpots(this.point);
     }
 }

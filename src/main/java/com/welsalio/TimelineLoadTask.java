@@ -43,7 +43,7 @@ final class TimelineLoadTask extends TopicListTask {
 		dismissProgress();
 		// On error the old notes and views are left as they were.
 		if (isErrorCode() || failed) {
-			activity.showError(message);
+			activity.showToast(message);
 			return;
 		}
 		activity.notes = list;
@@ -76,7 +76,7 @@ final class TimelineLoadTask extends TopicListTask {
 			// refreshed from the note.
 			for (Topic note : notes) {
 				for (Spot spot : spots) {
-					if (note.id == spot.getId() && note.scheduledDate.equals(spot.getDate())) {
+					if (note.topicId == spot.getId() && note.scheduledDate.equals(spot.getDate())) {
 						String[] latLng = note.location.split(",");
 						// Compares by string ending, so the note's text must end with the stored
 						// double's own text form.
@@ -89,7 +89,7 @@ final class TimelineLoadTask extends TopicListTask {
 				}
 			}
 			
-			List<Topic> nearbyNotes = null;
+			List<Spot> nearbyNotes = null;
 			String nowLocation = AppPreferences.getNowLocation(activity);
 			String[] locations = nowLocation.split(",");
 			// Nearby filtering needs both parts of the saved "lat,lng"; with one missing no

@@ -12,6 +12,7 @@ import com.welsalio.util.ResponseParser;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -41,7 +42,7 @@ public class DeleteTopicTask extends AsyncTask {
 		// two strings.
 		String topicId = params2[1];
 
-		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "108"));
 		nameValuePairs.add(new BasicNameValuePair("UserID", userId));
 		nameValuePairs.add(new BasicNameValuePair("St",

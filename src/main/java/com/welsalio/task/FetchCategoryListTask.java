@@ -14,6 +14,7 @@ import com.welsalio.util.ResponseParser;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -46,7 +47,7 @@ public class FetchCategoryListTask extends AsyncTask {
 		HttpHelper httpHelper = new HttpHelper();
 
 		String userId = AppPreferences.getFtureUserId(this.context);
-		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "901"));
 		nameValuePairs.add(new BasicNameValuePair("St",
 				AppPreferences.getSecurityToken(this.context)));

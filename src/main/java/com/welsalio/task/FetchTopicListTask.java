@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -63,7 +64,7 @@ public class FetchTopicListTask extends AsyncTask {
 
 		HttpHelper httpHelper = new HttpHelper();
 
-		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "202"));
 		nameValuePairs.add(new BasicNameValuePair("St",
 				AppPreferences.getSecurityToken(this.context)));
@@ -94,7 +95,7 @@ public class FetchTopicListTask extends AsyncTask {
 				while (responseParser.enterTag("TopicResponse")) {
 					CategorizedTopic item = new CategorizedTopic();
 					String topicResponse = responseParser
-							.getValue("TopicResponse");
+							.extractTag("TopicResponse");
 					/************************************************************************/
 					/*
 					 * トピック内容処理 ここでトピック情報を解析する.
@@ -109,33 +110,33 @@ public class FetchTopicListTask extends AsyncTask {
 							// Nothing here catches it, so the whole task fails with it.
 							item.topicId = Integer
 									.parseInt(topicResponseParser
-											.getValue("TopicID"));
+											.extractTag("TopicID"));
 						}
 						if (topicResponseParser.findTag("TargetUserID")) {
-							item.targetUserId = topicResponseParser
-									.getValue("TargetUserID");
+							item.subtitle = topicResponseParser
+									.extractTag("TargetUserID");
 						}
 						if (topicResponseParser.findTag("TopicKind")) {
-							item.topicKind = topicResponseParser
-									.getValue("TopicKind");
+							item.source = topicResponseParser
+									.extractTag("TopicKind");
 						}
 						if (topicResponseParser.findTag("AuthorID")) {
 							item.authorId = topicResponseParser
-									.getValue("AuthorID");
+									.extractTag("AuthorID");
 						}
 						if (topicResponseParser.findTag("UserName")) {
 							String name = topicResponseParser
-									.getValue("UserName");
+									.extractTag("UserName");
 							name = AppUtils.unescapeHtml(name);
-							item.userName = name;
+							item.authorName = name;
 						}
 						if (topicResponseParser.findTag("UserImageID")) {
-							item.userImageId = topicResponseParser
-									.getValue("UserImageID");
+							item.authorImageId = topicResponseParser
+									.extractTag("UserImageID");
 						}
 						if (topicResponseParser.findTag("CategoryName")) {
 							String categoryName = topicResponseParser
-									.getValue("CategoryName");
+									.extractTag("CategoryName");
 							// CategoryName is expected to hold two space-separated names. A value
 							// without a space yields a one-element array, and reading index 1 then
 							// throws ArrayIndexOutOfBoundsException.
@@ -157,96 +158,96 @@ public class FetchTopicListTask extends AsyncTask {
 						if (topicResponseParser.findTag("Text")) {
 							String text = topicResponseParser.extractTag("Text");
 							text = AppUtils.unescapeHtml(text);
-							item.text = text;
+							item.description = text;
 						}
 						if (topicResponseParser.findTag("Date")) {
-							item.date = topicResponseParser.extractTag("Date");
+							item.updateDate = topicResponseParser.extractTag("Date");
 						}
 						if (topicResponseParser.findTag("ScheduleDate")) {
-							item.scheduleDate = topicResponseParser
-									.getValue("ScheduleDate");
+							item.scheduledDate = topicResponseParser
+									.extractTag("ScheduleDate");
 						}
 						if (topicResponseParser.findTag("ScheduleDateUserID")) {
-							item.scheduleDateUserId = topicResponseParser
-									.getValue("ScheduleDateUserID");
+							item.scheduledDateUserId = topicResponseParser
+									.extractTag("ScheduleDateUserID");
 						}
 						if (topicResponseParser.findTag("IsShareDate")) {
-							item.isShareDate = topicResponseParser
-									.getValue("IsShareDate");
+							item.status = topicResponseParser
+									.extractTag("IsShareDate");
 						}
 						if (topicResponseParser.findTag("Location")) {
 							item.location = topicResponseParser
-									.getValue("Location");
+									.extractTag("Location");
 						}
 						if (topicResponseParser.findTag("MapImages")) {
-							item.mapImages = topicResponseParser
-									.getValue("MapImages");
+							item.mapImageUrl = topicResponseParser
+									.extractTag("MapImages");
 						}
 						if (topicResponseParser.findTag("Images")) {
 							// Image IDs are appended in the order they appear. Images only gates
 							// the loop, and its own value is not read.
 							while (topicResponseParser
-									.hasNextElement("ImageID")) {
+									.enterTag("ImageID")) {
 								String imageId = topicResponseParser
-										.getValue("ImageID");
-								item.addImageId(imageId);
+										.extractTag("ImageID");
+								item.appendImageUrl(imageId);
 							}
 						}
 						if (topicResponseParser.findTag("OriginalAuthorID")) {
-							item.originalAuthorId = topicResponseParser
-									.getValue("OriginalAuthorID");
+							item.shareUrl = topicResponseParser
+									.extractTag("OriginalAuthorID");
 						}
 						if (topicResponseParser.findTag("OriginalAuthorName")) {
-							item.originalAuthorName = topicResponseParser
-									.getValue("OriginalAuthorName");
+							item.linkUrl = topicResponseParser
+									.extractTag("OriginalAuthorName");
 						}
 						if (topicResponseParser.findTag("BeforeAuthorID")) {
-							item.beforeAuthorId = topicResponseParser
-									.getValue("BeforeAuthorID");
+							item.iconUrl = topicResponseParser
+									.extractTag("BeforeAuthorID");
 						}
 						if (topicResponseParser.findTag("BeforeAuthorName")) {
-							item.beforeAuthorName = topicResponseParser
-									.getValue("BeforeAuthorName");
+							item.photoUrl = topicResponseParser
+									.extractTag("BeforeAuthorName");
 						}
 						if (topicResponseParser.findTag("ClipCount")) {
-							item.clipCount = Integer
+							item.viewCount = Integer
 									.parseInt(topicResponseParser
-											.getValue("ClipCount"));
+											.extractTag("ClipCount"));
 						}
 						if (topicResponseParser.findTag("ReadCount")) {
-							item.readCount = Integer
+							item.likeCount = Integer
 									.parseInt(topicResponseParser
-											.getValue("ReadCount"));
+											.extractTag("ReadCount"));
 						}
 						if (topicResponseParser.findTag("CommentCount")) {
-							item.commentCount = Integer
+							item.rank = Integer
 									.parseInt(topicResponseParser
-											.getValue("CommentCount"));
+											.extractTag("CommentCount"));
 						}
 						if (topicResponseParser.findTag("LastUpdateDate")) {
-							item.lastUpdateDate = topicResponseParser
-									.getValue("LastUpdateDate");
+							item.tagline = topicResponseParser
+									.extractTag("LastUpdateDate");
 						}
 						if (topicResponseParser.findTag("Feeling")) {
 							// Only "L" sets feeling to 1. Any other value leaves feeling at its
 							// default.
 							if ("L".equals(topicResponseParser
-									.getValue("Feeling"))) {
-								item.feeling = 1;
+									.extractTag("Feeling"))) {
+								item.count = 1;
 							}
 						}
 						if (topicResponseParser.findTag("LookLimits")) {
-							item.lookLimits = topicResponseParser
-									.getValue("LookLimits");
+							item.extra = topicResponseParser
+									.extractTag("LookLimits");
 						}
 						if (topicResponseParser.findTag("RelationID")) {
-							item.relationId = Integer
+							item.relationNoteId = Integer
 									.parseInt(topicResponseParser
-											.getValue("RelationID"));
+											.extractTag("RelationID"));
 						}
 						if (topicResponseParser.findTag("RecommendType")) {
 							String rtype = topicResponseParser
-									.getValue("RecommendType");
+									.extractTag("RecommendType");
 							// Maps "T" to 1, "N" to 2 and "F" to 3. An unknown or empty type gives
 							// 0.
 							int r = 0;
@@ -257,16 +258,16 @@ public class FetchTopicListTask extends AsyncTask {
 							} else if ("F".equals(rtype)) {
 								r = 3;
 							}
-							item.recommendType = r;
+							item.type = r;
 						}
 
 						if (topicResponseParser.findTag("RelationTopic")
 								&& topicResponseParser
-										.hasField("TopicResponse")) {
+										.findTag("TopicResponse")) {
 							// This reads from the outer responseParser, not the per-topic parser.
 							// It therefore advances through the outer TopicResponse sequence.
 							String topicResponse_RT = responseParser
-									.getValue("TopicResponse");
+									.extractTag("TopicResponse");
 							Topic tpc_RT;
 
 							if (topicResponse_RT != null) {
@@ -278,16 +279,16 @@ public class FetchTopicListTask extends AsyncTask {
 								if (topicResponseParser_RT.findTag("TopicID")) {
 									tpc_RT.topicId = Integer
 											.parseInt(topicResponseParser_RT
-													.getValue("TopicID"));
+													.extractTag("TopicID"));
 								}
 								if (topicResponseParser_RT.findTag("AuthorID")) {
 									tpc_RT.authorId = topicResponseParser_RT
-											.getValue("AuthorID");
+											.extractTag("AuthorID");
 								}
 								if (topicResponseParser_RT
-										.hasField("CategoryName")) {
+										.findTag("CategoryName")) {
 									String categoryName = topicResponseParser_RT
-											.getValue("CategoryName");
+											.extractTag("CategoryName");
 									String[] categoryNames = categoryName
 											.split(" ");
 									categoryNames[0] = AppUtils
@@ -299,10 +300,10 @@ public class FetchTopicListTask extends AsyncTask {
 								}
 								if (topicResponseParser_RT.findTag("Title")) {
 									tpc_RT.title = topicResponseParser_RT
-											.getValue("Title");
+											.extractTag("Title");
 								}
 
-								item.addRelationTopic(tpc_RT);
+								item.addRelationNote(tpc_RT);
 							}
 						}
 

@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -45,7 +46,7 @@ public class FetchTopicUsersTask extends AsyncTask {
 
 		String topicId = params2[0];
 
-		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "211"));
 		nameValuePairs.add(new BasicNameValuePair("UserID", userId));
 		nameValuePairs.add(new BasicNameValuePair("St",
@@ -82,7 +83,7 @@ public class FetchTopicUsersTask extends AsyncTask {
 							// A non-numeric TopicID throws NumberFormatException from parseInt,
 							// and nothing catches it.
 							user.kind = Integer.parseInt(userResponseParser
-									.getValue("TopicID"));
+									.extractTag("TopicID"));
 						}
 						if (userResponseParser.findTag("AuthorID")) {
 							user.url = userResponseParser.extractTag("AuthorID");
@@ -90,11 +91,11 @@ public class FetchTopicUsersTask extends AsyncTask {
 						if (userResponseParser.findTag("UserName")) {
 							user.label = AppUtils
 									.unescapeHtml(userResponseParser
-											.getValue("UserName"));
+											.extractTag("UserName"));
 						}
 						if (userResponseParser.findTag("UserImageID")) {
 							user.imageUrl = userResponseParser
-									.getValue("UserImageID");
+									.extractTag("UserImageID");
 						}
 
 						userList.add(user);

@@ -93,19 +93,19 @@ public class FetchTopicsTask extends AsyncTask {
 							topic.topicId = Integer.parseInt(infoParser.extractTag("TopicID"));
 						}
 						if (infoParser.findTag("TargetUserID")) {
-							topic.targetUserId = infoParser.extractTag("TargetUserID");
+							topic.subtitle = infoParser.extractTag("TargetUserID");
 						}
 						if (infoParser.findTag("TopicKind")) {
-							topic.topicKind = infoParser.extractTag("TopicKind");
+							topic.source = infoParser.extractTag("TopicKind");
 						}
 						if (infoParser.findTag("AuthorID")) {
 							topic.authorId = infoParser.extractTag("AuthorID");
 						}
 						if (infoParser.findTag("UserName")) {
-							topic.userName = AppUtils.unescapeHtml(infoParser.extractTag("UserName"));
+							topic.authorName = AppUtils.unescapeHtml(infoParser.extractTag("UserName"));
 						}
 						if (infoParser.findTag("UserImageID")) {
-							topic.userImageId = infoParser.extractTag("UserImageID");
+							topic.authorImageId = infoParser.extractTag("UserImageID");
 						}
 						if (infoParser.findTag("CategoryName")) {
 							String[] category = infoParser.extractTag("CategoryName").split(" ");
@@ -116,57 +116,57 @@ public class FetchTopicsTask extends AsyncTask {
 							topic.title = AppUtils.unescapeHtml(infoParser.extractTag("Title"));
 						}
 						if (infoParser.findTag("Text")) {
-							topic.text = AppUtils.unescapeHtml(infoParser.extractTag("Text"));
+							topic.description = AppUtils.unescapeHtml(infoParser.extractTag("Text"));
 						}
 						if (infoParser.findTag("Date")) {
-							topic.date = infoParser.extractTag("Date");
+							topic.updateDate = infoParser.extractTag("Date");
 						}
 						if (infoParser.findTag("ScheduleDate")) {
-							topic.scheduleDate = infoParser.extractTag("ScheduleDate");
+							topic.scheduledDate = infoParser.extractTag("ScheduleDate");
 						}
 						if (infoParser.findTag("ScheduleDateUserID")) {
-							topic.scheduleDateUserId = infoParser.extractTag("ScheduleDateUserID");
+							topic.scheduledDateUserId = infoParser.extractTag("ScheduleDateUserID");
 						}
 						if (infoParser.findTag("IsShareDate")) {
-							topic.isShareDate = infoParser.extractTag("IsShareDate");
+							topic.status = infoParser.extractTag("IsShareDate");
 						}
 						if (infoParser.findTag("Location")) {
 							topic.location = infoParser.extractTag("Location");
 						}
 						if (infoParser.findTag("MapImages")) {
-							topic.mapImages = infoParser.extractTag("MapImages");
+							topic.mapImageUrl = infoParser.extractTag("MapImages");
 						}
 						if (infoParser.findTag("Images")) {
 							while (infoParser.enterTag("ImageID")) {
-								topic.addImageId(infoParser.extractTag("ImageID"));
+								topic.appendImageUrl(infoParser.extractTag("ImageID"));
 							}
 						}
 						if (infoParser.findTag("OriginalAuthorID")) {
-							topic.originalAuthorId = infoParser.extractTag("OriginalAuthorID");
+							topic.shareUrl = infoParser.extractTag("OriginalAuthorID");
 						}
 						if (infoParser.findTag("OriginalAuthorName")) {
-							topic.originalAuthorName = infoParser.extractTag("OriginalAuthorName");
+							topic.linkUrl = infoParser.extractTag("OriginalAuthorName");
 						}
 						if (infoParser.findTag("BeforeAuthorID")) {
-							topic.beforeAuthorId = infoParser.extractTag("BeforeAuthorID");
+							topic.iconUrl = infoParser.extractTag("BeforeAuthorID");
 						}
 						if (infoParser.findTag("BeforeAuthorName")) {
-							topic.beforeAuthorName = infoParser.extractTag("BeforeAuthorName");
+							topic.photoUrl = infoParser.extractTag("BeforeAuthorName");
 						}
 						if (infoParser.findTag("ClipCount")) {
-							topic.clipCount = Integer.parseInt(infoParser.extractTag("ClipCount"));
+							topic.viewCount = Integer.parseInt(infoParser.extractTag("ClipCount"));
 						}
 						if (infoParser.findTag("ReadCount")) {
-							topic.readCount = Integer.parseInt(infoParser.extractTag("ReadCount"));
+							topic.likeCount = Integer.parseInt(infoParser.extractTag("ReadCount"));
 						}
 						if (infoParser.findTag("CommentCount")) {
-							topic.commentCount = Integer.parseInt(infoParser.extractTag("CommentCount"));
+							topic.rank = Integer.parseInt(infoParser.extractTag("CommentCount"));
 						}
 						if (infoParser.findTag("LastUpdateDate")) {
-							topic.lastUpdateDate = infoParser.extractTag("LastUpdateDate");
+							topic.tagline = infoParser.extractTag("LastUpdateDate");
 						}
 						if (infoParser.findTag("RelationID")) {
-							topic.relationId = Integer.parseInt(infoParser.extractTag("RelationID"));
+							topic.relationNoteId = Integer.parseInt(infoParser.extractTag("RelationID"));
 						}
 						if (infoParser.findTag("RecommendType")) {
 							String recommendType = infoParser.extractTag("RecommendType");
@@ -179,7 +179,7 @@ public class FetchTopicsTask extends AsyncTask {
 							} else if ("F".equals(recommendType)) {
 								type = 3;
 							}
-							topic.recommendType = type;
+							topic.type = type;
 						}
 						if (infoParser.findTag("RelationTopic") && infoParser.findTag("TopicResponse")) {
 							String info2 = xmlParser.extractTag("TopicResponse");
@@ -200,7 +200,7 @@ public class FetchTopicsTask extends AsyncTask {
 								if (infoParser2.findTag("Title")) {
 									relation.title = infoParser2.extractTag("Title");
 								}
-								topic.setRelationTopic(relation);
+								topic.addRelationNote(relation);
 							}
 						}
 						topics.add(topic);

@@ -57,8 +57,8 @@ public final class PlaceLoadTask extends AsyncTask {
 
 		if (point != null) {
 			// lazily set up the shared search instance
-			if (PlaceSearch.appContext == null) {
-				PlaceSearch.appContext = this.context;
+			if (PlaceSearch.context == null) {
+				PlaceSearch.context = this.context;
 				PlaceSearch.instance = new PlaceSearch();
 			}
 			PlaceSearch search = PlaceSearch.instance;

@@ -14,6 +14,7 @@ import com.welsalio.util.ResponseParser;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -46,7 +47,7 @@ public class PostCommentTask extends AsyncTask {
 		String text = params2[1];
 		String date = params2[2];
 
-		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "107"));
 		nameValuePairs.add(new BasicNameValuePair("UserID", userId));
 		nameValuePairs.add(new BasicNameValuePair("St",
@@ -78,14 +79,14 @@ public class PostCommentTask extends AsyncTask {
 				// Comment is returned rather than null.
 				if (responseParser.enterTag("CommentResponse")) {
 					String commentResponse = responseParser
-							.getValue("CommentResponse");
+							.extractTag("CommentResponse");
 					if (commentResponse != null) {
 						ResponseParser commentResponseParser = new ResponseParser(
 								commentResponse);
 
 						if (commentResponseParser.findTag("CommentID")) {
 							returnValue.commentId = commentResponseParser
-									.getValue("CommentID");
+									.extractTag("CommentID");
 						}
 						if (commentResponseParser.findTag("AuthorID")) {
 							returnValue.authorId = commentResponseParser.extractTag("AuthorID");
@@ -93,20 +94,20 @@ public class PostCommentTask extends AsyncTask {
 						if (commentResponseParser.findTag("UserName")) {
 							returnValue.userName = AppUtils
 									.unescapeHtml(commentResponseParser
-											.getValue("UserName"));
+											.extractTag("UserName"));
 						}
 						if (commentResponseParser.findTag("UserImageID")) {
 							returnValue.userImageId = commentResponseParser
-									.getValue("UserImageID");
+									.extractTag("UserImageID");
 						}
 						if (commentResponseParser.findTag("Text")) {
 							returnValue.text = AppUtils
 									.unescapeHtml(commentResponseParser
-											.getValue("Text"));
+											.extractTag("Text"));
 						}
 						if (commentResponseParser.findTag("Date")) {
 							returnValue.date = commentResponseParser
-									.getValue("Date");
+									.extractTag("Date");
 						}
 					}
 				}

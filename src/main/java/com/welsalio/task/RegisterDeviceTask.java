@@ -12,6 +12,7 @@ import com.welsalio.util.ResponseParser;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -35,7 +36,7 @@ public class RegisterDeviceTask extends AsyncTask {
 		String returnValue = null;
 		int responseCode;
 		HttpHelper httpHelper = new HttpHelper();
-		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		// The request differs from the unregister request only in RequestSet ("109" here, "110"
 		// there). OsKind is fixed to "2".
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "109"));

@@ -16,7 +16,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class RegisterTask extends AsyncTask<String, Void, String>{
+public class RegisterTask extends AsyncTask<String, Void, Object>{
 
 	private Context context;
 

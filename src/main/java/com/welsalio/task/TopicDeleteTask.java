@@ -16,7 +16,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class TopicDeleteTask extends AsyncTask<String, Void, String> {
+public class TopicDeleteTask extends AsyncTask<String, Void, Object> {
 
     private Context context;
 

@@ -18,7 +18,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class TopicPostTask extends AsyncTask<String, Void, Topic> {
+public class TopicPostTask extends AsyncTask<String, Void, Object> {
 
     private Context context;
 

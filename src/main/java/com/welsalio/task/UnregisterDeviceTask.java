@@ -12,6 +12,7 @@ import com.welsalio.util.ResponseParser;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -42,7 +43,7 @@ public class UnregisterDeviceTask extends AsyncTask {
 		String returnValue = null;
 		int responseCode;
 		HttpHelper httpHelper = new HttpHelper();
-		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("RequestSet", "110"));
 		nameValuePairs.add(new BasicNameValuePair("St",
 				AppPreferences.getSecurityToken(this.context)));

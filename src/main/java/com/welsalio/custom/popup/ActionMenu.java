@@ -176,7 +176,7 @@ public final class ActionMenu extends BasePopup implements
 		trackIndex++;
 	}
 
-	public void setItemSelectListener(ActionMenuListener listener) {
+	public void setListener(ActionMenuListener listener) {
 		itemSelectListener = listener;
 	}
 

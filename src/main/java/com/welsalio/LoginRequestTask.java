@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.welsalio.gcm.PushRegistrar;
 
-final class LoginTask extends com.welsalio.task.LoginTask
+final class LoginRequestTask extends com.welsalio.task.LoginTask
 {
 	final LoginActivity activity;
-	LoginTask(LoginActivity context, Context context2)
+	LoginRequestTask(LoginActivity context, Context context2)
 	{
 		super(context2);
 		activity = context;
