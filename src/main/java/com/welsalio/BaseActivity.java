@@ -28,6 +28,11 @@ public class BaseActivity extends Activity {
 	protected ViewGroup rootLayout;
 	ProgressDialog progressDialog;
 	boolean busy;
+
+	/** Called once the progress dialog is closed. */
+	static void clearBusy(BaseActivity owner) {
+		owner.busy = false;
+	}
 	Handler uiHandler = new DismissDialogHandler(this);
 	
 

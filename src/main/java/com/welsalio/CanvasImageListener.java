@@ -39,7 +39,7 @@ final class CanvasImageListener implements ImageLoadListener {
 		AppUtils.saveBitmapAsJpeg(
 				AppPreferences.timelineDir,
 				sanitizedFileName, bitmap);
-		adapter.imageCache.put(sanitizedFileName, bitmap);
+		adapter.imageCache.putBitmap(sanitizedFileName, bitmap);
 		CanvasRowAdapter2.hideView(progressBar);
 		imageArea.setVisibility(View.VISIBLE);
 	}

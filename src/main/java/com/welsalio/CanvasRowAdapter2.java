@@ -50,7 +50,7 @@ public final class CanvasRowAdapter2 extends ArrayAdapter {
 			v.setVisibility(View.GONE);
 	}
 	
-	public final void setSortType(int sortType) {
+	public final void setKeyword(int sortType) {
 		this.sortType = sortType;
 	}
 
@@ -105,8 +105,8 @@ public final class CanvasRowAdapter2 extends ArrayAdapter {
 		String cachedImageUrl = imageName;
 		if (cachedImageUrl != null) {
 			// Memory cache first, then the per-user timeline file, then a network load.
-			if (imageCache.get(cachedImageUrl) != null) {
-				topImage.setImageBitmap(imageCache.get(cachedImageUrl));
+			if (imageCache.getBitmap(cachedImageUrl) != null) {
+				topImage.setImageBitmap(imageCache.getBitmap(cachedImageUrl));
 				image.setVisibility(View.VISIBLE);
 				hideView(progress);
 			} else {

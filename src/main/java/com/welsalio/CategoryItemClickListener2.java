@@ -49,7 +49,7 @@ final class CategoryItemClickListener2 implements AdapterView.OnItemClickListene
 			List<String> regions = registry.findSecondaryNames(activity.selectedWord);
 
 			// 名詞候補を表示
-			activity.setAdapter("", regions);
+			activity.filterWords("", regions);
 		} else {
 			// IMEの入力を終了する
 			InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welsalio.data.RegionRegistry;
+import com.welsalio.util.AppPreferences;
 import com.welsalio.util.AppUtils;
 
 import java.util.Iterator;
@@ -22,7 +23,7 @@ public class CategorySelectActivity extends BaseActivity {
 
 	String selectedWord;
 	
-	private void filterWords(String key, List<String> words) {
+	void filterWords(String key, List<String> words) {
 		String hkey = AppUtils.hiraganaToKatakana(key.toUpperCase());
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		Iterator<String> it = words.iterator();
@@ -50,7 +51,7 @@ public class CategorySelectActivity extends BaseActivity {
         ((EditText)findViewById(R.id.keyword)).addTextChangedListener(keywordWatcher);
 
         RegionRegistry.getInstance();
-        filterWords("", RegionRegistry.getCategoryWords(""));
+        filterWords("", RegionRegistry.findPrimaryNames(""));
 	}
 
 	/**

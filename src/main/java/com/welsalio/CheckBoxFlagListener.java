@@ -31,11 +31,11 @@ final class CheckBoxFlagListener implements View.OnClickListener {
 
 		// The selected note takes priority over the note this listener was built with.
 		if (homeActivity.selectedNote != null)
-			homeActivity.updateNoteProperty(
+			HomeActivity.registerSchedule(homeActivity,
 					homeActivity.selectedNote, 5, 7,
 					this.index, flagStatus);
 		else
-			homeActivity.updateNoteProperty(this.item,
+			HomeActivity.registerSchedule(homeActivity, this.item,
 					5, 7, this.index, flagStatus);
 	}
 }

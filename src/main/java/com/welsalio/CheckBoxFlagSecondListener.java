@@ -33,11 +33,11 @@ final class CheckBoxFlagSecondListener implements View.OnClickListener {
 
 		// The selected note, when there is one, is updated instead of the bound note.
 		if (homeActivity.selectedNote != null)
-			homeActivity.updateNoteProperty(
+			HomeActivity.registerSchedule(homeActivity,
 					homeActivity.selectedNote, 2, 1, this.index,
 					flagStatus);
 		else
-			homeActivity.updateNoteProperty(this.item, 2, 1,
+			HomeActivity.registerSchedule(homeActivity, this.item, 2, 1,
 					this.index, flagStatus);
 	}
 }

@@ -31,11 +31,11 @@ final class CheckBoxFlagThirdListener implements View.OnClickListener {
 
 		// The selected note, when there is one, is updated instead of the bound note.
 		if (homeActivity.selectedNote != null)
-			homeActivity.updateNoteProperty(
+			HomeActivity.registerSchedule(homeActivity,
 					homeActivity.selectedNote, 1, 1, this.index,
 					flagStatus);
 		else
-			homeActivity.updateNoteProperty(this.item, 1, 1,
+			HomeActivity.registerSchedule(homeActivity, this.item, 1, 1,
 					this.index, flagStatus);
 	}
 }

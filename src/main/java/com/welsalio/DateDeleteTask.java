@@ -41,7 +41,7 @@ final class DateDeleteTask extends TopicLoader {
             // 自画面更新
             activity.note.scheduledDate = "";
 
-            activity.setResultInfo(activity.note);
+            activity.setViewValues(activity.note);
             activity.setNoteInfo();
             activity.showActionMenu();
             // Marks shared data as changed so other screens reload it.

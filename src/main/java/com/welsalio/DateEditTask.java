@@ -36,7 +36,7 @@ final class DateEditTask extends TopicLoader {
             activity.note.scheduledDate = activity.targetDate;
 
             // Redraw only after the date is set, so the screen shows the new value.
-            activity.setResultInfo(activity.note);
+            activity.setViewValues(activity.note);
             activity.setNoteInfo();
             activity.showActionMenu();
             // Marks shared data as changed so other screens reload it.

@@ -60,7 +60,7 @@ final class EditEntryTask extends TopicLoader {
 
 			}
 			
-			this.homeActivity.refreshTimeline();
+			this.homeActivity.reloadTimeline();
 		} else {
 			ViewGroup localList;
 			Topic localObject1;
@@ -70,7 +70,7 @@ final class EditEntryTask extends TopicLoader {
 
 			// The new year and month are set on the entry before copyFrom, which may overwrite
 			// them with the server's values.
-			homeActivity.setNoteDate(this.entry, this.year, this.month);
+			HomeActivity.rescheduleNote(homeActivity, this.entry, this.year, this.month);
 
 			if (homeActivity.selectedNote != null) {
 				// drop stale copies of the selected note
@@ -97,7 +97,7 @@ final class EditEntryTask extends TopicLoader {
 					break;
 				}
 
-				this.homeActivity.refreshTimeline();
+				this.homeActivity.reloadTimeline();
 			}
 
 			this.entry.copyFrom(newNote);

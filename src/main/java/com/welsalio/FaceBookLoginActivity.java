@@ -24,7 +24,6 @@ public class FaceBookLoginActivity extends BaseActivity {
 	    	  webView.getSettings().setLoadWithOverviewMode(true);
 	    	  webView.getSettings().setAllowFileAccess(true);
 	    	  webView.getSettings().setSupportMultipleWindows(true);
-	    	  webView.getSettings().setPluginsEnabled(true);
 	      }
 
 	      webView.setWebViewClient(new LoginWebViewClient(this, webView));

@@ -35,7 +35,7 @@ final class HeightStepRunnable implements Runnable {
             view.requestLayout();
         } else {
             // Cancelling the timer stops further ticks.
-            task.activity.onExpandAnimationEnd();
+            NoteDetailActivity.finishFade(task.activity);
             timer.cancel();
         }
     }

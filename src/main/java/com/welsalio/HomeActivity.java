@@ -76,7 +76,7 @@ public class HomeActivity extends BaseActivity{
     
     protected List notes;
     protected List selfNotes = new ArrayList(), everyoneNotes = new ArrayList();
-    List allNotes = new ArrayList();
+    List<Topic> allNotes = new ArrayList<Topic>();
     
     // flags to indicate sources
     int timelineMode = 1;
@@ -429,7 +429,7 @@ public class HomeActivity extends BaseActivity{
      * @param month Month.
      * @param day Day of month.
      */
-    final void addNewNote(CategorizedTopic note, int year, int month, int day) {
+    final void addNewNote(Topic note, int year, int month, int day) {
         selectedNote = new Topic();
         selectedNote.copyFrom(note);
         // Month here is 1-based; callers pass Calendar's 0-based month plus one.
@@ -1541,7 +1541,7 @@ public class HomeActivity extends BaseActivity{
     public void onWindowFocusChanged(boolean hasFocus) {
     	super.onWindowFocusChanged(hasFocus);
     	if (hasFocus && focusListener != null) {
-    		focusListener.resetClickBlock();
+    		focusListener.resetSuppressClick();
         }
         // On first focus the list has been laid out, so its height is known for placing today's
         // marker.

@@ -38,7 +38,7 @@ final class HomeAppendLoadTask extends FetchTopicListTask {
 		} else {
 			// An empty page marks the end of the canvas.
 			if (list.size() == 0) {
-				activity.onCanvasLoadEnd();
+				HomeActivity.markTimelineLoadFinished(activity);
 			} else {
 				DragItemListView listView = (DragItemListView) activity.canvasArea.findViewById(R.id.canvas_list);
 				// With no adapter yet, the page is dropped and not added to selfNotes.
@@ -48,7 +48,7 @@ final class HomeAppendLoadTask extends FetchTopicListTask {
 					for (int i = 0; i < list.size(); i++) {
 						CategorizedTopic note = (CategorizedTopic) list.get(i);
 						activity.selfNotes.add(note);
-						// Each note's listIndex is its index in selfNotes, so the two must grow
+						// Each note's no is its index in selfNotes, so the two must grow
 						// together.
 						note.no = activity.selfNotes.size() - 1;
 						adapter.add(note);

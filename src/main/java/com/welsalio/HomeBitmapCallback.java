@@ -14,12 +14,12 @@ final class HomeBitmapCallback implements ImageLoadListener {
     }
 
     @Override
-    public final void onLoadStart()
+    public final void onLoadFailed()
     {
     }
 
     @Override
-    public final void onLoaded(String s, Bitmap bitmap)
+    public final void onImageLoaded(String s, Bitmap bitmap)
     {
         // On other activities a loaded bitmap is dropped.
         if(holder.activity instanceof HomeActivity)

@@ -84,7 +84,7 @@ final class HomeDragSortController extends DragSortController {
 
         // 시간 정보 추출
         com.welsalio.data.Topic destItem = (com.welsalio.data.Topic) this.activity.timelineList
-                .getItemAtPosition(startPosition);
+                .getItemAtPosition(destPosition);
         String destDate = destItem.scheduledDate;
 
         // scheduledDate must hold three slash-separated integers; any other format throws when
@@ -92,7 +92,7 @@ final class HomeDragSortController extends DragSortController {
         String[] destDates = destDate.split("/");
 
         // 타임라인 이동 정보 저장
-        HomeActivity.addNewNote(this.activity, this.item, Integer.parseInt(destDates[0]),
+        this.activity.addNewNote(this.item, Integer.parseInt(destDates[0]),
                 Integer.parseInt(destDates[1]), Integer.parseInt(destDates[2]));
 
         return super.onDragEnd(startPosition, destPosition);

@@ -48,7 +48,7 @@ final class HomeImageCallback implements ImageLoadListener {
     public final void onImageLoaded(String topicId, Bitmap result) {
         if (loader.activity instanceof HomeActivity) {
             // Images are saved only when the host is a HomeActivity.
-            loader.dataManager.saveImage(topicId, result);
+            loader.dataManager.putBitmap(topicId, result);
         }
         CanvasRowAdapter.hideView(progressBar);
     }

@@ -41,15 +41,15 @@ final class HomeKeywordLoadTask extends FetchTopicListTask {
 			// The new list replaces the old canvas notes and is stored in the home state as well.
 			activity.selfNotes = list;
 			// キャンバスリスト設定
-			activity.getHomeState().setSelfNotes(activity.selfNotes);
+			activity.getDataHolder().setTopicList(activity.selfNotes);
 			activity.setCanvasAdapter(keyword);
 			// スクロールリスナーを追加
-			activity.addCanvasScrollListener();
+			HomeActivity.markCanvasLoadFinished(activity);
 			
 			// An empty result ends loading and turns off further paging.
 			if (activity.selfNotes.size() == 0) {
 				activity.allCanvasLoaded = false;
-				activity.onCanvasLoadEnd();
+				HomeActivity.markTimelineLoadFinished(activity);
 			}
 		}
 

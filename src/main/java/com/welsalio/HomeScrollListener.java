@@ -39,7 +39,7 @@ final class HomeScrollListener implements AbsListView.OnScrollListener {
 		// Paging runs only once a load has set allCanvasLoaded and the last row is visible.
 		if (activity.allCanvasLoaded && length == pos + count) {
 			// The sort value is kept but not passed on.
-			activity.pagingCanvasContent(verb, noun, kind, tag, filter);
+			HomeActivity.loadMoreAllCanvas(activity, verb, noun, kind, tag, filter);
 		}
 	};
 

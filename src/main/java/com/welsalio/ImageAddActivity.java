@@ -70,7 +70,7 @@ public class ImageAddActivity extends BaseActivity {
     /**
      * Index of the selected tile. It is never assigned in this class.
      */
-    int selectedIndex;
+    int extraCount;
 
     /** 自動選択を行ったか */
     private boolean autoSelected;
@@ -133,7 +133,7 @@ public class ImageAddActivity extends BaseActivity {
     /**
      * 画像のサイズを幅に合わせる
      */
-    private void resizeItems() {
+    void resizeItems() {
 
         // Tiles are found by consecutive tags "imageItem0", "imageItem1" and so on. The loop stops
         // at the first missing index, so numbering must stay gapless.

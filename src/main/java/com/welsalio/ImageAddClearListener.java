@@ -41,6 +41,6 @@ final class ImageAddClearListener implements DialogInterface.OnClickListener {
         }
 
         // 뷰 컨텐츠 정리
-        this.activity.clearContents();
+        this.activity.resetContents();
     }
 }

@@ -28,6 +28,6 @@ final class ImageClearClickListener implements DialogInterface.OnClickListener
 			}
 		}
 		// Reload runs even when nothing was deleted, so the view matches the directory.
-		activity.reloadImages();
+		activity.initItems();
 	}
 }

@@ -31,8 +31,8 @@ final class ImageClickListener implements View.OnClickListener {
                 image.getId() == R.id.left_image ||
                 activity.imageMode == 3 &&
                         image.getId() == R.id.right_image) {
-            // 画像変更用ダイアログオープン
-            activity.showChangeImageAlert();
+            // 地図を開く
+            NoteDetailActivity.openMap(activity);
         } else {
             // 画像プレビュー
             Intent intent = new Intent(activity, PopupImageViewActivity.class);

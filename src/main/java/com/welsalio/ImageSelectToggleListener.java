@@ -66,7 +66,7 @@ final class ImageSelectToggleListener implements View.OnClickListener {
             this.activity.resetContents();
 
             // The slots are refreshed after the files change so they show the new order.
-            ImageAddActivity.refreshImageSlots(this.activity);
+            this.activity.resizeItems();
             this.activity.switchMode(this.view);
         }
     }

@@ -42,7 +42,7 @@ final class ImageSwapClickListener implements View.OnClickListener
 			// The items are rebuilt from imageFiles before the list is refreshed, so the new order
 			// shows.
 			activity.initItems();
-			activity.refreshImageList();
+			activity.resizeItems();
 			activity.switchMode(view);
 		}
 	}

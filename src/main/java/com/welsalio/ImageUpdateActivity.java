@@ -60,7 +60,7 @@ public class ImageUpdateActivity extends BaseActivity {
 		showNextSlot();
 	}
 
-	private void resizeItems() {
+	void resizeItems() {
 		// Walks the tags in order and stops at the first missing one, so it relies on slot tags
 		// being numbered from 0 without gaps.
 		for (int i = 0; contents.findViewWithTag("imageItem" + i) != null; i++) {

@@ -81,7 +81,7 @@ final class ImageUpdateOptionsDialogListener implements DialogInterface.OnClickL
                 }
 
                 this.activity.imageFiles = newFileArray;
-                this.activity.getImageAdapter().setImageFiles(this.activity.imageFiles);
+                this.activity.getDataHolder().setCacheDirs(this.activity.imageFiles);
             }
 
             // 이후 뒤의 파일 정보 순차 변경

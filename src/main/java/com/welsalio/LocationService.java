@@ -57,7 +57,8 @@ public class LocationService extends Service {
 			// The spot id serves as both the request code and the notification id, so each spot
 			// keeps one notification that later updates replace.
 			PendingIntent contentIntent = PendingIntent.getActivity(this, l.getSpotId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(this, getString(R.string.app_name), message, contentIntent);
+			notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(getString(R.string.app_name))
+					.setContentText(message).setContentIntent(contentIntent).build();
 			notificationManager.notify(l.getSpotId(), notification);
 		}
 

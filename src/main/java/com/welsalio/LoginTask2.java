@@ -37,7 +37,7 @@ final class LoginTask2 extends LoginTask {
 			// On success, it registers for push, clears the data directory and syncs the profile
 			// before opening home.
 			PushRegistrar.register(navigationTask.timerTask.activity.getApplicationContext());
-			SplashActivity.clearDataDirFor(navigationTask.timerTask.activity);
+			SplashActivity.clearDataDir();
 			navigationTask.timerTask.activity.syncProfile();
 			Intent intent = new Intent(navigationTask.timerTask.activity, HomeActivity.class);
 			navigationTask.timerTask.activity.startActivity(intent);

@@ -89,12 +89,20 @@ public class NoteAddActivity extends BaseActivity {
 	 * 日付表示のセット
 	 * @param calendar 表示する日付
 	 */
-	private void showDate(Calendar calendar) {
+	void showDate(Calendar calendar) {
 		int year = calendar.get(Calendar.YEAR);
 		// Calendar months are 0-based, so January is shifted from 0 to 1 for display.
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		dateView.setText(AppUtils.formatDateParts(year, month, day));
+	}
+
+	/**
+	 * 地図画像と選択した位置を削除する
+	 */
+	static void clearMapImage(NoteAddActivity activity) {
+		new File(AppPreferences.imageDir, "Map.jpg").delete();
+		activity.selectedPoint = null;
 	}
 
 	/**
@@ -371,7 +379,7 @@ public class NoteAddActivity extends BaseActivity {
 			Intent intent = new Intent(this, ImageAddActivity.class);
 			view.setClickable(false);
 			this.imageButton = view;
-			startChildActivity(intent, 20120310);
+			startActivityForResultWithTopAnim(intent, 20120310);
 		} else {
 			AlertDialog dialog = new AlertDialog.Builder(this).
 					setCancelable(false).

@@ -30,7 +30,7 @@ final class NoteAddImageDialogListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
         // The menu is closed first, whichever item was chosen.
-        this.activity.errorDialog.dismiss();
+        this.activity.dialog.dismiss();
         // Item 0 opens the map screen, item 1 removes the map image, and any other index does
         // nothing.
         if (which == 0) {

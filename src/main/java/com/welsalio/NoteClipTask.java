@@ -54,7 +54,7 @@ final class NoteClipTask extends TopicFetchTask {
                 activity.getDataHolder().setNotificationsEnabled(true);
 
                 // 自画面更新
-                activity.setResultInfo();
+                activity.setViewValues(activity.note);
             }
         }
         // Runs on both branches, before the second request has completed.

@@ -36,7 +36,7 @@ final class NoteClipUpdateTask extends TopicLoader {
             parent.activity.getDataHolder().setNotificationsEnabled(true);
 
             // 自画面更新
-            parent.activity.setResultInfo();
+            parent.activity.setViewValues(parent.activity.note);
         }
     }
 }

@@ -166,7 +166,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void setViewValues(Topic item){
+    void setViewValues(Topic item){
         AppLogger.logAll(TAG, "setViewValues");
 
         leftImage.setImageDrawable(null);
@@ -331,7 +331,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         startActivity(intent);
     }
 
-    private void setTargetDate(Calendar cal){
+    void setTargetDate(Calendar cal){
         AppLogger.logAll(TAG, "setTargetDate");
         targetDate = slashDateFormat.format(cal.getTime());
     }
@@ -396,7 +396,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void postToTwitter(String text, Bitmap bitmap){
+    void postToTwitter(String text, Bitmap bitmap){
         showProgressDialog(getString(R.string.process_post_tweet), false);
         new TwitterPostTask2(this, this, text, bitmap).execute();
     }
@@ -777,6 +777,25 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         params[4] = "2";
         params[5] = activity.recommendFlag;
         new DateDeleteTask(activity, activity).execute(params);
+    }
+
+    /**
+     * Clip with a date: the clip is followed by the schedule request, from today unless a date is
+     * picked.
+     */
+    static void resetTargetDate(NoteDetailActivity activity){
+        activity.pendingClipMode = 2;
+        activity.setTargetDate(Calendar.getInstance());
+    }
+
+    /** The info area's expand or collapse animation has ended, so it may be tapped again. */
+    static void finishFade(NoteDetailActivity activity){
+        activity.infoAreaReady = true;
+    }
+
+    /** Called by NoteLoadTask on every path, so the next setNoteInfo starts a fresh load. */
+    void finishNoteLoad(){
+        loadTask = null;
     }
 
     /**

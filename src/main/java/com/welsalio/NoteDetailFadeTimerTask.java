@@ -39,6 +39,6 @@ final class NoteDetailFadeTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		// The timer thread must not touch views, so the change is posted to the UI handler.
-		this.activity.fadeHandler.post(new NoteDetailFadeRunnable(this, view, timer));
+		this.activity.handler.post(new NoteDetailFadeRunnable(this, view, timer));
 	}
 }

@@ -65,7 +65,7 @@ final class NoteDetailMenuSelectionListener implements ActionMenuListener {
           	break;
           	
           case 7 :
-              NoteDetailActivity.refreshNote(this.activity);
+              NoteDetailActivity.confirmDeleteNote(this.activity);
               break;
               
           case 9 :
@@ -76,7 +76,7 @@ final class NoteDetailMenuSelectionListener implements ActionMenuListener {
         	  break;
         	  
           case 10 :
-              NoteDetailActivity.hideDatePicker(this.activity);
+              NoteDetailActivity.cancelScheduledDate(this.activity);
               break;
               
           case 8 :

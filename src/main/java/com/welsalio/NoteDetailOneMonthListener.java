@@ -46,6 +46,6 @@ final class NoteDetailOneMonthListener implements View.OnClickListener {
     	parent.removeAllViews();
         // The date is set before the reload so the reload sees it.
         this.activity.setTargetDate(nextMonthDate);
-        NoteDetailActivity.reloadDetail(this.activity);
+        NoteDetailActivity.applyPickedDate(this.activity);
 	}
 }

@@ -46,6 +46,6 @@ final class NoteDetailOneWeekListener implements View.OnClickListener {
     	parent.removeAllViews();
         // The target date is set and then the detail is reloaded, so the reload uses the new date.
         this.activity.setTargetDate(nextWeekDate);
-        NoteDetailActivity.reloadDetail(this.activity);
+        NoteDetailActivity.applyPickedDate(this.activity);
 	}
 }

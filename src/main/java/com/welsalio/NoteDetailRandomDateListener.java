@@ -48,6 +48,6 @@ final class NoteDetailRandomDateListener implements View.OnClickListener {
     	parent.removeAllViews();
         // The date is set before the reload so the reload uses it.
         this.activity.setTargetDate(date);
-        NoteDetailActivity.reloadDetail(this.activity);
+        NoteDetailActivity.applyPickedDate(this.activity);
 	}
 }

@@ -39,6 +39,6 @@ final class NoteDetailRecommendCheckListener implements View.OnClickListener {
     	final ViewGroup parent = (ViewGroup)this.activity.findViewById(R.id.drum_area);
     	parent.removeAllViews();
     	// The detail is reloaded after the drum is closed so that the new flag takes effect.
-    	NoteDetailActivity.reloadDetail(this.activity);
+    	NoteDetailActivity.applyPickedDate(this.activity);
 	}
 }

@@ -40,7 +40,7 @@ final class NoteDetailShareDialogListener implements DialogInterface.OnClickList
             if (faceBookToken.equals("") == false) {
                 // The text is the note title, a newline, then the description.
                 final String subject = new StringBuilder().append(this.activity.note.title).append('\n').append(this.activity.descriptionText.getText().toString()).toString();
-                this.activity.postToFacebook(subject, NoteDetailActivity.captureImage(this.activity));
+                this.activity.postToFacebook(subject, NoteDetailActivity.getImageAreaBitmap(this.activity));
             }
             else {
                 final Intent intent = new Intent(this.activity, FaceBookSettingActivity.class);
@@ -53,7 +53,7 @@ final class NoteDetailShareDialogListener implements DialogInterface.OnClickList
             // An empty token sends the user to the Twitter settings screen.
             if (twitterToken.equals("") == false) {
                 final String subject = new StringBuilder().append(this.activity.note.title).append('\n').append(this.activity.descriptionText.getText().toString()).toString();
-                this.activity.postToTwitter(subject, NoteDetailActivity.captureImage(this.activity));
+                this.activity.postToTwitter(subject, NoteDetailActivity.getImageAreaBitmap(this.activity));
             }
             else {
                 final Intent intent = new Intent(this.activity, TwitterSettingActivity.class);

@@ -29,6 +29,6 @@ final class NoteDetailShareRunnable implements Runnable {
 	@Override
 	public final void run() {
         // The image is captured when this runs, not when the task is made.
-        this.activity.postToFacebook(this.text, NoteDetailActivity.captureImage(this.activity));
+        this.activity.postToFacebook(this.text, NoteDetailActivity.getImageAreaBitmap(this.activity));
 	}
 }

@@ -252,10 +252,10 @@ public final class NoteDragTouchListener implements View.OnTouchListener {
 
                     com.welsalio.data.Topic selectedTopic = (com.welsalio.data.Topic) activity.timelineList
                             .getItemAtPosition(pos);
-                    HomeActivity.scrollToNote(activity, selectedTopic);
+                    HomeActivity.focusNote(activity, selectedTopic);
                 }
 
-                this.activity.canvasSwipeListener.swipeEnabled = true;
+                this.activity.canvasSwipeListener.pendingReset = true;
             }
         }
 

@@ -94,7 +94,7 @@ public class NoteEditActivity extends BaseActivity {
             new AlertDialog.Builder(NoteEditActivity.this)
             .setCancelable(false)
             .setMessage(getString(R.string.sdcard_error))
-            .setPositiveButton("OK", new NoteEditImageDialogListener(NoteEditActivity.this))
+            .setPositiveButton("OK", new NoteEditNoOpDialogListener(NoteEditActivity.this))
             .create().show();
         }
     }
@@ -131,7 +131,7 @@ public class NoteEditActivity extends BaseActivity {
             adapter.add(getString(R.string.map_delete));
             alertDialog.setTitle(getString(R.string.select_location));
             alertDialog.setAdapter(adapter,
-                    new NoteEditNoOpDialogListener(NoteEditActivity.this));
+                    new NoteEditImageDialogListener(NoteEditActivity.this));
             alertDialog.setNegativeButton(getString(R.string.cancel),
                     new NoteEditNoOpDialogListenerB(NoteEditActivity.this));
             alertDialog.create();
@@ -652,8 +652,8 @@ public class NoteEditActivity extends BaseActivity {
             referenceId = Integer.toString(activity.note.relationNoteId);
         }
         // 未登録のカテゴリであればカテゴリ一覧を破棄する
-        if (!RegionRegistry.getInstance().contains(category)) {
-            RegionRegistry.getInstance().clear();
+        if (!RegionRegistry.isValidRegion(category)) {
+            RegionRegistry.clearEntries();
         }
         String[] params = new String[12];
         params[0] = activity.userId;

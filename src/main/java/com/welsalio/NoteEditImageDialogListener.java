@@ -16,7 +16,7 @@ final class NoteEditImageDialogListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The menu is dismissed first so it does not stay open over the map activity.
-		activity.mapMenuDialog.dismiss();
+		activity.dialog.dismiss();
 		if(which==0) {
 			activity.startMapActivity();
 		}

@@ -44,7 +44,7 @@ final class NoteLoadTask extends RelationTopicTask {
             if (topic != null && !AppUtils.isNullOrEmpty(topic.title)) {
                 // The activity's note is replaced only by a valid result.
                 activity.note = topic;
-                activity.setResultInfo(activity.note);
+                activity.setViewValues(activity.note);
                 // アクションバーメニュー設定
                 activity.showActionMenu();
             } else {

@@ -25,7 +25,7 @@ final class NoteMonthLaterListener implements View.OnClickListener
     	Calendar calendar = Calendar.getInstance();
         // One month from now; Calendar clamps the day, e.g. Jan 31 becomes the end of February.
         calendar.add(Calendar.MONTH, 1);
-        NoteAddActivity.access$1000(this.activity, calendar);
+        this.activity.showDate(calendar);
         ((ViewGroup)activity.findViewById(R.id.drum_area)).removeAllViews();
     }
     

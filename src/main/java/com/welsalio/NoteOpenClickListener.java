@@ -26,6 +26,6 @@ final class NoteOpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Opens the detail of the stored note, not the current one.
-        activity.launchNoteDetail(note.topicId);
+        NoteDetailActivity.openNoteDetail(activity, note.topicId);
     }
 }

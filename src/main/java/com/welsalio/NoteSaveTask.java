@@ -57,7 +57,7 @@ final class NoteSaveTask extends TopicPostTask
 					String message = sb.toString();
 						try {
 							// The bitmap is loaded once and reused by the Twitter post below.
-							bitmap = NoteAddActivity.access$1700();
+							bitmap = NoteAddActivity.createPreviewBitmap();
 							parent.activity.showProgressDialog("Facebook投稿中...", Boolean.valueOf(false));
 							new FacebookPostTask(this, parent.activity, message,bitmap).execute(new String[]{""});
 						} catch (FileNotFoundException e) {
@@ -80,7 +80,7 @@ final class NoteSaveTask extends TopicPostTask
 						try {
 							// Loaded here only if the Facebook branch did not load it.
 							if ( bitmap == null )
-								bitmap = NoteAddActivity.access$1700();
+								bitmap = NoteAddActivity.createPreviewBitmap();
 							parent.activity.showProgressDialog("Twitter投稿中...", Boolean.valueOf(false));
 							new TwitterPostTask(this, parent.activity, message,bitmap).execute(new String[]{""});
 						} catch (FileNotFoundException e) {

@@ -33,7 +33,7 @@ final class NoteSaveTask2 extends TopicUpdateTask {
 		}
 		else {
 			activity.showToast(activity.getString(R.string.note_edit_complete));
-			activity.onNoteSaved(entity);
+			NoteEditActivity.updateCachedNote(activity, entity);
 			// The photo is loaded at most once and shared by both posts.
 			Bitmap bitmap = null;
 			if (AppPreferences.isAutoPostFacebookSet(activity)) {
@@ -45,7 +45,7 @@ final class NoteSaveTask2 extends TopicUpdateTask {
 					String message_fb = title + '\n' + body;
 					
 					try {
-						bitmap = NoteEditActivity.loadPhotoBitmap();
+						bitmap = NoteEditActivity.createCombinedBitmap();
 						activity.showProgressDialog(activity.getString(R.string.process_post_facebook), Boolean.valueOf(false));
 						// The post runs asynchronously; the activity finishes below before the
 						// post result arrives.
@@ -66,7 +66,7 @@ final class NoteSaveTask2 extends TopicUpdateTask {
 					try {
 						// Reuses the bitmap if the Facebook branch already loaded it.
 						if(bitmap==null) {
-							bitmap = NoteEditActivity.loadPhotoBitmap();
+							bitmap = NoteEditActivity.createCombinedBitmap();
 						}
 						activity.showProgressDialog(activity.getString(R.string.process_post_tweet), Boolean.valueOf(false));
 						new TwitterPostTask3(this, activity, message_fb, bitmap).execute("");

@@ -24,7 +24,7 @@ final class NoteSubmitClickListener implements View.OnClickListener
 
     public final void onClick(View clickedView)
     {
-        String validationError = NoteAddActivity.access$800(this.activity);
+        String validationError = this.activity.validateInput();
         // An empty string means validation passed; anything else is the message shown.
         if ("".equals(validationError))
         {

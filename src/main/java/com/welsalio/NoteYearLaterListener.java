@@ -25,7 +25,7 @@ final class NoteYearLaterListener implements View.OnClickListener
     	Calendar calendar = Calendar.getInstance();
         // One year from now; Feb 29 becomes Feb 28.
         calendar.add(Calendar.YEAR, 1);
-        NoteAddActivity.access$1000(this.activity, calendar);
+        this.activity.showDate(calendar);
         ((ViewGroup)activity.findViewById(R.id.drum_area)).removeAllViews();
     }
     

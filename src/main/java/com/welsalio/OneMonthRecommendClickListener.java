@@ -30,7 +30,7 @@ final class OneMonthRecommendClickListener implements View.OnClickListener {
 		// Calendar.add rolls the day back when the target month is shorter, so Jan 31 becomes Feb
 		// 28 or 29.
 		cal.add(Calendar.MONTH, 1);
-		activity.applyDate(cal);
+		NoteEditActivity.setDateText(activity, cal);
 		final ViewGroup drumAreaContainer = (ViewGroup) activity.findViewById(R.id.drum_area);
 		// Clearing drum_area closes whatever date picker was shown there.
 		drumAreaContainer.removeAllViews();

@@ -30,7 +30,7 @@ final class OneYearRecommendClickListener implements View.OnClickListener {
 		final Calendar cal = Calendar.getInstance();
 		// Adding a year to Feb 29 gives Feb 28 in a non-leap year.
 		cal.add(Calendar.YEAR, 1);
-		activity.applyDate(cal);
+		NoteEditActivity.setDateText(activity, cal);
 		final ViewGroup drumAreaContainer = (ViewGroup)activity.findViewById(R.id.drum_area);
 		// Clearing drum_area closes whatever date picker was shown there.
 		drumAreaContainer.removeAllViews();

@@ -87,7 +87,7 @@ public class OthersHomeActivity extends BaseActivity {
 
     TimelineAdapter resultHandler;
     List notes;
-    List allNotes;
+    List<Topic> allNotes;
     List topics;
     int counter, savedOffset;
 

@@ -55,7 +55,7 @@ final class OthersHomeCanvasTask extends FetchTopicListTask {
             activity.topics = topicList;
             // The topics list is assigned before filtering, since filtering reads activity.topics.
             activity.showFilteredNotes(canvasName);
-            activity.showCanvasAfterLoad();
+            OthersHomeActivity.markTimelineLoaded(activity);
             // The progress bar may be missing from the current layout, so it is looked up and
             // null-checked first.
             if (activity.findViewById(R.id.canvasProgressbar) != null)

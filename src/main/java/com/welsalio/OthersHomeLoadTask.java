@@ -27,7 +27,7 @@ final class OthersHomeLoadTask extends FetchTopicListTask {
         final List notes1 = (List) result;
         if(!this.isFailed()&&!this.serverError) {
             if(notes1.size()==0) {
-            	activity.showNoData();
+            	OthersHomeActivity.markReachedEnd(activity);
                 AppLogger.logAll("OthersHome","mNoDataflag");
             } else {
             	final DragItemListView listview = (DragItemListView) activity.canvasScreen.findViewById(R.id.canvasListView);

@@ -13,8 +13,8 @@ final class OthersHomeRefreshCallback implements AnimationEndListener {
 
 	@Override
 	public final void onAnimationEnd() {
-        activity.beginRefresh();
-        // Posted through the handler, so enabling runs after beginRefresh returns.
+        OthersHomeActivity.markReady(activity);
+        // Posted through the handler, so enabling runs after markReady returns.
         activity.handler.post(new EnableRefreshRunnable(this));
 	}
 

@@ -27,10 +27,10 @@ final class OthersHomeScrollListener implements AbsListView.OnScrollListener {
      */
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Fires on every scroll callback while the last row is visible, so loadMoreTimeline can be
+        // Fires on every scroll callback while the last row is visible, so loadMoreNotes can be
         // called many times unless timelineLoaded is cleared.
         if (activity.timelineLoaded && totalItemCount == firstVisibleItem + visibleItemCount) {
-            activity.loadMoreTimeline();
+            OthersHomeActivity.loadMoreNotes(activity);
         }
     }
 

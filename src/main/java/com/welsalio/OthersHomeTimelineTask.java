@@ -50,7 +50,7 @@ final class OthersHomeTimelineTask extends TopicListTask {
             activity.notes = notes;
             // The adapter is built on the filtered list, not on the raw notes, so positions used
             // below refer to allNotes.
-            activity.allNotes = OthersHomeActivity.filterVisibleNotes(activity);
+            activity.allNotes = OthersHomeActivity.copyNotes(activity);
             activity.resultHandler = new TimelineAdapter(activity, activity.allNotes);
             // A fully transparent selector keeps the list from drawing its own highlight over the
             // rows.
@@ -115,8 +115,8 @@ final class OthersHomeTimelineTask extends TopicListTask {
                     activity.topicList.setSelectionFromTop(rdPos, (int) (30 * activity.density));
                 }
             }
-            activity.refreshTimelineViews();
-            activity.hideLoadingIndicator();
+            OthersHomeActivity.updateAuthorInfo(activity);
+            OthersHomeActivity.resetSavedOffset(activity);
         }
     }
 }

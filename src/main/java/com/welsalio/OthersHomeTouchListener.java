@@ -16,7 +16,7 @@ final class OthersHomeTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
         if(activity.pageMode==1) {
-            activity.closeCanvas();
+            OthersHomeActivity.resetPageMode(activity);
         }
 		// Returning false lets the touched view handle the event as usual.
 		return false;

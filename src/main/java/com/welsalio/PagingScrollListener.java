@@ -35,7 +35,7 @@ final class PagingScrollListener implements AbsListView.OnScrollListener {
 		if (activity.canvasLoadFinished && length == pos + count) {
 			// This may fire on each scroll event while at the end, so canvasLoadFinished must
 			// block repeat calls.
-			activity.pagingCanvasList(verb, noun, kind, tag, "20");
+			HomeActivity.loadMoreCanvasList(activity, verb, noun, kind, tag, "20");
 		}
 	};
 

@@ -12,10 +12,10 @@ final class PostFinishListener implements AnimationEndListener {
 
 	@Override
 	public void onAnimationEnd() {
-		// The flag is set first because finishEditing is called right after and reads it.
+		// The flag is set first, then the timeline is marked visible again.
 		homeActivity.isEditing = true;
-		homeActivity.finishEditing();
-		// The button is re-enabled in a later handler pass, after finishEditing's own work has
+		HomeActivity.markTimelineVisible(homeActivity);
+		// The button is re-enabled in a later handler pass, after markTimelineVisible has
 		// run.
 		homeActivity.handler.post(new EnableViewRunnable(this));
 	}

@@ -24,7 +24,7 @@ final class ProfileLoadTask extends FetchUserTask {
 		// Called before the result check, so it runs on both paths.
 		activity.pauseBriefly();
 		if (!isHttpError() && !failed) {
-			SettingsActivity.applyUserProfile(activity,profile);
+			SettingsActivity.showProfile(activity,profile);
 		} else {
 			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 		}

@@ -32,7 +32,7 @@ final class RandomDaysRecommendClickListener implements View.OnClickListener {
         double days = Math.random()*335;
         final Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DAY_OF_MONTH, (int)days);
-        activity.applyDate(cal);
+        NoteEditActivity.setDateText(activity, cal);
         final ViewGroup drumAreaContainer = (ViewGroup)activity.findViewById(R.id.drum_area);
         // Clearing drum_area closes whatever date picker was shown there.
         drumAreaContainer.removeAllViews();

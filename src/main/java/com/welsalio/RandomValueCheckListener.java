@@ -38,7 +38,7 @@ final class RandomValueCheckListener implements View.OnClickListener {
 		value = (int) rand;
 		value += 30;
 
-		homeActivity.updateNoteProperty(this.item, 5,
+		HomeActivity.registerSchedule(homeActivity, this.item, 5,
 				value, this.index, flagStatus);
 	}
 }

@@ -52,7 +52,7 @@ final class RecommendCanvasTask extends FetchTopicListTask {
             // The same list is stored on the activity and given to the adapter before the keyword
             // filter is applied.
             activity.noteList = notes;
-            activity.getNoteAdapter().setItems(activity.noteList);
+            activity.getDataHolder().setTopicList(activity.noteList);
             activity.showFilteredList(keyword, offset);
         }
     }

@@ -31,7 +31,7 @@ final class RecommendClickListener2 implements View.OnClickListener {
         Calendar cal = Calendar.getInstance();
         // The end date is set to seven days from now.
         cal.add(Calendar.DATE, 7);
-        activity.setEndDate(cal);
+        NoteEditActivity.setDateText(activity, cal);
         // おすすめフラグ再設定
         activity.recommendFlag = checkBox.isChecked() ? "0" : "1";
 

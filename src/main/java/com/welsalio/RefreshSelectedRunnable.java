@@ -12,5 +12,5 @@ final class RefreshSelectedRunnable implements Runnable {
 	}
 
 	@Override
-	public void run() { homeActivity.refreshSelectedNote(homeActivity.selectedNote); }
+	public void run() { HomeActivity.focusNote(homeActivity, homeActivity.selectedNote); }
 }

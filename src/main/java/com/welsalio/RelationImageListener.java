@@ -24,7 +24,7 @@ final class RelationImageListener implements ImageLoadListener {
 	 * @see com.welsalio.custom.ImageLoadListener#onLoadError()
 	 */
 	@Override
-	public final void onLoadError() {
+	public final void onLoadFailed() {
 		// A failed load clears the placeholder and leaves the icon empty.
 		imageView.setImageDrawable(null);
 	}
@@ -34,6 +34,6 @@ final class RelationImageListener implements ImageLoadListener {
 	 * @see com.welsalio.custom.ImageLoadListener#onLoadComplete(java.lang.String, android.graphics.Bitmap)
 	 */
 	@Override
-	public final void onLoadComplete(String url, Bitmap bitmap) {
+	public final void onImageLoaded(String url, Bitmap bitmap) {
 	}
 }

@@ -26,7 +26,7 @@ final class RelationLoadTask extends ExpiringAuthorTask {
         if (errorCode == 1 || failed) {
             Toast.makeText(activity, message, 0).show();
         } else {
-            RelationActivity.access$800(activity, photoList);
+            RelationActivity.showRelationList(activity, photoList);
         }
     }
 }

@@ -28,7 +28,7 @@ final class RelationSearchTask extends FetchTopicListTask {
             activity.showToast(errorMessage);
         } else {
             activity.noteList = topicList;
-            activity.getNoteAdapter().setNotes(activity.noteList);
+            activity.getDataHolder().setTopicList(activity.noteList);
             activity.showFilteredList(keyword, page);
         }
     }

@@ -68,7 +68,7 @@ final class SaveEntryTask extends TopicLoader {
 				}
 
 				homeActivity.focusListener.notifyDataSetChanged();
-				homeActivity.refreshTimeline();
+				homeActivity.reloadTimeline();
 			}
 			else {
 
@@ -126,7 +126,7 @@ final class SaveEntryTask extends TopicLoader {
 					break;
 				}
 			
-				homeActivity.refreshTimeline();
+				homeActivity.reloadTimeline();
 			}
 			
 			// A nonzero category also puts the new note at the top of selfNotes and rebuilds the
@@ -145,7 +145,7 @@ final class SaveEntryTask extends TopicLoader {
 			// the new values.
 			this.entry.copyFrom(newNote);
 			
-			homeActivity.refreshSelectedNote(this.entry);
+			HomeActivity.focusNote(homeActivity, this.entry);
 			
 			localArrayAdapter = (ArrayAdapter) homeActivity.timelineList.getAdapter();
 			

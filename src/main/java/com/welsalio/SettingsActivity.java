@@ -84,7 +84,7 @@ public class SettingsActivity extends BaseActivity {
 			activity.faceImage.loadImage(profile.imageUrl, false);
 			activity.findViewById(R.id.updateBtn).setEnabled(false);
 		}
-		activity.nicknameInput.setText(profile.nickname);
+		activity.nicknameInput.setText(profile.name);
 		if ("1".equals(profile.gender)) {
 			((RadioButton) activity.findViewById(R.id.male)).setChecked(true);
 		} else if ("0".equals(profile.gender)) {

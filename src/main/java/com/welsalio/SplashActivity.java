@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
-import com.welsalio.task.StartupTask;
 import com.welsalio.util.AppPreferences;
 import com.welsalio.util.AppUtils;
 
@@ -16,10 +15,6 @@ public class SplashActivity extends BaseActivity {
 
 	Handler handler = new Handler();
 	private Timer syncTimer;
-
-	static void runStartupTask(SplashActivity activity) {
-		new StartupTask(activity).execute(new String[] { AppPreferences.getFtureUserId(activity) });
-	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +29,7 @@ public class SplashActivity extends BaseActivity {
 		syncTimer.schedule(new SplashTimerTask(this), 1000);
 	}
 
-	private static void clearDataDir() {
+	static void clearDataDir() {
 		File d = new File(AppPreferences.imageDir);
 		File[] files = d.listFiles();
 		if (files != null) {

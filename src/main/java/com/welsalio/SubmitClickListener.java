@@ -20,10 +20,10 @@ final class SubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // 入力チェック（空文字ならエラーなし）
-        String message = activity.checkNewsAttribute();
+        String message = NoteEditActivity.validateInput(activity);
         // An empty string means the input is valid.
         if ("".equals(message)) {
-            activity.sendNote();
+            NoteEditActivity.submitNote(activity);
         } else {
             activity.showToast(message);
         }

@@ -38,7 +38,7 @@ import java.util.Locale;
 /**
  * The Class TimelineAdapter.
  */
-public final class TimelineAdapter extends ArrayAdapter<Topic> {
+public class TimelineAdapter extends ArrayAdapter<Topic> {
 
     /** The selected position. */
     int position, selectedPosition;
@@ -177,7 +177,7 @@ public final class TimelineAdapter extends ArrayAdapter<Topic> {
      * @see android.widget.ArrayAdapter#getView(int, android.view.View, android.view.ViewGroup)
      */
     @Override
-    public final View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
         // ListView は row を使い回すので 場合分けがある
         if (rowView == null) {

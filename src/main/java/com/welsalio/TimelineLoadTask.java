@@ -49,20 +49,20 @@ final class TimelineLoadTask extends TopicListTask {
 		activity.notes = list;
 		
 		// onFirstLoad runs once per home state, before the flag is set.
-		if(!activity.getHomeState().isFirstLoaded()){
-			activity.onFirstLoad();
-			activity.getHomeState().setFirstLoaded(true);
+		if(!activity.getDataHolder().isLocationEnabled()){
+			HomeActivity.checkBeginnerTimeline(activity);
+			activity.getDataHolder().setLocationEnabled(true);
 		}
 
 		// 表示状態を初期化する
-		if (activity.isTimelineRequested() && !activity.needsRefresh) {
+		if (activity.isBeginnerTimeline() && !activity.needsRefresh) {
 			activity.showCanvas();
 			activity.showAllCanvas();
 			activity.changeSortMode(2);
-			activity.applyCanvasMode(activity.canvasMode);
-			activity.updateCanvasView();
-			activity.applyTimelineMode(activity.timelineMode);
-			activity.updateTimelineView();
+			HomeActivity.refreshCanvasModeButton(activity, activity.canvasMode);
+			HomeActivity.setEveryoneTimelineMode(activity);
+			HomeActivity.refreshTimelineModeButton(activity, activity.timelineMode);
+			HomeActivity.markNeedsRefresh(activity);
 			activity.reloadTimeline();
 		}
 		
@@ -76,7 +76,7 @@ final class TimelineLoadTask extends TopicListTask {
 			// refreshed from the note.
 			for (Topic note : notes) {
 				for (Spot spot : spots) {
-					if (note.topicId == spot.getId() && note.scheduledDate.equals(spot.getDate())) {
+					if (note.topicId == spot.getSpotId() && note.scheduledDate.equals(spot.getSpotAddress())) {
 						String[] latLng = note.location.split(",");
 						// Compares by string ending, so the note's text must end with the stored
 						// double's own text form.
@@ -119,9 +119,9 @@ final class TimelineLoadTask extends TopicListTask {
 
 		// 並び順に応じてノートを並べ替える
 		if (activity.sortOrder == 0) {
-			activity.allNotes = activity.sortNotes(true);
+			activity.allNotes = HomeActivity.buildTimelineList(activity, true);
 		} else {
-			activity.allNotes = activity.sortNotes(false);
+			activity.allNotes = HomeActivity.buildTimelineList(activity, false);
 		}
 		activity.focusListener = new TimelineAdapter2(activity,	activity.allNotes, activity.timelineMode);
 
@@ -171,7 +171,7 @@ final class TimelineLoadTask extends TopicListTask {
 		} else { // 保留中のノートの位置を選択する
 			// A pending note is selected once and then cleared so later loads go back to the
 			// nearest date.
-			int pos = activity.findNotePosition(activity.pendingNote);
+			int pos = HomeActivity.getNoteIndex(activity, activity.pendingNote);
 			activity.timelineList.setSelectionFromTop(pos, (int) (30 * activity.density));
 			activity.pendingNote = null;
 		}

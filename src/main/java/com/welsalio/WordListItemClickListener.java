@@ -22,7 +22,7 @@ final class WordListItemClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if(which==0) {
-			parent.activity.addCategoryWord(this.word);
+			NoteEditActivity.startWordSelect(parent.activity, this.word);
 		}
 		else {
 			final String secondaryWord = (String) adapter.getItem(which);

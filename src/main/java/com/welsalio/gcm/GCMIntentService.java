@@ -96,8 +96,8 @@ public class GCMIntentService extends com.google.a.a.a {
 		PendingIntent contentIntent = PendingIntent.getService(getBaseContext(), 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification(
 				R.drawable.ic_launcher, getString(R.string.app_name), System.currentTimeMillis());
-		notification.setLatestEventInfo(
-				getApplicationContext(), getString(R.string.app_name), message, contentIntent);
+		notification = Notification.Builder.recoverBuilder(getApplicationContext(), notification)
+				.setContentTitle(getString(R.string.app_name)).setContentText(message).setContentIntent(contentIntent).build();
 		// Assignment replaces any other flags; the notification is removed once tapped.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		NotificationManager notificationMgr = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);

@@ -72,19 +72,19 @@ public class FetchUserTask extends AsyncTask {
 					profile.password = xmlParser.extractTag("Password");
 				}
 				if (xmlParser.findTag("UserName")) {
-					profile.userName = AppUtils.unescapeHtml(xmlParser.extractTag("UserName"));
+					profile.name = AppUtils.unescapeHtml(xmlParser.extractTag("UserName"));
 				}
 				if (xmlParser.findTag("Birthday")) {
 					profile.birthday = xmlParser.extractTag("Birthday");
 				}
 				if (xmlParser.findTag("Sex")) {
-					profile.sex = xmlParser.extractTag("Sex");
+					profile.gender = xmlParser.extractTag("Sex");
 				}
 				if (xmlParser.findTag("Email")) {
 					profile.email = xmlParser.extractTag("Email");
 				}
 				if (xmlParser.findTag("ImageID")) {
-					profile.imageId = xmlParser.extractTag("ImageID");
+					profile.imageUrl = xmlParser.extractTag("ImageID");
 				}
 				if (xmlParser.findTag("FtureCount")) {
 					profile.ftureCount = xmlParser.extractTag("FtureCount");
