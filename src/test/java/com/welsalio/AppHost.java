@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
  * The app's host under Robolectric: starts the backend stand-in, launches the manifest's launcher
  * activity and follows the activities each screen starts, as the device would.
  */
-final class AppHost {
+public final class AppHost {
     private static BackendServer backend;
 
     private AppHost() {
@@ -31,6 +31,14 @@ final class AppHost {
     static synchronized void backend() throws IOException {
         if (backend == null) {
             backend = BackendServer.start();
+        }
+    }
+
+    /** Frees the backend's port for a test that answers the app itself. */
+    public static synchronized void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welsalio.AppHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,6 +40,7 @@ public class HttpHelperTest {
 
     @Before
     public void startServer() throws Exception {
+        AppHost.stopBackend();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
         server.createContext("/", exchange -> {
             method = exchange.getRequestMethod();
