@@ -700,8 +700,8 @@ public final class BackendServer {
         String token = required(p, "DeviceToken");
         if (add) {
             user.devices.add(token);
-        } else {
-            user.devices.remove(token);
+        } else if (!user.devices.remove(token)) {
+            throw new Refused(3, "The device is not registered.");
         }
         return "";
     }

@@ -62,7 +62,7 @@ public class ClipUserActivity extends BaseActivity {
         //データを読み込みセットアップ
         String noteTopicIdArg = Integer.toString(noteTopicId);
         showProgressDialog(getString(R.string.processing), false);
-        new ClipUserLoadTask(this, this).execute(noteTopicIdArg);
+        new ClipUserLoadTask(this, this).execute(new String[] {noteTopicIdArg});
     }
 
 }

@@ -571,7 +571,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             loadTask.cancel(true);
         }
         loadTask = new NoteLoadTask(this, this);
-        loadTask.execute(userId, Integer.toString(note.topicId));
+        loadTask.execute(new String[] {userId, Integer.toString(note.topicId)});
     }
 
     /**
@@ -879,7 +879,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
     public final void deleteComment(String commentId){
         AppLogger.logAll(TAG, "deleteComment", commentId);
         showProgressDialog(getString(R.string.processing), false);
-        new CommentDeleteTask(this, this).execute(Integer.toString(note.topicId), commentId);
+        new CommentDeleteTask(this, this).execute(new String[] {Integer.toString(note.topicId), commentId});
     }
 
     public final void clip(){
@@ -1008,7 +1008,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             // Empty or whitespace-only comments are rejected with a toast, and nothing is sent.
             if ( comment != null && comment.trim().length() > 0) {
                 showProgressDialog(getString(R.string.processing), false);
-                new CommentAddTask(this, this).execute(topicId, comment, dateString);
+                new CommentAddTask(this, this).execute(new String[] {topicId, comment, dateString});
                 hideKeyboard(postCommentText);
             } else {
                 showToast(getString(R.string.msg_comment_empty));

@@ -47,7 +47,7 @@ public class NotifyActivity extends BaseActivity {
         
         final String userId = AppPreferences.getFtureUserId(this);
         final NotifyLoadTask task = new NotifyLoadTask(this, this);
-        task.execute(userId);
+        task.execute(new String[] {userId});
     }
     
     public final void showNotifications(final List list) {

@@ -135,8 +135,8 @@ public class OthersHomeActivity extends BaseActivity {
         img.setImageResource(R.drawable.img_loading);
         TextView nameView = (TextView) findViewById(R.id.authorName);
         nameView.setText(intent.getStringExtra("note_author_name"));
-        new OthersHomeImageLoadTask(this, this, img).execute(AppPreferences.getFtureUserId(this), intent.getStringExtra("note_author_id")
-        );
+        new OthersHomeImageLoadTask(this, this, img).execute(new String[] {AppPreferences.getFtureUserId(this), intent.getStringExtra("note_author_id")
+        });
 
         loadTimeline(intent.getStringExtra("note_author_id"));
         this.findViewById(R.id.canvasProgressbar).setVisibility(View.VISIBLE);
@@ -154,8 +154,8 @@ public class OthersHomeActivity extends BaseActivity {
 
         // The first canvas page has offset "0" and page size "20". This must match the step used
         // in loadMoreNotes.
-        findNotes.execute(AppPreferences.getFtureUserId(this), getIntent().getStringExtra("note_author_id"),
-                "3", null, null, null, "0", "20");
+        findNotes.execute(new String[] {AppPreferences.getFtureUserId(this), getIntent().getStringExtra("note_author_id"),
+                "3", null, null, null, "0", "20"});
 
         canvasScreen.setOnTouchListener(touchListener);
         topicList.setHorizontalMoveListener(new OthersHomeScrollCallback(this));
@@ -175,7 +175,7 @@ public class OthersHomeActivity extends BaseActivity {
             location = AppPreferences.getNowLocation(this);
         }
 
-        timeline.execute(AppPreferences.getFtureUserId(this), otherUser, location, "1");
+        timeline.execute(new String[] {AppPreferences.getFtureUserId(this), otherUser, location, "1"});
     }
 
     private List filterTopics(String text) {
@@ -383,8 +383,8 @@ public class OthersHomeActivity extends BaseActivity {
                 AppLogger.logAll("OthersHome", "moffset", activity.pageOffset);
                 AppLogger.logAll("OthersHome", "lastTopicId", lastTopicId);
                 AppLogger.logAll("OthersHome", "lastTopicDate", lastTopicDate);
-                activity.refreshTask.execute(AppPreferences.getFtureUserId(activity),
-                        activity.getIntent().getStringExtra("note_author_id"), "3", null, null, null, activity.pageOffset, "20");
+                activity.refreshTask.execute(new String[] {AppPreferences.getFtureUserId(activity),
+                        activity.getIntent().getStringExtra("note_author_id"), "3", null, null, null, activity.pageOffset, "20"});
             }
         }
     }

@@ -47,7 +47,7 @@ public class GCMIntentService extends com.google.a.a.a {
 		String userId = AppPreferences.getFtureUserId(context);
 		// The constructor takes registrationId before userId, but execute receives userId first;
 		// keep both orders as they are.
-		new DeviceTokenRegistTask(this, context, registrationId, userId).execute(userId, registrationId);
+		new DeviceTokenRegistTask(this, context, registrationId, userId).execute(new String[] {userId, registrationId});
     }
 
 	/**
@@ -60,7 +60,7 @@ public class GCMIntentService extends com.google.a.a.a {
 		AppLogger.logMessage("GCMIntentService.onUnregistered registrationId:" + registrationId);
 		String userId = AppPreferences.getFtureUserId(context);
         // The argument order mirrors registration: userId first, then registrationId.
-        new DeviceTokenUnregistTask(this, context, registrationId, userId).execute(userId, registrationId);
+        new DeviceTokenUnregistTask(this, context, registrationId, userId).execute(new String[] {userId, registrationId});
     }
 
 	/**
