@@ -11,11 +11,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.google.a.a.c;
+import com.welsalio.net.HttpHelper;
 import com.welsalio.util.AppPreferences;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +117,66 @@ public class AccountJobsTest {
         notification.contentIntent.send();
         AppHost.runServices();
         assertEquals(NotifyActivity.class, AppHost.next(3000).getClass());
+    }
+
+    /** A JPEG the gallery hands back, as a file URI. */
+    static Uri galleryImage(Context context, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 136, 229));
+        File file = new File(context.getCacheDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Picks a gallery image for the screen and crops it on the adjustment screen. */
+    static void pickPhoto(Activity screen, Context context) throws Exception {
+        Intent pick = AppHost.nextIntent(0);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryImage(context, "7")));
+        Intent adjustIntent = AppHost.nextIntent(1000);
+        Activity adjust = AppHost.open(adjustIntent);
+        adjust.findViewById(R.id.commit).performClick();
+        AppHost.returnResult(screen, adjustIntent, adjust);
+    }
+
+    @Test
+    public void signUpWithAPhotoMakesAnAccountThatCanLogIn() throws Exception {
+        Activity login = loginScreen();
+        AppHost.find(login.getWindow().getDecorView(), "Sign up").performClick();
+        Activity register = AppHost.next(1000);
+        assertEquals(UserRegisterActivity.class, register.getClass());
+        ((EditText) register.findViewById(R.id.nickName)).setText("Tom");
+        ((EditText) register.findViewById(R.id.eMail)).setText("taro@app.jp");
+        ((EditText) register.findViewById(R.id.newPasswd)).setText("secret1");
+        ((EditText) register.findViewById(R.id.newPasswdConfirm)).setText("secret");
+        register.findViewById(R.id.faceImg).performClick();
+        pickPhoto(register, context);
+        AppHost.find(register.getWindow().getDecorView(), "Sign up").performClick();
+        // The form's checks refuse a short nickname and unmatched passwords.
+        assertEquals("・Nickname must be 4 to 16 characters.\n・The new passwords do not match.",
+                ShadowToast.getTextOfLatestToast());
+        ((EditText) register.findViewById(R.id.nickName)).setText("Taro Yamada");
+        ((EditText) register.findViewById(R.id.newPasswdConfirm)).setText("secret1");
+        AppHost.find(register.getWindow().getDecorView(), "Sign up").performClick();
+        assertEquals(HomeActivity.class, AppHost.next(5000).getClass());
+        String userId = AppPreferences.getFtureUserId(context);
+        assertEquals("taro@app.jp", AppPreferences.getUserEmail(context));
+        HttpHelper http = new HttpHelper();
+        List<NameValuePair> profile = new ArrayList<NameValuePair>();
+        profile.add(new BasicNameValuePair("RequestSet", "208"));
+        profile.add(new BasicNameValuePair("St", AppPreferences.getSecurityToken(context)));
+        profile.add(new BasicNameValuePair("UserID", userId));
+        profile.add(new BasicNameValuePair("TargetUserID", userId));
+        http.get(context, profile);
+        assertTrue(http.responseBody.contains("<UserName>Taro Yamada</UserName>"));
+        assertTrue(http.responseBody.contains("<ImageID>IMG"));
+        List<NameValuePair> again = new ArrayList<NameValuePair>();
+        again.add(new BasicNameValuePair("RequestSet", "002"));
+        again.add(new BasicNameValuePair("Email", "taro@app.jp"));
+        again.add(new BasicNameValuePair("Password", "secret1"));
+        http.post(context, again);
+        assertTrue(http.responseBody.contains("<UserID>" + userId + "</UserID>"));
     }
 }

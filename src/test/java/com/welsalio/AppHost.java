@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The app's host under Robolectric: starts the backend stand-in, launches the manifest's launcher
@@ -43,8 +45,9 @@ public final class AppHost {
         }
     }
 
-    /** The launcher activity, resolved as the home screen would; a bound service gets its binder. */
+    /** The launcher activity, resolved as the home screen would; a bound service gets its binder and the SD card is mounted. */
     static Activity start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocationService service = Robolectric.buildService(LocationService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), service.onBind(null));
@@ -89,6 +92,12 @@ public final class AppHost {
     static Activity next(long timeout) throws Exception {
         Intent intent = nextIntent(timeout);
         return intent == null || intent.getComponent() == null ? null : open(intent);
+    }
+
+    /** Hands a finished activity's result to the activity that started it for one. */
+    static void returnResult(Activity caller, Intent started, Activity finished) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the services the app started, as the system would. */
