@@ -16,6 +16,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,14 +66,17 @@ public final class AppHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper for a while, as real time passes for timers and background tasks. */
+    /** Runs the main looper for a while, its clock moving with real time, for timers and background tasks. */
     static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            step();
         } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Thread.sleep(20);
     }
 
     /** The next started activity's intent, waiting up to timeout ms; null if none was started. */
@@ -84,7 +88,7 @@ public final class AppHost {
             if (intent != null || System.currentTimeMillis() > end) {
                 return intent;
             }
-            Thread.sleep(20);
+            step();
         }
     }
 

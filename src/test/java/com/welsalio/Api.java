@@ -1,0 +1,73 @@
+package com.welsalio;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.welsalio.net.HttpHelper;
+import com.welsalio.util.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/** Requests to the backend stand-in, sent as the app's HttpHelper sends them, to set up a run. */
+final class Api {
+    final String userId;
+    final String token;
+    private final Context context;
+
+    private Api(Context context, String userId, String token) {
+        this.context = context;
+        this.userId = userId;
+        this.token = token;
+    }
+
+    private static String value(String xml, String tag) {
+        return xml.replaceAll("(?s).*?<" + tag + ">(.*?)</" + tag + ">.*", "$1");
+    }
+
+    /** A new account on the stand-in. */
+    static Api signUp(Context context, String name, String email, String password) {
+        HttpHelper http = new HttpHelper();
+        assertEquals(200, http.multipartPost(context, pairs("RequestSet", "000", "Password", password, "UserName", name,
+                "Sex", "1", "Email", email), AppPreferences.profileDir, null));
+        return new Api(context, value(http.responseBody, "UserID"), value(http.responseBody, "St"));
+    }
+
+    /** Stores the account as a login does, so that the start logs in automatically. */
+    Api storeLogin(String email, String password) {
+        AppPreferences.setSplashTutorialShowed(context);
+        AppPreferences.setUserEmail(context, email);
+        AppPreferences.setUserPassword(context, password);
+        return this;
+    }
+
+    static List<NameValuePair> pairs(String... kv) {
+        List<NameValuePair> list = new ArrayList<NameValuePair>();
+        for (int i = 0; i < kv.length; i += 2) {
+            list.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+        }
+        return list;
+    }
+
+    /** Posts a note (101) and returns its TopicID. */
+    int post(String title, String text, String category, String scheduleDate, String location) {
+        HttpHelper http = new HttpHelper();
+        http.multipartPost(context, pairs("RequestSet", "101", "St", token, "UserID", userId, "CategoryName", category,
+                "Title", title, "Text", text, "ScheduleDate", scheduleDate, "Location", location), AppPreferences.imageDir, null);
+        return Integer.parseInt(value(http.responseBody, "TopicID"));
+    }
+
+    /** Any GET request; returns the reply. */
+    String get(String... kv) {
+        HttpHelper http = new HttpHelper();
+        List<NameValuePair> params = pairs(kv);
+        params.add(new BasicNameValuePair("St", token));
+        params.add(new BasicNameValuePair("UserID", userId));
+        http.get(context, params);
+        return http.responseBody;
+    }
+}
