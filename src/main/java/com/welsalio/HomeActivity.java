@@ -429,7 +429,7 @@ public class HomeActivity extends BaseActivity{
      * @param month Month.
      * @param day Day of month.
      */
-    final void addNewNote(Topic note, int year, int month, int day) {
+    final void addNewNote(CategorizedTopic note, int year, int month, int day) {
         selectedNote = new Topic();
         selectedNote.copyFrom(note);
         // Month here is 1-based; callers pass Calendar's 0-based month plus one.

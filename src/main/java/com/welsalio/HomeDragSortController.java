@@ -92,7 +92,7 @@ final class HomeDragSortController extends DragSortController {
         String[] destDates = destDate.split("/");
 
         // 타임라인 이동 정보 저장
-        this.activity.addNewNote(this.item, Integer.parseInt(destDates[0]),
+        HomeActivity.showRescheduleDatePicker(this.activity, this.item, Integer.parseInt(destDates[0]),
                 Integer.parseInt(destDates[1]), Integer.parseInt(destDates[2]));
 
         return super.onDragEnd(startPosition, destPosition);

@@ -253,6 +253,7 @@ public final class NoteDragTouchListener implements View.OnTouchListener {
                     com.welsalio.data.Topic selectedTopic = (com.welsalio.data.Topic) activity.timelineList
                             .getItemAtPosition(pos);
                     HomeActivity.focusNote(activity, selectedTopic);
+                    HomeActivity.showNewNoteDatePicker(activity, selectedTopic);
                 }
 
                 this.activity.canvasSwipeListener.pendingReset = true;

@@ -11,9 +11,10 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.welsalio.custom.PagedScrollView;
 import com.welsalio.data.Topic;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class HomeJobsTest {
         return (HomeActivity) home;
     }
 
-    static List<String> titles(ListView list) {
+    static List<String> titles(AbsListView list) {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             titles.add(((Topic) list.getAdapter().getItem(i)).title);
@@ -86,5 +87,131 @@ public class HomeJobsTest {
         home.findViewById(R.id.timeline_mode_button).performClick();
         AppHost.idle(1000);
         assertTrue(titles(home.timelineList).containsAll(java.util.Arrays.asList("Ramen", "Mountain", "Sea")));
+    }
+
+    /** Lays a list out again after a change, as the next frame would. */
+    static void relayout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
+    @Test
+    public void canvasListsOwnAndEveryonesNotesSortsPagesAndOpensANote() throws Exception {
+        Api me = Api.signUp(context, "Dave", "dave@app.jp", "pass1234").storeLogin("dave@app.jp", "pass1234");
+        for (int i = 1; i <= 22; i++) {
+            me.post(String.format("Note %02d", i), "Someday", "みる 映画", null, null);
+        }
+        Api other = Api.signUp(context, "Carol", "carol@app.jp", "pass1234");
+        int othersNote = other.post("Carol's idea", "Later", "よむ 本", null, null);
+        HomeActivity home = home();
+        home.findViewById(R.id.timeline_canvas_button).performClick();
+        AppHost.idle(600);
+        AbsListView own = (AbsListView) home.findViewById(R.id.canvas_list);
+        assertEquals(20, own.getAdapter().getCount());
+        assertEquals("Note 22", titles(own).get(0));
+        // Scrolling to the last row loads the next page.
+        own.setSelection(19);
+        relayout(own);
+        AppHost.idle(1000);
+        assertEquals(22, own.getAdapter().getCount());
+        // The sort menu reloads the list in the chosen order.
+        home.findViewById(R.id.privateCanvas_sort_mode_button).performClick();
+        AppHost.clickMenuItem(context.getString(R.string.mode_past));
+        AppHost.idle(1000);
+        assertEquals(context.getString(R.string.mode_past),
+                ((TextView) home.findViewById(R.id.privateCanvas_sort_mode_button)).getText().toString());
+        // Everyone's canvas, and a tap on a note opens it.
+        home.findViewById(R.id.canvas_mode_button).performClick();
+        AppHost.idle(1000);
+        AbsListView all = (AbsListView) home.findViewById(R.id.canvas_all_list);
+        int row = titles(all).indexOf("Carol's idea");
+        assertTrue(row >= 0);
+        all.setSelection(row);
+        relayout(all);
+        View note = all.getChildAt(row - all.getFirstVisiblePosition()).findViewById(R.id.canvas_row_note_area);
+        note.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        note.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, 10));
+        Intent detail = AppHost.nextIntent(500);
+        assertEquals(NoteDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(othersNote, detail.getIntExtra("note_topic_id", 0));
+    }
+
+    private static String dateIn(int days) {
+        return new java.text.SimpleDateFormat("yyyy/MM/dd", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
+    }
+
+    /** The scheduled date the stand-in keeps for one of the user's notes. */
+    private static String storedDate(Api user, int topicId) {
+        String xml = user.get("RequestSet", "204", "TopicID", Integer.toString(topicId), "IsRelationTopic", "1");
+        return xml.replaceAll("(?s).*?<ScheduleDate>(.*?)</ScheduleDate>.*", "$1");
+    }
+
+    @Test
+    public void aCanvasNoteDroppedOnTheTimelineIsDatedWithTheDrumPicker() throws Exception {
+        Api me = Api.signUp(context, "Erin", "erin@app.jp", "pass1234").storeLogin("erin@app.jp", "pass1234");
+        me.post("Anchor", "Dated", "いく 海", "2026/12/24", null);
+        int plan = me.post("Plan", "Not yet dated", "いく 山", null, null);
+        HomeActivity home = home();
+        home.findViewById(R.id.timeline_canvas_button).performClick();
+        AppHost.idle(600);
+        AbsListView canvas = (AbsListView) home.findViewById(R.id.canvas_list);
+        View row = canvas.getChildAt(titles(canvas).indexOf("Plan")).findViewById(R.id.canvas_row_note_area);
+        // A one-second press lifts the note; the canvas slides away and the note drops on a row.
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, 20));
+        AppHost.idle(1600);
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 30));
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 30, 30));
+        AppHost.idle(300);
+        android.view.ViewGroup drum = (android.view.ViewGroup) home.findViewById(R.id.drum_area);
+        assertEquals(1, drum.getChildCount());
+        assertTrue(titles(home.timelineList).contains("Plan"));
+        // "+1 week" dates it a week from today (105).
+        drum.findViewById(R.id.oneWeek).performClick();
+        AppHost.idle(1500);
+        assertEquals(0, drum.getChildCount());
+        assertEquals(dateIn(7), storedDate(me, plan));
+    }
+
+    @Test
+    public void aTimelineRowDraggedOntoAnotherIsRescheduledAndCancelRestoresIt() throws Exception {
+        Api me = Api.signUp(context, "Fred", "fred@app.jp", "pass1234").storeLogin("fred@app.jp", "pass1234");
+        int later = me.post("Later", "a", "いく 海", "2027/03/05", null);
+        me.post("Sooner", "b", "いく 山", "2026/01/10", null);
+        HomeActivity home = home();
+        View first = home.timelineList.getChildAt(0);
+        View second = home.timelineList.getChildAt(1);
+        float x = first.getWidth() / 2f;
+        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, first.getTop() + 5));
+        AppHost.idle(800);
+        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, second.getTop() + 5));
+        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, second.getTop() + 5));
+        android.view.ViewGroup drum = (android.view.ViewGroup) home.findViewById(R.id.drum_area);
+        assertEquals(1, drum.getChildCount());
+        // Cancel puts the old date back.
+        turnMonthDrum(drum, 5);
+        drum.findViewById(R.id.cancelBtn).performClick();
+        assertEquals("2027/03/05", ((Topic) home.timelineList.getAdapter().getItem(0)).scheduledDate);
+        assertEquals(0, drum.getChildCount());
+        // Again, and OK sends the date turned on the drums (105).
+        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, first.getTop() + 5));
+        AppHost.idle(800);
+        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, second.getTop() + 5));
+        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, second.getTop() + 5));
+        turnMonthDrum(drum, 5);
+        drum.findViewById(R.id.okBtn).performClick();
+        AppHost.idle(1500);
+        assertEquals("2026/06/10", storedDate(me, later));
+    }
+
+    /** Slides the picker's switch down to the drums and turns the month drum to a row. */
+    static void turnMonthDrum(View drum, int row) throws Exception {
+        View slider = drum.findViewById(R.id.drumCheck);
+        slider.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, slider.getHeight()));
+        slider.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, slider.getHeight()));
+        AppHost.idle(200);
+        android.view.ViewGroup picker = (android.view.ViewGroup) drum.findViewById(R.id.datepicker);
+        ((PagedScrollView) ((android.view.ViewGroup) picker.getChildAt(0)).getChildAt(1)).moveToPage(row, false);
     }
 }

@@ -3,8 +3,8 @@ package com.welsalio.custom;
 import java.util.TimerTask;
 
 /**
- * Polls the layout's scroller every tick; once the scroll has finished it stops the timer and
- * reports the end on the UI thread.
+ * Polls the layout's scroller every tick; once the scroll's time has run out it stops the timer
+ * and reports the end on the UI thread.
  */
 final class AnimationTimerTask extends TimerTask {
 	final CustomAnimationLayout layout;
@@ -15,7 +15,7 @@ final class AnimationTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (!this.layout.scroller.isFinished()) {
+		if (this.layout.scroller.timePassed() < this.layout.scroller.getDuration()) {
 			return;
 		}
 		this.layout.timer.cancel();

@@ -48,13 +48,12 @@ public class SortableListView extends ListView {
 		this.horizontalMoveListener = listener;
 	}
 
+	/**
+	 * Watches every touch before the rows get it: a long press starts a drag, which then keeps the
+	 * gesture; otherwise the list and its rows handle it, and a flat fling sideways is a swipe.
+	 */
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
-		return dragStart != INVALID_POSITION || super.onInterceptTouchEvent(event);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = event.getX();
@@ -100,6 +99,6 @@ public class SortableListView extends ListView {
 		default:
 			break;
 		}
-		return super.onTouchEvent(event);
+		return super.dispatchTouchEvent(event);
 	}
 }
