@@ -38,9 +38,10 @@ final class CategoryItemClickListener2 implements AdapterView.OnItemClickListene
 		// The first tap picks a verb and swaps the list to its nouns; the second tap picks a noun
 		// and returns both.
 		if (activity.selectedWord == null) {
+			// The verb is read before the typed text is cleared, since clearing refilters the list.
+			activity.selectedWord = (String) parent.getItemAtPosition(pos);
 			// Clears typed text so the noun list starts unfiltered.
 			keywordView.setText("");
-			activity.selectedWord = (String) parent.getItemAtPosition(pos);
 			TextView selectedWordView = (TextView) activity.findViewById(R.id.selectedWord);
 			selectedWordView.setText("動詞:" + activity.selectedWord);
 

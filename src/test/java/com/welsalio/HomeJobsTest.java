@@ -2,6 +2,7 @@ package com.welsalio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,6 +13,8 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welsalio.custom.PagedScrollView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Home screen: timeline, canvas, search, scheduling, shared text and QR, from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,5 +217,54 @@ public class HomeJobsTest {
         AppHost.idle(200);
         android.view.ViewGroup picker = (android.view.ViewGroup) drum.findViewById(R.id.datepicker);
         ((PagedScrollView) ((android.view.ViewGroup) picker.getChildAt(0)).getChildAt(1)).moveToPage(row, false);
+    }
+
+    @Test
+    public void canvasSearchByCategoryFromTheWordListOrByKeyword() throws Exception {
+        Api me = Api.signUp(context, "Gina", "gina@app.jp", "pass1234").storeLogin("gina@app.jp", "pass1234");
+        me.post("Ramen shop", "Noodles", "たべる ラーメン", null, null);
+        me.post("Curry house", "Spicy", "たべる カレー", null, null);
+        me.post("Beach day", "Sand", "いく 海", null, null);
+        HomeActivity home = home();
+        home.findViewById(R.id.timeline_canvas_button).performClick();
+        AppHost.idle(600);
+        AppHost.find(home.getWindow().getDecorView(), "Search").performClick();
+        // An empty search only tells what to enter.
+        home.findViewById(R.id.canvas_start_search_button).performClick();
+        assertEquals(context.getString(R.string.search_error_msg_ctg_word),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // The category comes from the word list: a verb, then one of its nouns.
+        home.findViewById(R.id.canvas_search_category_text).performClick();
+        Intent selectIntent = AppHost.nextIntent(0);
+        Activity select = AppHost.open(selectIntent);
+        AppHost.idle(800);
+        ((EditText) select.findViewById(R.id.keyword)).setText("た");
+        ListView words = (ListView) select.findViewById(R.id.wordList);
+        assertEquals("[たべる]", items(words));
+        words.performItemClick(null, 0, 0);
+        assertTrue(items(words).contains("ラーメン"));
+        ((EditText) select.findViewById(R.id.keyword)).setText("ラ");
+        assertEquals("[ラーメン]", items(words));
+        words.performItemClick(words, 0, 0);
+        AppHost.returnResult(home, selectIntent, select);
+        assertEquals("たべる ラーメン", ((TextView) home.findViewById(R.id.canvas_search_category_text)).getText().toString());
+        home.findViewById(R.id.canvas_start_search_button).performClick();
+        AppHost.idle(1000);
+        assertEquals("[Ramen shop]", titles((AbsListView) home.findViewById(R.id.canvas_list)).toString());
+        // A keyword alone finds the notes whose title or text holds it.
+        AppHost.find(home.getWindow().getDecorView(), "Search").performClick();
+        home.findViewById(R.id.canvas_search_delete_category_button).performClick();
+        ((EditText) home.findViewById(R.id.canvas_search_freeword_text)).setText("sand");
+        home.findViewById(R.id.canvas_start_search_button).performClick();
+        AppHost.idle(1000);
+        assertEquals("[Beach day]", titles((AbsListView) home.findViewById(R.id.canvas_list)).toString());
+    }
+
+    private static String items(ListView list) {
+        List<Object> items = new ArrayList<Object>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add(list.getAdapter().getItem(i));
+        }
+        return items.toString();
     }
 }
