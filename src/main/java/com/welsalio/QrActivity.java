@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * QRコードを読み取る画面です。カメラのプレビューを1枚ずつ解読し、読み取ったノートのIDを返します。
  */
 public class QrActivity extends BaseActivity implements Camera.PreviewCallback, SurfaceHolder.Callback {
-	private Camera camera;
+	Camera camera;
 	private SurfaceHolder holder;
 
 	@Override

@@ -46,12 +46,8 @@ public final class AppHost {
         }
     }
 
-    /** The launcher activity, resolved as the home screen would; a bound service gets its binder and the SD card is mounted. */
+    /** The launcher activity, resolved as the home screen would. */
     static Activity start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), service.onBind(null));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -59,9 +55,23 @@ public final class AppHost {
         return open(main);
     }
 
+    private static Object device;
+
+    /** The device the app runs on: the SD card is mounted and a bound service gets its binder. */
+    private static void device() {
+        if (device != RuntimeEnvironment.getApplication()) {
+            device = RuntimeEnvironment.getApplication();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            LocationService service = Robolectric.buildService(LocationService.class).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), service.onBind(null));
+        }
+    }
+
     /** Creates, starts and resumes the activity an intent names. */
     @SuppressWarnings("unchecked")
     static Activity open(Intent intent) throws Exception {
+        device();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }

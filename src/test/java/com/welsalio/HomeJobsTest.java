@@ -267,4 +267,49 @@ public class HomeJobsTest {
         }
         return items.toString();
     }
+
+    @Test
+    public void textSharedFromAnotherAppOpensANewNoteWithIt() throws Exception {
+        Api.signUp(context, "Hana", "hana@app.jp", "pass1234").storeLogin("hana@app.jp", "pass1234");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Read this later")
+                .setPackage(context.getPackageName());
+        android.content.pm.ResolveInfo target = context.getPackageManager().queryIntentActivities(share, 0).get(0);
+        assertEquals(HomeActivity.class.getName(), target.activityInfo.name);
+        share.setClassName(context, target.activityInfo.name);
+        AppHost.open(share);
+        Activity add = AppHost.next(2000);
+        assertEquals(NoteAddActivity.class, add.getClass());
+        assertEquals("Read this later", ((TextView) add.findViewById(R.id.description)).getText().toString());
+    }
+
+    @Test
+    public void aQrCodeSeenByTheCameraOpensItsNote() throws Exception {
+        Api other = Api.signUp(context, "Ivan", "ivan@app.jp", "pass1234");
+        int shared = other.post("Poster", "On the wall", "みる 映画", "2026/10/10", null);
+        Api.signUp(context, "Jun", "jun@app.jp", "pass1234").storeLogin("jun@app.jp", "pass1234");
+        HomeActivity home = home();
+        home.findViewById(R.id.timeLineSettingMenu).performClick();
+        AppHost.clickMenuItem(context.getString(R.string.menu_qr));
+        Intent qrIntent = AppHost.nextIntent(0);
+        QrActivity qr = (QrActivity) AppHost.open(qrIntent);
+        android.hardware.Camera.Size size = qr.camera.getParameters().getPreviewSize();
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                "http://app.example/note/" + shared, com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(qr.camera).invokePreviewCallback(frame);
+        assertTrue(qr.isFinishing());
+        AppHost.returnResult(home, qrIntent, qr);
+        Intent detail = AppHost.nextIntent(3000);
+        assertEquals(NoteDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("note_type_qr", detail.getStringExtra("note_type"));
+        Activity note = AppHost.open(detail);
+        AppHost.idle(1000);
+        assertEquals("Poster", ((TextView) note.findViewById(R.id.contents_title_text)).getText().toString());
+    }
 }
