@@ -57,7 +57,7 @@ public class MyMapActivity extends BaseMapActivity implements OnClickListener, P
 		PlaceLoadTask task = new PlaceLoadTask(this, mapView);
 		// onPlacesLoaded receives the result, re-enables the OK button and shows the list.
 		task.setListener(this);
-		task.execute(position);
+		task.execute(new GeoPoint[] {position});
 	}
 
 	/**

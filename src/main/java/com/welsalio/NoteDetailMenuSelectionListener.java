@@ -36,7 +36,7 @@ final class NoteDetailMenuSelectionListener implements ActionMenuListener {
               final Intent addNote = new Intent(activity, NoteAddActivity.class);
               // The retry count is sent as the note index.
               addNote.putExtra("note_index", this.activity.retryCount);
-              addNote.putExtra("note_relation_id", this.activity.note.topicId);
+              addNote.putExtra("note_relation_id", Integer.toString(this.activity.note.topicId));
               // Each case uses its own request code so the results can be told apart.
               this.activity.startActivityForResult(addNote, 20120419);
               break;
