@@ -110,4 +110,64 @@ public class NoteJobsTest {
         assertTrue(stored.contains("<Location>35.681236,139.767125</Location>"));
         assertTrue(stored.matches("(?s).*<MapImages>IMG\\d+</MapImages><Images><ImageID>IMG\\d+</ImageID></Images>.*"));
     }
+
+    @Test
+    public void theFormChecksItsFieldsAndShowsARefusedSave() throws Exception {
+        Api.signUp(context, "Lea", "lea@app.jp", "pass1234").storeLogin("lea@app.jp", "pass1234");
+        NoteAddActivity form = noteForm(HomeJobsTest.home());
+        form.findViewById(R.id.actionBtn).performClick();
+        assertEquals("・Title is required.\n・Category is required.\n・Description is required.",
+                ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.title)).setText("Tea");
+        ((EditText) form.findViewById(R.id.category)).setText("のむ お茶");
+        ((EditText) form.findViewById(R.id.description)).setText("Green");
+        AppPreferences.setSecurityToken(context, "STexpired");
+        form.findViewById(R.id.actionBtn).performClick();
+        AppHost.idle(1500);
+        assertEquals("Please log in again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void aNewCategoryWordIsTypedOnTheWordScreen() throws Exception {
+        Api.signUp(context, "Mio", "mio@app.jp", "pass1234").storeLogin("mio@app.jp", "pass1234");
+        NoteAddActivity form = noteForm(HomeJobsTest.home());
+        AppHost.idle(500);
+        form.findViewById(R.id.category).performClick();
+        chooseInDialog(1);
+        chooseInDialog(0);
+        Intent wordIntent = AppHost.nextIntent(0);
+        Activity word = AppHost.open(wordIntent);
+        ((EditText) word.findViewById(R.id.keyword)).setText("ギョーザ");
+        word.findViewById(R.id.okBtn).performClick();
+        AppHost.returnResult(form, wordIntent, word);
+        assertEquals("たべる ギョーザ", ((TextView) form.findViewById(R.id.category)).getText().toString());
+    }
+
+    @Test
+    public void aNoteIsEditedFromItsDetail() throws Exception {
+        Api me = Api.signUp(context, "Nao", "nao@app.jp", "pass1234").storeLogin("nao@app.jp", "pass1234");
+        int id = me.post("Draft", "First words", "よむ 本", "2026/11/11", null);
+        HomeJobsTest.home();
+        Intent detailIntent = new Intent(context, NoteDetailActivity.class).putExtra("note_topic_id", id)
+                .putExtra("note_type", "note_type_timeline");
+        Activity detail = AppHost.open(detailIntent);
+        AppHost.idle(1000);
+        detail.findViewById(R.id.menu_button).performClick();
+        AppHost.clickMenuItem(context.getString(R.string.note_edit));
+        Intent editIntent = AppHost.nextIntent(0);
+        Activity edit = AppHost.open(editIntent);
+        AppHost.idle(1000);
+        assertEquals("Draft", ((TextView) edit.findViewById(R.id.title)).getText().toString());
+        ((EditText) edit.findViewById(R.id.title)).setText("Final");
+        ((EditText) edit.findViewById(R.id.description)).setText("Last words");
+        edit.findViewById(R.id.actionBtn).performClick();
+        AppHost.idle(1500);
+        assertTrue(edit.isFinishing());
+        String stored = me.get("RequestSet", "204", "TopicID", Integer.toString(id), "IsRelationTopic", "1");
+        assertTrue(stored.contains("<Title>Final</Title><Text>Last words</Text>"));
+        AppHost.returnResult(detail, editIntent, edit);
+        AppHost.idle(1000);
+        assertEquals("Final", ((TextView) detail.findViewById(R.id.contents_title_text)).getText().toString());
+    }
 }
