@@ -170,4 +170,75 @@ public class NoteJobsTest {
         AppHost.idle(1000);
         assertEquals("Final", ((TextView) detail.findViewById(R.id.contents_title_text)).getText().toString());
     }
+
+    private static View tile(Activity images, int index) {
+        ViewGroup rows = (ViewGroup) images.findViewById(R.id.contents);
+        return ((ViewGroup) rows.getChildAt(index / 3)).getChildAt(index % 3);
+    }
+
+    /** The gallery answers with a picture of one colour, which is then cropped. */
+    private void pickColour(Activity screen, int colour) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(600, 600, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = new File(context.getCacheDir(), "pick" + colour + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Intent pick = AppHost.nextIntent(0);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        Intent adjustIntent = AppHost.nextIntent(1000);
+        Activity adjust = AppHost.open(adjustIntent);
+        adjust.findViewById(R.id.commit).performClick();
+        AppHost.returnResult(screen, adjustIntent, adjust);
+    }
+
+    @Test
+    public void photosAreAddedReorderedRemovedAndComeBackFromTheServer() throws Exception {
+        Api me = Api.signUp(context, "Oto", "oto@app.jp", "pass1234").storeLogin("oto@app.jp", "pass1234");
+        NoteAddActivity form = noteForm(HomeJobsTest.home());
+        form.findViewById(R.id.photo).performClick();
+        Intent imagesIntent = AppHost.nextIntent(0);
+        Activity images = AppHost.open(imagesIntent);
+        // A red picture from the gallery, then a blue one into the next slot.
+        tile(images, 0).performClick();
+        chooseInDialog(1);
+        pickColour(images, android.graphics.Color.RED);
+        tile(images, 1).performClick();
+        chooseInDialog(1);
+        pickColour(images, android.graphics.Color.BLUE);
+        File first = new File(AppPreferences.imageDir, "0.jpg");
+        File second = new File(AppPreferences.imageDir, "1.jpg");
+        byte[] red = java.nio.file.Files.readAllBytes(first.toPath());
+        byte[] blue = java.nio.file.Files.readAllBytes(second.toPath());
+        // Reorder: two taps swap the pictures.
+        View reorder = AppHost.find(images.getWindow().getDecorView(), "並び替え");
+        reorder.performClick();
+        tile(images, 0).performClick();
+        tile(images, 1).performClick();
+        assertTrue(java.util.Arrays.equals(blue, java.nio.file.Files.readAllBytes(first.toPath())));
+        assertTrue(java.util.Arrays.equals(red, java.nio.file.Files.readAllBytes(second.toPath())));
+        // Remove the second (now the red one).
+        tile(images, 1).performClick();
+        chooseInDialog(2);
+        assertTrue(!second.exists());
+        AppHost.find(images.getWindow().getDecorView(), "Done").performClick();
+        AppHost.returnResult(form, imagesIntent, images);
+        ((EditText) form.findViewById(R.id.title)).setText("Blue sky");
+        ((EditText) form.findViewById(R.id.category)).setText("みる 空");
+        ((EditText) form.findViewById(R.id.description)).setText("Up");
+        form.findViewById(R.id.actionBtn).performClick();
+        AppHost.idle(1500);
+        String stored = me.get("RequestSet", "202", "ViewPattern", "3");
+        String imageId = stored.replaceAll("(?s).*?<Title>Blue sky</Title>.*?<ImageID>(IMG\\d+)</ImageID>.*", "$1");
+        // The detail screen downloads the picture with 209.
+        int id = Integer.parseInt(stored.replaceAll("(?s).*?<TopicID>(\\d+)</TopicID>(?:(?!</TopicResponse>).)*<Title>Blue sky</Title>.*", "$1"));
+        Activity detail = AppHost.open(new Intent(context, NoteDetailActivity.class).putExtra("note_topic_id", id)
+                .putExtra("note_type", "note_type_timeline"));
+        AppHost.idle(2000);
+        // The viewer's own pictures are kept in a folder of its own.
+        File downloaded = new File(AppPreferences.timelineDir + "/" + me.userId, imageId + ".jpg");
+        assertTrue(downloaded.exists());
+        assertTrue(java.util.Arrays.equals(blue, java.nio.file.Files.readAllBytes(downloaded.toPath())));
+        assertTrue(((android.widget.ImageView) detail.findViewById(R.id.left_image)).getDrawable() != null);
+    }
 }
