@@ -361,9 +361,13 @@ public final class BackendServer {
         actions.add(action);
     }
 
-    /** The canonical TopicResponse: a recommendation reads as F to the user it is addressed to. */
+    /**
+     * The canonical TopicResponse: a recommendation reads as F to the user it is addressed to, and
+     * a clip copy as T (kept on the timeline) to its owner.
+     */
     private String topicXml(Topic t, User viewer, boolean topicType) {
         boolean toViewer = "00".equals(t.topicKind) && viewer.id.equals(t.targetUserId);
+        String recommendType = toViewer ? "F" : t.clipSourceId != 0 && t.authorId.equals(viewer.id) ? "T" : null;
         StringBuilder images = new StringBuilder();
         for (String id : t.imageIds) {
             images.append(tag("ImageID", id));
@@ -380,7 +384,7 @@ public final class BackendServer {
                 + tag("ClipCount", clipCount(t)) + tag("ReadCount", t.readCount)
                 + tag("CommentCount", commentsOf(t).size()) + tag("LastUpdateDate", t.date) + tag("Feeling", null)
                 + tag("LookLimits", t.lookLimits) + tag("RelationID", t.relationId)
-                + tag("RecommendType", toViewer ? "F" : null) + (topicType ? tag("TopicType", "0") : "")
+                + tag("RecommendType", recommendType) + (topicType ? tag("TopicType", "0") : "")
                 + "</TopicResponse>";
     }
 

@@ -86,4 +86,76 @@ public class DetailJobsTest {
     private static String text(android.view.View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
+
+    private static void menu(Activity detail, Context context, int title) {
+        detail.findViewById(R.id.menu_button).performClick();
+        AppHost.clickMenuItem(context.getString(title));
+    }
+
+    private static String dateIn(int days) {
+        return new java.text.SimpleDateFormat("yyyy/MM/dd", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
+    }
+
+    private static String stored(Api user, int topicId, String tag) {
+        String xml = user.get("RequestSet", "204", "TopicID", Integer.toString(topicId), "IsRelationTopic", "1");
+        return xml.contains("<ResCd>0</ResCd>") ? xml.replaceAll("(?s).*?<" + tag + ">(.*?)</" + tag + ">.*", "$1") : null;
+    }
+
+    @Test
+    public void anOwnNotesDateIsSetAndCancelledAndTheCanvasNoteDeleted() throws Exception {
+        Api me = Api.signUp(context, "Rin", "rin@app.jp", "pass1234").storeLogin("rin@app.jp", "pass1234");
+        int note = me.post("Garden", "Plant seeds", "いく 山", null, null);
+        HomeActivity home = HomeJobsTest.home();
+        home.findViewById(R.id.timeline_canvas_button).performClick();
+        AppHost.idle(600);
+        android.view.View row = ((ViewGroup) home.findViewById(R.id.canvas_list)).getChildAt(0).findViewById(R.id.canvas_row_note_area);
+        row.dispatchTouchEvent(HomeJobsTest.touch(android.view.MotionEvent.ACTION_DOWN, 5, 5));
+        row.dispatchTouchEvent(HomeJobsTest.touch(android.view.MotionEvent.ACTION_UP, 5, 5));
+        Activity detail = AppHost.next(500);
+        AppHost.idle(1000);
+        assertEquals("Garden", text(detail, R.id.contents_title_text));
+        // A date, a year from today, from the drum picker's shortcut (105).
+        menu(detail, context, R.string.note_scheduled_date_edit);
+        ((ViewGroup) detail.findViewById(R.id.drum_area)).findViewById(R.id.oneYear).performClick();
+        AppHost.idle(1500);
+        assertEquals(context.getString(R.string.date_edit_complete), ShadowToast.getTextOfLatestToast());
+        String nextYear = new java.text.SimpleDateFormat("yyyy/MM/dd", java.util.Locale.US).format(
+                new java.util.GregorianCalendar() {{ add(java.util.Calendar.YEAR, 1); }}.getTime());
+        assertEquals(nextYear, stored(me, note, "ScheduleDate"));
+        // Cancelling the date (105, IsRegist 2).
+        menu(detail, context, R.string.note_scheduled_date_cancel);
+        AppHost.idle(1500);
+        assertEquals(context.getString(R.string.date_delete_complete), ShadowToast.getTextOfLatestToast());
+        assertEquals("", stored(me, note, "ScheduleDate"));
+        // Deleting the canvas note, once confirmed (103).
+        menu(detail, context, R.string.note_delete);
+        confirm();
+        AppHost.idle(1500);
+        assertTrue(detail.isFinishing());
+        assertEquals(null, stored(me, note, "Title"));
+    }
+
+    @Test
+    public void anotherUsersNoteIsClippedWithAndWithoutADate() throws Exception {
+        Api owner = Api.signUp(context, "Sam", "sam@app.jp", "pass1234");
+        int first = owner.post("Concert", "Tickets", "みる 映画", "2026/07/07", null);
+        int second = owner.post("Museum", "Art", "みる 映画", "2026/08/08", null);
+        Api me = Api.signUp(context, "Tia", "tia@app.jp", "pass1234").storeLogin("tia@app.jp", "pass1234");
+        HomeJobsTest.home();
+        Activity detail = detail(context, first, "note_type_timeline");
+        detail.findViewById(R.id.clip_button).performClick();
+        AppHost.idle(1500);
+        assertEquals(context.getString(R.string.note_clip_complete), ShadowToast.getTextOfLatestToast());
+        // With a date: the clip, then the date a week from today on the copy.
+        Activity other = detail(context, second, "note_type_timeline");
+        menu(other, context, R.string.note_clip_with_scheduled_date);
+        ((ViewGroup) other.findViewById(R.id.drum_area)).findViewById(R.id.oneWeek).performClick();
+        AppHost.idle(2000);
+        String canvas = me.get("RequestSet", "202", "ViewPattern", "3");
+        assertTrue(canvas.contains("<Title>Concert</Title><Text>Tickets</Text><Date>"));
+        assertTrue(canvas.matches("(?s).*<Title>Museum</Title><Text>Art</Text><Date>[^<]*</Date><ScheduleDate>"
+                + dateIn(7) + "</ScheduleDate>.*"));
+        assertTrue(owner.get("RequestSet", "211", "TopicID", Integer.toString(first)).contains("<UserName>Tia</UserName>"));
+    }
 }
