@@ -158,4 +158,79 @@ public class DetailJobsTest {
                 + dateIn(7) + "</ScheduleDate>.*"));
         assertTrue(owner.get("RequestSet", "211", "TopicID", Integer.toString(first)).contains("<UserName>Tia</UserName>"));
     }
+
+    private static String related(Api user, int topicId) {
+        String xml = user.get("RequestSet", "204", "TopicID", Integer.toString(topicId), "IsRelationTopic", "1");
+        return xml.replaceAll("(?s).*<RelationTopic>(.*)</RelationTopic>.*", "$1");
+    }
+
+    /** Taps the first canvas row of a picker screen and confirms it. */
+    private static void pickCanvasRow(Activity picker, String title) throws Exception {
+        android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.listView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (title.equals(text(grid.getChildAt(i), R.id.canvas_row_title_text))) {
+                grid.getChildAt(i).findViewById(R.id.canvas_row_note_area).performClick();
+            }
+        }
+        confirm();
+        AppHost.idle(2000);
+    }
+
+    @Test
+    public void notesAreRelatedFromTheDetailAsANewNoteOrOneOfTheCanvas() throws Exception {
+        Api owner = Api.signUp(context, "Uma", "uma@app.jp", "pass1234");
+        int source = owner.post("Festival", "Summer", "いく 海", "2026/07/20", null);
+        Api me = Api.signUp(context, "Vic", "vic@app.jp", "pass1234").storeLogin("vic@app.jp", "pass1234");
+        int mine = me.post("Lantern", "Paper lanterns", "つかう fture.me", null, null);
+        HomeJobsTest.home();
+        // A clip of another's note offers "Relate": a new note made as its relation (101, RelationID, 01).
+        Activity clipped = detail(context, source, "note_type_timeline");
+        clipped.findViewById(R.id.clip_button).performClick();
+        AppHost.idle(1500);
+        int copy = Integer.parseInt(me.get("RequestSet", "202", "ViewPattern", "3")
+                .replaceAll("(?s).*?<TopicID>(\\d+)</TopicID>(?:(?!</TopicResponse>).)*<Title>Festival</Title>.*", "$1"));
+        Activity copyDetail = detail(context, copy, "note_type_timeline");
+        menu(copyDetail, context, R.string.note_relation);
+        Intent addIntent = AppHost.nextIntent(0);
+        NoteAddActivity form = (NoteAddActivity) AppHost.open(addIntent);
+        ((EditText) form.findViewById(R.id.title)).setText("Yukata");
+        ((EditText) form.findViewById(R.id.category)).setText("つかう fture.me");
+        ((EditText) form.findViewById(R.id.description)).setText("To wear");
+        form.findViewById(R.id.actionBtn).performClick();
+        AppHost.idle(1500);
+        assertTrue(related(me, copy).contains("<Title>Yukata</Title>"));
+        assertTrue(related(me, copy).contains("<RecommendType>2</RecommendType>"));
+        // "Edit relations" on an own note relates one of the canvas notes to it (102).
+        int own = me.post("Fireworks", "At night", "みる 映画", "2026/07/21", null);
+        Activity ownDetail = detail(context, own, "note_type_timeline");
+        menu(ownDetail, context, R.string.note_relation_edit);
+        Intent relationIntent = AppHost.nextIntent(0);
+        Activity relation = AppHost.open(relationIntent);
+        AppHost.idle(1000);
+        pickCanvasRow(relation, "Lantern");
+        assertTrue(related(me, own).contains("<TopicID>" + mine + "</TopicID>"));
+        AppHost.returnResult(ownDetail, relationIntent, relation);
+        AppHost.idle(1000);
+        assertTrue(AppHost.describe(ownDetail).contains("Lantern"));
+    }
+
+    @Test
+    public void oneOfMyNotesIsRecommendedToAnotherUsersNote() throws Exception {
+        Api owner = Api.signUp(context, "Wes", "wes@app.jp", "pass1234");
+        int target = owner.post("Hiking", "Which trail?", "いく 山", "2026/10/01", null);
+        Api me = Api.signUp(context, "Xia", "xia@app.jp", "pass1234").storeLogin("xia@app.jp", "pass1234");
+        me.post("Trail map", "North route", "よむ 本", "2026/09/30", null);
+        HomeJobsTest.home();
+        Activity detail = detail(context, target, "note_type_timeline");
+        menu(detail, context, R.string.note_recommend);
+        Intent recommendIntent = AppHost.nextIntent(0);
+        Activity recommend = AppHost.open(recommendIntent);
+        AppHost.idle(1000);
+        pickCanvasRow(recommend, "Trail map");
+        String xml = related(owner, target);
+        assertTrue(xml.contains("<Title>Trail map</Title>") && xml.contains("<RecommendType>1</RecommendType>"));
+        assertTrue(owner.get("RequestSet", "207").contains("<ActionID>0</ActionID><TopicID>"));
+        // On the other user's timeline it rides on the note it was made for, as F.
+        assertTrue(owner.get("RequestSet", "201", "ViewPattern", "1").contains("<RecommendType>F</RecommendType>"));
+    }
 }
