@@ -233,4 +233,97 @@ public class DetailJobsTest {
         // On the other user's timeline it rides on the note it was made for, as F.
         assertTrue(owner.get("RequestSet", "201", "ViewPattern", "1").contains("<RecommendType>F</RecommendType>"));
     }
+
+    private static Api clipper(Context context, String name, int topicId) {
+        Api user = Api.signUp(context, name, name.toLowerCase() + "@app.jp", "pass1234");
+        com.welsalio.net.HttpHelper http = new com.welsalio.net.HttpHelper();
+        http.post(context, Api.pairs("RequestSet", "104", "UserID", user.userId, "St", user.token, "TopicID",
+                Integer.toString(topicId)));
+        return user;
+    }
+
+    @Test
+    public void theUsersWhoClippedANoteAreListedAndOpenTheirHome() throws Exception {
+        Api me = Api.signUp(context, "Yui", "yui@app.jp", "pass1234").storeLogin("yui@app.jp", "pass1234");
+        int note = me.post("Recipe", "Soup", "たべる カレー", "2026/05/05", null);
+        Api zed = clipper(context, "Zed", note);
+        clipper(context, "Abe", note);
+        HomeJobsTest.home();
+        Activity detail = detail(context, note, "note_type_timeline");
+        assertEquals("2", text(detail, R.id.clip_count_text));
+        detail.findViewById(R.id.clip_tab_area).performClick();
+        Activity clips = AppHost.next(500);
+        AppHost.idle(1000);
+        ViewGroup grid = (ViewGroup) clips.findViewById(R.id.contents_area);
+        assertEquals(2, grid.getChildCount());
+        assertEquals("Zed", text(grid.getChildAt(0), R.id.name_text));
+        grid.getChildAt(0).performClick();
+        Intent home = AppHost.nextIntent(500);
+        assertEquals(OthersHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(zed.userId, home.getStringExtra("note_author_id"));
+    }
+
+    @Test
+    public void relationsListUsersByTheDaysLeftAndAnotherUsersHomePagesAndBlocks() throws Exception {
+        Api me = Api.signUp(context, "Bea", "bea@app.jp", "pass1234").storeLogin("bea@app.jp", "pass1234");
+        int soon = me.post("Soon", "In five days", "いく 海", dateIn(5), null);
+        Api cal = clipper(context, "Cal", soon);
+        for (int i = 1; i <= 21; i++) {
+            cal.post(String.format("Idea %02d", i), "Free", "よむ 本", null, null);
+        }
+        cal.post("Trip", "Dated", "いく 山", "2026/06/06", null);
+        HomeActivity home = HomeJobsTest.home();
+        AppHost.find(home.getWindow().getDecorView(), "Relations").performClick();
+        Activity relations = AppHost.next(500);
+        AppHost.idle(1000);
+        ViewGroup grid = (ViewGroup) relations.findViewById(R.id.contents_area);
+        assertEquals("Cal", text(grid.getChildAt(0), R.id.name_text));
+        assertEquals(org.robolectric.Shadows.shadowOf(((android.widget.ImageView) grid.getChildAt(0)
+                .findViewById(R.id.relation_point_image)).getDrawable()).getCreatedFromResId(), R.drawable.relation_point1);
+        grid.getChildAt(0).performClick();
+        OthersHomeActivity others = (OthersHomeActivity) AppHost.next(500);
+        AppHost.idle(1500);
+        assertEquals("Cal", text(others, R.id.authorName));
+        assertTrue(HomeJobsTest.titles(others.topicList).contains("Trip"));
+        android.widget.AbsListView canvas = (android.widget.AbsListView) others.findViewById(R.id.canvasListView);
+        assertEquals(20, canvas.getAdapter().getCount());
+        canvas.setSelection(19);
+        HomeJobsTest.relayout(canvas);
+        AppHost.idle(1000);
+        assertEquals(23, canvas.getAdapter().getCount());
+        // Blocking: refused for oneself, confirmed for another (106), whose notes then leave everyone's timeline.
+        AppHost.find(others.getWindow().getDecorView(), "Block").performClick();
+        confirm();
+        AppHost.idle(1500);
+        assertEquals(context.getString(R.string.user_block_complete), ShadowToast.getTextOfLatestToast());
+        assertTrue(!me.get("RequestSet", "201", "ViewPattern", "4").contains("<Title>Trip</Title>"));
+        Activity self = AppHost.open(new Intent(context, OthersHomeActivity.class).putExtra("note_author_id", me.userId)
+                .putExtra("note_author_name", "Bea"));
+        AppHost.find(self.getWindow().getDecorView(), "Block").performClick();
+        assertEquals(context.getString(R.string.user_block_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notificationsShowOnHomeAndOpenTheirNote() throws Exception {
+        Api me = Api.signUp(context, "Dee", "dee@app.jp", "pass1234").storeLogin("dee@app.jp", "pass1234");
+        int note = me.post("Bake sale", "Cookies", "たべる カレー", "2026/04/04", null);
+        Api eli = clipper(context, "Eli", note);
+        com.welsalio.net.HttpHelper http = new com.welsalio.net.HttpHelper();
+        http.post(context, Api.pairs("RequestSet", "107", "UserID", eli.userId, "St", eli.token, "TopicID",
+                Integer.toString(note), "CommentType", "1", "Text", "Yum", "Date", "2026/04/01"));
+        HomeActivity home = HomeJobsTest.home();
+        assertEquals(R.drawable.selector_home_activity_button_new,
+                org.robolectric.Shadows.shadowOf(home.findViewById(R.id.activity_button).getBackground()).getCreatedFromResId());
+        home.findViewById(R.id.activity_button).performClick();
+        Activity notify = AppHost.next(500);
+        AppHost.idle(1000);
+        String shown = AppHost.describe(notify);
+        assertTrue(shown.contains("New comment on \"Bake sale\""));
+        assertTrue(shown.contains("Your note \"Bake sale\" was clipped"));
+        ViewGroup rows = (ViewGroup) notify.findViewById(R.id.contents);
+        rows.getChildAt(0).performClick();
+        Intent open = AppHost.nextIntent(500);
+        assertEquals(NoteDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(note, open.getIntExtra("note_topic_id", 0));
+    }
 }
