@@ -17,9 +17,12 @@ import backend.BackendServer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -56,15 +59,17 @@ public final class AppHost {
     }
 
     private static Object device;
+    /** The location service the device runs for a binding. */
+    static LocationService locationService;
 
     /** The device the app runs on: the SD card is mounted and a bound service gets its binder. */
     private static void device() {
         if (device != RuntimeEnvironment.getApplication()) {
             device = RuntimeEnvironment.getApplication();
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            LocationService service = Robolectric.buildService(LocationService.class).create().get();
+            locationService = Robolectric.buildService(LocationService.class).create().get();
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                    new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), service.onBind(null));
+                    new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), locationService.onBind(null));
         }
     }
 
@@ -73,7 +78,17 @@ public final class AppHost {
     static Activity open(Intent intent) throws Exception {
         device();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers =
+            new HashMap<Activity, ActivityController<? extends Activity>>();
+
+    /** Closes a screen as the system does when it goes: paused, stopped and destroyed. */
+    static void close(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
     }
 
     /** Runs the main looper for a while, its clock moving with real time, for timers and background tasks. */
