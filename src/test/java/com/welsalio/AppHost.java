@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import social.SocialServer;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -39,6 +40,16 @@ public final class AppHost {
         if (backend == null) {
             backend = BackendServer.start();
         }
+    }
+
+    private static SocialServer social;
+
+    /** The Facebook and Twitter stand-in. */
+    static synchronized SocialServer social() throws Exception {
+        if (social == null) {
+            social = SocialServer.start();
+        }
+        return social;
     }
 
     /** Frees the backend's port for a test that answers the app itself. */

@@ -1,12 +1,10 @@
 package com.welsalio.net;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * A plain HTTP GET of one URL, for the Facebook calls. The token and user id arguments are kept
@@ -24,16 +22,24 @@ public final class HttpRequest {
 	 * A status other than 200 throws an IOException that carries the HttpStatusException.
 	 */
 	public void execute() throws IOException {
-		DefaultHttpClient client = new DefaultHttpClient();
+		HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
 		try {
-			HttpResponse response = client.execute(new HttpGet(this.url));
-			int status = response.getStatusLine().getStatusCode();
-			this.body = EntityUtils.toString(response.getEntity(), "UTF-8");
-			if (status != HttpStatus.SC_OK) {
+			int status = connection.getResponseCode();
+			InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			if (in != null) {
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				in.close();
+			}
+			this.body = out.toString("UTF-8");
+			if (status != HttpURLConnection.HTTP_OK) {
 				throw new IOException(new HttpStatusException(status));
 			}
 		} finally {
-			client.getConnectionManager().shutdown();
+			connection.disconnect();
 		}
 	}
 
