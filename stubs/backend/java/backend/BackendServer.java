@@ -97,7 +97,9 @@ public final class BackendServer {
     private final Set<String> categories = new LinkedHashSet<String>();
     private final List<Action> actions = new ArrayList<Action>();
     private final List<String[]> places = new ArrayList<String[]>();
-    private int nextUser = 1, nextTopic = 1, nextComment = 1, nextImage = 1;
+    private int nextUser = 1, nextTopic = 1, nextComment = 1;
+    /** Image ids are never reused, even by a later run of this server, since clients cache them forever. */
+    private int nextImage = (int) (System.currentTimeMillis() / 1000 % 90000000);
 
     private BackendServer(int port) throws IOException {
         for (String line : readLines("categories.txt")) {

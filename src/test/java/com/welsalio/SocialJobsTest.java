@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import com.welsalio.util.AppPreferences;
 
 import java.net.HttpURLConnection;
+
+import social.SocialServer;
 import java.net.URL;
 
 import org.junit.Before;
@@ -44,6 +46,10 @@ public class SocialJobsTest {
     /** Follows a linking screen, its login page and back, as the caller started it for a result. */
     private static void link(Activity caller, String button) throws Exception {
         AppHost.find(caller.getWindow().getDecorView(), button).performClick();
+        linkStarted(caller);
+    }
+
+    private static void linkStarted(Activity caller) throws Exception {
         Intent settingIntent = AppHost.nextIntent(0);
         Activity setting = AppHost.open(settingIntent);
         Intent loginIntent = AppHost.nextIntent(1000);
@@ -74,5 +80,90 @@ public class SocialJobsTest {
         Intent register = AppHost.nextIntent(1000);
         assertEquals(UserRegisterActivity.class.getName(), register.getComponent().getClassName());
         assertEquals("Taro Tanaka", register.getStringExtra("user_name"));
+    }
+
+    private static void share(Activity detail, int service) {
+        detail.findViewById(R.id.menu_button).performClick();
+        AppHost.clickMenuItem(detail.getString(R.string.note_share));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(service);
+    }
+
+    private static SocialServer.Post lastPost() throws Exception {
+        java.util.List<SocialServer.Post> posts = AppHost.social().posts;
+        return posts.get(posts.size() - 1);
+    }
+
+    @Test
+    public void aNoteIsSharedToFacebookAndTwitterLinkingThemFirstAndARefusalReopensTheSetting() throws Exception {
+        Api me = Api.signUp(context, "Jin", "jin@app.jp", "pass1234").storeLogin("jin@app.jp", "pass1234");
+        int note = me.post("Sunset", "From the bridge", "みる 空", "2026/06/21", null);
+        HomeJobsTest.home();
+        Activity detail = DetailJobsTest.detail(context, note, "note_type_timeline");
+        // Not linked yet: the setting opens; once linked the post goes out (me/feed, no picture).
+        share(detail, 0);
+        linkStarted(detail);
+        AppHost.idle(1500);
+        assertEquals(context.getString(R.string.facebook_complete_post), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("facebook", lastPost().service);
+        assertEquals("Sunset\nFrom the bridge", lastPost().text);
+        share(detail, 1);
+        linkStarted(detail);
+        AppHost.idle(1500);
+        assertEquals(context.getString(R.string.twitter_complete_post), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("twitter", lastPost().service);
+        assertEquals("Sunset\nFrom the bridge", lastPost().text);
+        // A token the service no longer accepts sends the user back to the setting screen.
+        AppPreferences.setFacebookAccessToken(context, "FTrevoked");
+        share(detail, 0);
+        AppHost.idle(1500);
+        assertEquals(FaceBookSettingActivity.class.getName(), AppHost.nextIntent(0).getComponent().getClassName());
+    }
+
+    @Test
+    public void addedAndEditedNotesArePostedAutomaticallyAndTheTokenIsRefreshedDaily() throws Exception {
+        Api me = Api.signUp(context, "Kai", "kai@app.jp", "pass1234");
+        Activity login = AccountJobsTest.loginScreen();
+        link(login, context.getString(R.string.facebook));
+        link(login, context.getString(R.string.twitter));
+        AppHost.nextIntent(0);
+        AppHost.nextIntent(0);
+        HomeActivity home = (HomeActivity) AccountJobsTest.logIn(login, "kai@app.jp", "pass1234");
+        AppHost.idle(1000);
+        AppPreferences.setAutoPostFacebookSet(context, true);
+        AppPreferences.setAutoPostTwitterSet(context, true);
+        int before = AppHost.social().posts.size();
+        // A note with a photo: Facebook gets the picture, Twitter too, with the text cut to 110.
+        home.findViewById(R.id.timeline_canvas_button).performClick();
+        AppHost.idle(600);
+        home.findViewById(R.id.canvas_add_note_image).performClick();
+        NoteAddActivity form = (NoteAddActivity) AppHost.next(500);
+        form.findViewById(R.id.photo).performClick();
+        Intent imagesIntent = AppHost.nextIntent(0);
+        Activity images = AppHost.open(imagesIntent);
+        ((android.view.ViewGroup) ((android.view.ViewGroup) images.findViewById(R.id.contents)).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AccountJobsTest.pickPhoto(images, context);
+        AppHost.find(images.getWindow().getDecorView(), "Done").performClick();
+        AppHost.returnResult(form, imagesIntent, images);
+        String text = new String(new char[200]).replace('\0', 'a');
+        ((android.widget.EditText) form.findViewById(R.id.title)).setText("Long");
+        ((android.widget.EditText) form.findViewById(R.id.category)).setText("よむ 本");
+        ((android.widget.EditText) form.findViewById(R.id.description)).setText(text);
+        form.findViewById(R.id.actionBtn).performClick();
+        AppHost.idle(2500);
+        java.util.List<SocialServer.Post> posts = AppHost.social().posts.subList(before, AppHost.social().posts.size());
+        assertEquals(2, posts.size());
+        for (SocialServer.Post post : posts) {
+            assertTrue(post.withPicture);
+            assertEquals(post.service.equals("twitter") ? 110 : 205, post.text.length());
+        }
+        // The daily refresh: at the next start, a token last renewed on an earlier day is exchanged.
+        String token = AppPreferences.getFacebookAccessToken(context);
+        AppPreferences.setFacebookLastAuthDate(context, "2000/01/01");
+        AppHost.start();
+        AppHost.next(5000);
+        AppHost.idle(1500);
+        assertTrue(!token.equals(AppPreferences.getFacebookAccessToken(context)));
+        assertEquals(com.welsalio.util.AppUtils.formatDate(new java.util.Date()), AppPreferences.getFacebookLastAuthDate(context));
     }
 }
