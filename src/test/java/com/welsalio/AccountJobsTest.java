@@ -119,11 +119,11 @@ public class AccountJobsTest {
         assertEquals(NotifyActivity.class, AppHost.next(3000).getClass());
     }
 
-    /** A JPEG the gallery hands back, as a file URI. */
-    static Uri galleryImage(Context context, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(30, 136, 229));
-        File file = new File(context.getCacheDir(), name + ".jpg");
+    /** A JPEG of one colour that the gallery hands back, as a file URI. */
+    static Uri galleryImage(Context context, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = new File(context.getCacheDir(), "pick" + colour + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -132,9 +132,13 @@ public class AccountJobsTest {
 
     /** Picks a gallery image for the screen and crops it on the adjustment screen. */
     static void pickPhoto(Activity screen, Context context) throws Exception {
+        pickPhoto(screen, context, Color.rgb(30, 136, 229));
+    }
+
+    static void pickPhoto(Activity screen, Context context, int colour) throws Exception {
         Intent pick = AppHost.nextIntent(0);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryImage(context, "7")));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryImage(context, colour)));
         Intent adjustIntent = AppHost.nextIntent(1000);
         Activity adjust = AppHost.open(adjustIntent);
         adjust.findViewById(R.id.commit).performClick();

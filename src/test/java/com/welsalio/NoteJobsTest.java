@@ -176,22 +176,6 @@ public class NoteJobsTest {
         return ((ViewGroup) rows.getChildAt(index / 3)).getChildAt(index % 3);
     }
 
-    /** The gallery answers with a picture of one colour, which is then cropped. */
-    private void pickColour(Activity screen, int colour) throws Exception {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(600, 600, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        File file = new File(context.getCacheDir(), "pick" + colour + ".jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        Intent pick = AppHost.nextIntent(0);
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
-        Intent adjustIntent = AppHost.nextIntent(1000);
-        Activity adjust = AppHost.open(adjustIntent);
-        adjust.findViewById(R.id.commit).performClick();
-        AppHost.returnResult(screen, adjustIntent, adjust);
-    }
-
     @Test
     public void photosAreAddedReorderedRemovedAndComeBackFromTheServer() throws Exception {
         Api me = Api.signUp(context, "Oto", "oto@app.jp", "pass1234").storeLogin("oto@app.jp", "pass1234");
@@ -202,10 +186,10 @@ public class NoteJobsTest {
         // A red picture from the gallery, then a blue one into the next slot.
         tile(images, 0).performClick();
         chooseInDialog(1);
-        pickColour(images, android.graphics.Color.RED);
+        AccountJobsTest.pickPhoto(images, context, android.graphics.Color.RED);
         tile(images, 1).performClick();
         chooseInDialog(1);
-        pickColour(images, android.graphics.Color.BLUE);
+        AccountJobsTest.pickPhoto(images, context, android.graphics.Color.BLUE);
         File first = new File(AppPreferences.imageDir, "0.jpg");
         File second = new File(AppPreferences.imageDir, "1.jpg");
         byte[] red = java.nio.file.Files.readAllBytes(first.toPath());

@@ -96,7 +96,8 @@ public class SocialJobsTest {
     @Test
     public void aNoteIsSharedToFacebookAndTwitterLinkingThemFirstAndARefusalReopensTheSetting() throws Exception {
         Api me = Api.signUp(context, "Jin", "jin@app.jp", "pass1234").storeLogin("jin@app.jp", "pass1234");
-        int note = me.post("Sunset", "From the bridge", "みる 空", "2026/06/21", null);
+        String longText = new String(new char[150]).replace('\0', 'b');
+        int note = me.post("Sunset", longText, "みる 空", "2026/06/21", null);
         HomeJobsTest.home();
         Activity detail = DetailJobsTest.detail(context, note, "note_type_timeline");
         // Not linked yet: the setting opens; once linked the post goes out (me/feed, no picture).
@@ -105,13 +106,14 @@ public class SocialJobsTest {
         AppHost.idle(1500);
         assertEquals(context.getString(R.string.facebook_complete_post), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("facebook", lastPost().service);
-        assertEquals("Sunset\nFrom the bridge", lastPost().text);
+        assertEquals("Sunset\n" + longText, lastPost().text);
         share(detail, 1);
         linkStarted(detail);
         AppHost.idle(1500);
         assertEquals(context.getString(R.string.twitter_complete_post), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("twitter", lastPost().service);
-        assertEquals("Sunset\nFrom the bridge", lastPost().text);
+        // Without a picture the tweet is cut to 120 characters.
+        assertEquals(("Sunset\n" + longText).substring(0, 120), lastPost().text);
         // A token the service no longer accepts sends the user back to the setting screen.
         AppPreferences.setFacebookAccessToken(context, "FTrevoked");
         share(detail, 0);
