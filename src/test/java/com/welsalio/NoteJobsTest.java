@@ -224,5 +224,8 @@ public class NoteJobsTest {
         assertTrue(downloaded.exists());
         assertTrue(java.util.Arrays.equals(blue, java.nio.file.Files.readAllBytes(downloaded.toPath())));
         assertTrue(((android.widget.ImageView) detail.findViewById(R.id.left_image)).getDrawable() != null);
+        // A tap on the picture shows it large.
+        detail.findViewById(R.id.left_image).performClick();
+        assertEquals(PopupImageViewActivity.class.getName(), AppHost.nextIntent(0).getComponent().getClassName());
     }
 }
