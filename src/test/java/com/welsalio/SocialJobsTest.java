@@ -119,6 +119,10 @@ public class SocialJobsTest {
         share(detail, 0);
         AppHost.idle(1500);
         assertEquals(FaceBookSettingActivity.class.getName(), AppHost.nextIntent(0).getComponent().getClassName());
+        AppPreferences.setTwitterOauthToken(context, "200000002-revoked");
+        share(detail, 1);
+        AppHost.idle(1500);
+        assertEquals(TwitterSettingActivity.class.getName(), AppHost.nextIntent(0).getComponent().getClassName());
     }
 
     @Test
