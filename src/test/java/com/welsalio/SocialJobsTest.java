@@ -163,6 +163,23 @@ public class SocialJobsTest {
             assertTrue(post.withPicture);
             assertEquals(post.service.equals("twitter") ? 110 : 205, post.text.length());
         }
+        // Editing it posts again.
+        int id = Integer.parseInt(me.get("RequestSet", "202", "ViewPattern", "3")
+                .replaceAll("(?s).*?<TopicID>(\\d+)</TopicID>(?:(?!</TopicResponse>).)*<Title>Long</Title>.*", "$1"));
+        Activity detail = DetailJobsTest.detail(context, id, "note_type_timeline");
+        detail.findViewById(R.id.menu_button).performClick();
+        AppHost.clickMenuItem(context.getString(R.string.note_edit));
+        Activity edit = AppHost.open(AppHost.nextIntent(0));
+        AppHost.idle(1000);
+        ((android.widget.EditText) edit.findViewById(R.id.title)).setText("Edited");
+        ((android.widget.EditText) edit.findViewById(R.id.description)).setText("Short now");
+        edit.findViewById(R.id.actionBtn).performClick();
+        AppHost.idle(2500);
+        posts = AppHost.social().posts.subList(before + 2, AppHost.social().posts.size());
+        assertEquals(2, posts.size());
+        for (SocialServer.Post post : posts) {
+            assertEquals("Edited\nShort now", post.text);
+        }
         // The daily refresh: at the next start, a token last renewed on an earlier day is exchanged.
         String token = AppPreferences.getFacebookAccessToken(context);
         AppPreferences.setFacebookLastAuthDate(context, "2000/01/01");
