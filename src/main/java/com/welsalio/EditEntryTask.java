@@ -146,5 +146,7 @@ final class EditEntryTask extends TopicLoader {
 				this.homeActivity.switchTimeLineMode(null);
 			}
 		}
+		// The scheduled note is done with, so later shortcuts act on their own note.
+		HomeActivity.clearSelectedNote(this.homeActivity);
 	}
 }

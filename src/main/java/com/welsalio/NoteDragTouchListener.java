@@ -236,8 +236,12 @@ public final class NoteDragTouchListener implements View.OnTouchListener {
                 if (this.activity.isEditing) {
 
                 // 드롭 위치의 타임라인 아이템 처리
-                    int x1 = (int) event.getRawX();
-                    int y1 = (int) event.getRawY();
+                    // The list takes points in its own coordinates, so its place on the screen is
+                    // taken off the raw point.
+                    int[] listOnScreen = new int[2];
+                    activity.timelineList.getLocationOnScreen(listOnScreen);
+                    int x1 = (int) event.getRawX() - listOnScreen[0];
+                    int y1 = (int) event.getRawY() - listOnScreen[1];
 
                     int pos = activity.timelineList.pointToPosition(x1, y1);
                     // A drop outside any row falls back to the last note, clamped to the list

@@ -110,6 +110,17 @@ public final class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Runs the main looper for a while of its clock, drawing the window each frame as the device's display does. */
+    static void frames(View window, long millis) throws InterruptedException {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        long end = android.os.SystemClock.uptimeMillis() + millis;
+        do {
+            step();
+            window.draw(canvas);
+        } while (android.os.SystemClock.uptimeMillis() < end);
+    }
+
     private static void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         Thread.sleep(20);

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welsalio.custom.PagedScrollView;
 import com.welsalio.data.Topic;
 
 import java.util.ArrayList;
@@ -152,30 +151,62 @@ public class HomeJobsTest {
         return xml.replaceAll("(?s).*?<ScheduleDate>(.*?)</ScheduleDate>.*", "$1");
     }
 
+    /** Where a view stands on the screen. */
+    private static int[] onScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
+    }
+
     @Test
     public void aCanvasNoteDroppedOnTheTimelineIsDatedWithTheDrumPicker() throws Exception {
         Api me = Api.signUp(context, "Erin", "erin@app.jp", "pass1234").storeLogin("erin@app.jp", "pass1234");
-        me.post("Anchor", "Dated", "いく 海", "2026/12/24", null);
+        int anchor = me.post("Anchor", "Dated", "いく 海", "2026/12/24", null);
+        me.post("Early", "Dated before", "いく 川", "2026/02/02", null);
         int plan = me.post("Plan", "Not yet dated", "いく 山", null, null);
         HomeActivity home = home();
+        View window = home.getWindow().getDecorView();
         home.findViewById(R.id.timeline_canvas_button).performClick();
-        AppHost.idle(600);
+        AppHost.frames(window, 600);
         AbsListView canvas = (AbsListView) home.findViewById(R.id.canvas_list);
-        View row = canvas.getChildAt(titles(canvas).indexOf("Plan")).findViewById(R.id.canvas_row_note_area);
-        // A one-second press lifts the note; the canvas slides away and the note drops on a row.
-        row.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, 20));
-        AppHost.idle(1600);
-        row.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 30));
-        row.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 30, 30));
+        View note = canvas.getChildAt(titles(canvas).indexOf("Plan")).findViewById(R.id.canvas_row_note_area);
+        int[] from = onScreen(note);
+        // The window hands the finger on: a one-second press in the middle of the note lifts it,
+        // the canvas slides away and the note drops on the lower part of Anchor's row.
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, from[0] + note.getWidth() / 2, from[1] + note.getHeight() / 2));
+        AppHost.frames(window, 1600);
+        View anchorRow = home.timelineList.getChildAt(titles(home.timelineList).indexOf("Anchor"));
+        int[] to = onScreen(anchorRow);
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, to[0] + 30, to[1] + anchorRow.getHeight() - 10));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, to[0] + 30, to[1] + anchorRow.getHeight() - 10));
         AppHost.idle(300);
         android.view.ViewGroup drum = (android.view.ViewGroup) home.findViewById(R.id.drum_area);
         assertEquals(1, drum.getChildCount());
         assertTrue(titles(home.timelineList).contains("Plan"));
-        // "+1 week" dates it a week from today (105).
-        drum.findViewById(R.id.oneWeek).performClick();
+        // OK dates it as the row it was dropped on (105).
+        showDrums(drum);
+        drum.findViewById(R.id.okBtn).performClick();
         AppHost.idle(1500);
         assertEquals(0, drum.getChildCount());
-        assertEquals(dateIn(7), storedDate(me, plan));
+        assertEquals("2026/12/24", storedDate(me, plan));
+        // "+1 week" on Anchor's next reschedule dates Anchor a week from today, not Plan.
+        int row = titles(home.timelineList).indexOf("Anchor");
+        dragRow(home, row, 1 - row).findViewById(R.id.oneWeek).performClick();
+        AppHost.idle(1500);
+        assertEquals(dateIn(7), storedDate(me, anchor));
+        assertEquals("2026/12/24", storedDate(me, plan));
+    }
+
+    /** Long-presses a timeline row and drops it on another, which opens the drum picker. */
+    private static android.view.ViewGroup dragRow(HomeActivity home, int from, int to) throws Exception {
+        View start = home.timelineList.getChildAt(from - home.timelineList.getFirstVisiblePosition());
+        View end = home.timelineList.getChildAt(to - home.timelineList.getFirstVisiblePosition());
+        float x = start.getWidth() / 2f;
+        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, start.getTop() + 5));
+        AppHost.idle(800);
+        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, end.getTop() + 5));
+        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, end.getTop() + 5));
+        return (android.view.ViewGroup) home.findViewById(R.id.drum_area);
     }
 
     @Test
@@ -184,39 +215,53 @@ public class HomeJobsTest {
         int later = me.post("Later", "a", "いく 海", "2027/03/05", null);
         me.post("Sooner", "b", "いく 山", "2026/01/10", null);
         HomeActivity home = home();
-        View first = home.timelineList.getChildAt(0);
-        View second = home.timelineList.getChildAt(1);
-        float x = first.getWidth() / 2f;
-        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, first.getTop() + 5));
-        AppHost.idle(800);
-        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, second.getTop() + 5));
-        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, second.getTop() + 5));
-        android.view.ViewGroup drum = (android.view.ViewGroup) home.findViewById(R.id.drum_area);
+        android.view.ViewGroup drum = dragRow(home, 0, 1);
         assertEquals(1, drum.getChildCount());
         // Cancel puts the old date back.
         turnMonthDrum(drum, 5);
         drum.findViewById(R.id.cancelBtn).performClick();
         assertEquals("2027/03/05", ((Topic) home.timelineList.getAdapter().getItem(0)).scheduledDate);
         assertEquals(0, drum.getChildCount());
-        // Again, and OK sends the date turned on the drums (105).
-        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, first.getTop() + 5));
-        AppHost.idle(800);
-        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, second.getTop() + 5));
-        home.timelineList.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, second.getTop() + 5));
+        // Again, and OK sends the date turned on the drums (105): five months on from Sooner's.
+        dragRow(home, 0, 1);
         turnMonthDrum(drum, 5);
         drum.findViewById(R.id.okBtn).performClick();
         AppHost.idle(1500);
         assertEquals("2026/06/10", storedDate(me, later));
+        // OK on the drums as they open sends the date of the row dropped on.
+        dragRow(home, 0, 1);
+        showDrums(drum);
+        drum.findViewById(R.id.okBtn).performClick();
+        AppHost.idle(1500);
+        assertEquals("2026/01/10", storedDate(me, later));
     }
 
-    /** Slides the picker's switch down to the drums and turns the month drum to a row. */
-    static void turnMonthDrum(View drum, int row) throws Exception {
+    /** Slides the picker's switch down to the drums, which the window then draws. */
+    static void showDrums(View drum) throws Exception {
+        AppHost.idle(200);
         View slider = drum.findViewById(R.id.drumCheck);
         slider.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, slider.getHeight()));
         slider.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, slider.getHeight()));
-        AppHost.idle(200);
+        AppHost.frames(drum.getRootView(), 500);
+    }
+
+    /** Turns the month drum on by rows as a finger does: drags the column up, holds still, lets go. */
+    static void turnMonthDrum(View drum, int rows) throws Exception {
+        showDrums(drum);
         android.view.ViewGroup picker = (android.view.ViewGroup) drum.findViewById(R.id.datepicker);
-        ((PagedScrollView) ((android.view.ViewGroup) picker.getChildAt(0)).getChildAt(1)).moveToPage(row, false);
+        View month = ((android.view.ViewGroup) picker.getChildAt(0)).getChildAt(1);
+        float x = month.getWidth() / 2f;
+        float y = month.getHeight() - 1;
+        float distance = rows * month.getHeight() / 3f + android.view.ViewConfiguration.get(month.getContext()).getScaledTouchSlop();
+        month.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        for (int step = 1; step <= 10; step++) {
+            AppHost.frames(drum.getRootView(), 30);
+            month.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y - distance * step / 10));
+        }
+        AppHost.frames(drum.getRootView(), 300);
+        month.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y - distance));
+        month.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y - distance));
+        AppHost.frames(drum.getRootView(), 500);
     }
 
     @Test

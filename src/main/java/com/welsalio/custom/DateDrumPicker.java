@@ -70,9 +70,6 @@ public class DateDrumPicker extends PagerLayout implements OnPageScrollListener 
 			newDay = lastDay;
 			getColumn(2).setPosition(newDay - 1);
 		}
-		if (newYear == this.year && newMonth == this.month && newDay == this.day) {
-			return;
-		}
 		this.year = newYear;
 		this.month = newMonth;
 		this.day = newDay;

@@ -52,9 +52,11 @@ public class PagerLayout extends FrameLayout {
 		PagedScrollView column = new PagedScrollView(getContext(), this.rowHeight);
 		column.setVerticalScrollBarEnabled(false);
 		InnerDrawView content = new InnerDrawView(this, getContext());
-		// One empty row above and below lets the first and last labels reach the middle row.
+		// One empty row above and below lets the first and last labels reach the middle row. The
+		// scroll view measures its content with no height limit, so the height is the minimum.
+		content.setMinimumHeight(this.rowHeight * (columnLabels.length + VISIBLE_ROWS - 1));
 		column.addView(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				this.rowHeight * (columnLabels.length + VISIBLE_ROWS - 1)));
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		column.setOnPositionChangedListener(new PageChangeForwarder(this, page, column));
 		this.columnRow.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, weight));
 		this.columns.add(column);
