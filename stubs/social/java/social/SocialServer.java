@@ -104,10 +104,6 @@ public final class SocialServer {
         return new SocialServer(443);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("Facebook and Twitter stand-in on https://127.0.0.1:443");
@@ -290,7 +286,7 @@ public final class SocialServer {
         return "{\"id\":" + accounts.getProperty("twitter.id") + ",\"id_str\":" + quote(accounts.getProperty("twitter.id"))
                 + ",\"screen_name\":" + quote(accounts.getProperty("twitter.screen_name")) + ",\"name\":"
                 + quote(accounts.getProperty("twitter.name")) + ",\"created_at\":" + quote(created)
-                + ",\"profile_image_url\":\"http://api.twitter.com/profile/" + accounts.getProperty("twitter.id")
+                + ",\"profile_image_url\":\"https://api.twitter.com/profile/" + accounts.getProperty("twitter.id")
                 + ".png\",\"profile_image_url_https\":\"https://api.twitter.com/profile/" + accounts.getProperty("twitter.id")
                 + ".png\"}";
     }
@@ -304,11 +300,16 @@ public final class SocialServer {
             twitterRequestTokens.put(token, oauth.get("oauth_callback"));
             return Reply.form("oauth_token=" + token + "&oauth_token_secret=" + issue("TS") + "&oauth_callback_confirmed=true");
         }
-        if (path.equals("/oauth/authorize") || path.equals("/oauth/authenticate")) {
-            // The authorisation page: the user allows the app and is sent back with a verifier.
+        if (path.equals("/oauth/authorize")) {
+            // The authorisation page: the user allows the app and is sent back with a verifier, or
+            // cancels and is sent back with denied.
             String callback = twitterRequestTokens.get(p.get("oauth_token"));
             if (callback == null) {
                 return Reply.json(401, "{\"errors\":[{\"message\":\"Invalid request token\",\"code\":89}]}");
+            }
+            if (p.containsKey("cancel")) {
+                twitterRequestTokens.remove(p.get("oauth_token"));
+                return Reply.redirect(callback + "?denied=" + p.get("oauth_token"));
             }
             String verifier = issue("TV");
             twitterVerifiers.put(p.get("oauth_token"), verifier);

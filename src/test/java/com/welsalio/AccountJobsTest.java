@@ -62,21 +62,27 @@ public class AccountJobsTest {
 
     @Test
     public void logInOpensHomeRegistersThePushDeviceAndLogOutReturns() throws Exception {
-        String userId = StartTest.signUp(context, "login@app.example", "pass1234");
-        Activity home = logIn(loginScreen(), "login@app.example", "pass1234");
-        assertEquals(HomeActivity.class, home.getClass());
-        assertEquals(userId, AppPreferences.getFtureUserId(context));
-        assertEquals("login@app.example", AppPreferences.getUserEmail(context));
-        // The registrar's broadcast reaches the receiver, whose service sends the device token.
-        AppHost.runServices();
-        AppHost.idle(1500);
-        assertTrue(c.c(context).startsWith("APA91-"));
-        home.findViewById(R.id.timeLineSettingMenu).performClick();
-        AppHost.clickMenuItem(context.getString(R.string.menu_logout));
-        // 110 succeeds only for the device 109 registered.
-        assertEquals(LoginActivity.class, AppHost.next(5000).getClass());
-        assertEquals("", AppPreferences.getFtureUserId(context));
-        assertEquals("", AppPreferences.getUserPassword(context));
+        String[] emails = {"login@app.example", "next@app.example"};
+        String[] userIds = {StartTest.signUp(context, emails[0], "pass1234"), StartTest.signUp(context, emails[1], "pass1234")};
+        Activity login = loginScreen();
+        // Two users in turn on this device.
+        for (int i = 0; i < emails.length; i++) {
+            Activity home = logIn(login, emails[i], "pass1234");
+            assertEquals(HomeActivity.class, home.getClass());
+            assertEquals(userIds[i], AppPreferences.getFtureUserId(context));
+            assertEquals(emails[i], AppPreferences.getUserEmail(context));
+            // The registrar's broadcast reaches the receiver, whose service sends the device token.
+            AppHost.runServices();
+            AppHost.idle(1500);
+            assertTrue(c.c(context).startsWith("APA91-"));
+            home.findViewById(R.id.timeLineSettingMenu).performClick();
+            AppHost.clickMenuItem(context.getString(R.string.menu_logout));
+            // 110 succeeds only for the device 109 registered for this user.
+            login = AppHost.next(5000);
+            assertEquals(LoginActivity.class, login.getClass());
+            assertEquals("", AppPreferences.getFtureUserId(context));
+            assertEquals("", AppPreferences.getUserPassword(context));
+        }
     }
 
     @Test
@@ -176,6 +182,8 @@ public class AccountJobsTest {
         http.get(context, profile);
         assertTrue(http.responseBody.contains("<UserName>Taro Yamada</UserName>"));
         assertTrue(http.responseBody.contains("<ImageID>IMG"));
+        // No birthday was picked, so none was sent.
+        assertTrue(http.responseBody.contains("<Birthday></Birthday>"));
         List<NameValuePair> again = new ArrayList<NameValuePair>();
         again.add(new BasicNameValuePair("RequestSet", "002"));
         again.add(new BasicNameValuePair("Email", "taro@app.jp"));

@@ -53,11 +53,13 @@ final class Api {
         return list;
     }
 
-    /** Posts a note (101) and returns its TopicID. */
-    int post(String title, String text, String category, String scheduleDate, String location) {
+    /** Posts a note (101), with any more fields given, and returns its TopicID. */
+    int post(String title, String text, String category, String scheduleDate, String location, String... more) {
         HttpHelper http = new HttpHelper();
-        http.multipartPost(context, pairs("RequestSet", "101", "St", token, "UserID", userId, "CategoryName", category,
-                "Title", title, "Text", text, "ScheduleDate", scheduleDate, "Location", location), AppPreferences.imageDir, null);
+        List<NameValuePair> params = pairs("RequestSet", "101", "St", token, "UserID", userId, "CategoryName", category,
+                "Title", title, "Text", text, "ScheduleDate", scheduleDate, "Location", location);
+        params.addAll(pairs(more));
+        http.multipartPost(context, params, AppPreferences.imageDir, null);
         return Integer.parseInt(value(http.responseBody, "TopicID"));
     }
 

@@ -181,7 +181,8 @@ public class DetailJobsTest {
         Api owner = Api.signUp(context, "Uma", "uma@app.jp", "pass1234");
         int source = owner.post("Festival", "Summer", "いく 海", "2026/07/20", null);
         Api me = Api.signUp(context, "Vic", "vic@app.jp", "pass1234").storeLogin("vic@app.jp", "pass1234");
-        int mine = me.post("Lantern", "Paper lanterns", "つかう fture.me", null, null);
+        // Lantern, on the canvas, was recommended to Uma.
+        int mine = me.post("Lantern", "Paper lanterns", "つかう fture.me", null, null, "TargetUserID", owner.userId);
         HomeJobsTest.home();
         // A clip of another's note offers "Relate": a new note made as its relation (101, RelationID, 01).
         Activity clipped = detail(context, source, "note_type_timeline");
@@ -209,6 +210,7 @@ public class DetailJobsTest {
         AppHost.idle(1000);
         pickCanvasRow(relation, "Lantern");
         assertTrue(related(me, own).contains("<TopicID>" + mine + "</TopicID>"));
+        assertEquals("", stored(me, mine, "ScheduleDate"));
         AppHost.returnResult(ownDetail, relationIntent, relation);
         AppHost.idle(1000);
         assertTrue(AppHost.describe(ownDetail).contains("Lantern"));

@@ -34,10 +34,11 @@ public class SocialJobsTest {
         AppPreferences.setSplashTutorialShowed(context);
     }
 
-    /** Plays the sign-in page the web view shows: its answer is the redirect back to the app. */
-    static void signInOnThePage(Activity login) throws Exception {
+    /** Plays the sign-in page the web view shows, allowed or cancelled: its answer is the redirect back to the app. */
+    static void signInOnThePage(Activity login, boolean allow) throws Exception {
         WebView web = (WebView) login.findViewById(R.id.webView);
-        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        String url = shadowOf(web).getLastLoadedUrl() + (allow ? "" : "&cancel=Cancel");
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         page.setInstanceFollowRedirects(false);
         String redirect = page.getHeaderField("Location");
         shadowOf(web).getWebViewClient().onPageStarted(web, redirect, null);
@@ -45,16 +46,24 @@ public class SocialJobsTest {
 
     /** Follows a linking screen, its login page and back, as the caller started it for a result. */
     private static void link(Activity caller, String button) throws Exception {
+        link(caller, button, true);
+    }
+
+    private static void link(Activity caller, String button, boolean allow) throws Exception {
         AppHost.find(caller.getWindow().getDecorView(), button).performClick();
-        linkStarted(caller);
+        linkStarted(caller, allow);
     }
 
     private static void linkStarted(Activity caller) throws Exception {
+        linkStarted(caller, true);
+    }
+
+    private static void linkStarted(Activity caller, boolean allow) throws Exception {
         Intent settingIntent = AppHost.nextIntent(0);
         Activity setting = AppHost.open(settingIntent);
         Intent loginIntent = AppHost.nextIntent(1000);
         Activity login = AppHost.open(loginIntent);
-        signInOnThePage(login);
+        signInOnThePage(login, allow);
         AppHost.returnResult(setting, loginIntent, login);
         AppHost.returnResult(caller, settingIntent, setting);
     }
@@ -74,12 +83,20 @@ public class SocialJobsTest {
     @Test
     public void twitterIsLinkedFromTheLoginScreenAndPrefillsTheSignUp() throws Exception {
         Activity login = AccountJobsTest.loginScreen();
+        // Cancelled on Twitter's page: nothing is stored and the login screen stays.
+        link(login, context.getString(R.string.twitter), false);
+        assertEquals("", AppPreferences.getTwitterOauthToken(context));
+        assertEquals(null, AppHost.nextIntent(500));
         link(login, context.getString(R.string.twitter));
         assertTrue(AppPreferences.getTwitterOauthToken(context).startsWith("200000002-"));
         assertTrue(!AppPreferences.getTwitterOauthTokenSecret(context).isEmpty());
         Intent register = AppHost.nextIntent(1000);
         assertEquals(UserRegisterActivity.class.getName(), register.getComponent().getClassName());
         assertEquals("Taro Tanaka", register.getStringExtra("user_name"));
+        // The sign-up shows the account's picture and keeps it as the profile photo.
+        UserRegisterActivity form = (UserRegisterActivity) AppHost.open(register);
+        AppHost.idle(1500);
+        assertTrue(form.photoSet);
     }
 
     private static void share(Activity detail, int service) {

@@ -3,7 +3,6 @@ package com.welsalio.gcm;
 import android.content.Context;
 
 import com.google.a.a.c;
-import com.welsalio.util.AppUtils;
 
 /**
  * ログイン後にプッシュ通知の端末登録を行います。
@@ -13,11 +12,9 @@ public final class PushRegistrar {
 	}
 
 	/**
-	 * 登録IDがまだ無い場合だけ登録し、GCMIntentServiceがデバイストークンをサーバーへ送ります。
+	 * ログインのたびに登録し、GCMIntentServiceがこのユーザーのデバイストークンをサーバーへ送ります。
 	 */
 	public static void register(Context context) {
-		if (AppUtils.isNullOrEmpty(c.c(context))) {
-			c.a(context, "YOUR_GCM_SENDER_ID");
-		}
+		c.a(context, "YOUR_GCM_SENDER_ID");
 	}
 }
