@@ -26,7 +26,7 @@ final class ImageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // && binds tighter than ||: mode 1 with the left image or mode 3 with the right image
-        // opens the change dialog.
+        // opens the map.
         if (activity.imageMode == 1 &&
                 image.getId() == R.id.left_image ||
                 activity.imageMode == 3 &&

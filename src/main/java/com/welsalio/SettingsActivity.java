@@ -290,7 +290,7 @@ public class SettingsActivity extends BaseActivity {
 			}
 		}
 		DatePickerDialog dp = new DatePickerDialog(this,
-				new BirthdayPickerListener(SettingsActivity.this),
+				new BirthdayPickerListener(birthdayView),
 				myYear, myMonth, myDay);
 		dp.show();
 	}

@@ -8,14 +8,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore.Images;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welsalio.custom.ImageLoadListener;
 import com.welsalio.custom.OptimumImageView;
 import com.welsalio.data.ApplicationDataHolder;
 import com.welsalio.util.AppPreferences;
@@ -70,17 +68,7 @@ public class UserRegisterActivity extends BaseActivity {
 		}
 		String imageUrl = intent.getStringExtra("user_image_url");
 		if (imageUrl != null) {
-			faceImage.setOnLoadListener(new ImageLoadListener() {
-				@Override
-				public void onImageLoaded(String name, Bitmap bitmap) {
-					AppUtils.saveBitmapAsJpeg(AppPreferences.profileDir, "profileImg.jpg", bitmap);
-					photoSet = true;
-				}
-
-				@Override
-				public void onLoadFailed() {
-				}
-			});
+			faceImage.setOnLoadListener(new RegisterPhotoListener(this));
 			faceImage.setImageUrl(imageUrl);
 		}
 	}
@@ -130,12 +118,8 @@ public class UserRegisterActivity extends BaseActivity {
 
 	public void showDatePickerDialog(View view) {
 		Calendar c = Calendar.getInstance();
-		new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-			@Override
-			public void onDateSet(DatePicker picker, int year, int month, int day) {
-				birthdayView.setText(AppUtils.formatDateParts(year, month + 1, day));
-			}
-		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+		new DatePickerDialog(this, new BirthdayPickerListener(birthdayView), c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+				c.get(Calendar.DAY_OF_MONTH)).show();
 	}
 
 	/** The same checks as the settings screen makes for these fields. */

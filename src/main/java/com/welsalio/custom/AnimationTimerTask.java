@@ -21,12 +21,7 @@ final class AnimationTimerTask extends TimerTask {
 		this.layout.timer.cancel();
 		this.layout.animationState = 1;
 		if (this.layout.animationListener != null) {
-			this.layout.post(new Runnable() {
-				@Override
-				public void run() {
-					layout.animationListener.onAnimationEnd();
-				}
-			});
+			this.layout.post(new AnimationEndRunnable(this.layout));
 		}
 	}
 }

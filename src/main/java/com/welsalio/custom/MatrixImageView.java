@@ -15,7 +15,7 @@ import android.widget.ImageView;
 public class MatrixImageView extends ImageView {
 	final Handler handler = new Handler();
 	final long tickInterval = 20;
-	private final RepeatingUpdater updater = new RepeatingUpdater(this);
+	final RepeatingUpdater updater = new RepeatingUpdater(this);
 	private final Matrix matrix = new Matrix();
 	private PointerCount pointerCount = PointerCount.NONE;
 	private PointF lastPoint;
@@ -44,12 +44,7 @@ public class MatrixImageView extends ImageView {
 		if (this.gliding) {
 			this.gliding = false;
 			// Posted so that it also removes the repost RepeatingUpdater makes after this tick.
-			this.handler.post(new Runnable() {
-				@Override
-				public void run() {
-					handler.removeCallbacks(updater);
-				}
-			});
+			this.handler.post(new GlideStopRunnable(this));
 		}
 	}
 

@@ -20,20 +20,20 @@ public class SortableListView extends ListView {
 	private int dragStart = INVALID_POSITION;
 	private int dragCurrent = INVALID_POSITION;
 	private final int touchSlop;
-	private final Runnable longPress = new Runnable() {
-		@Override
-		public void run() {
-			int position = pointToPosition((int) downX, (int) downY);
-			if (sortable && dragListener != null && position != INVALID_POSITION) {
-				dragStart = position;
-				dragCurrent = dragListener.onDragStart(position);
-			}
-		}
-	};
+	private final Runnable longPress = new LongPressRunnable(this);
 
 	public SortableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+	}
+
+	/** Starts dragging the row under the press, when the list is sortable. */
+	final void startDrag() {
+		int position = pointToPosition((int) downX, (int) downY);
+		if (sortable && dragListener != null && position != INVALID_POSITION) {
+			dragStart = position;
+			dragCurrent = dragListener.onDragStart(position);
+		}
 	}
 
 	public void setSortable(boolean sortable) {

@@ -15,7 +15,6 @@ import java.util.List;
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
     private final Drawable defaultMarker;
     private final List<Item> items = new ArrayList<Item>();
-    private int lastFocusedIndex = -1;
 
     public ItemizedOverlay(Drawable defaultMarker) {
         this.defaultMarker = defaultMarker;
@@ -46,16 +45,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         }
     }
 
+    /** This map draws no focused marker, so the focus is not kept. */
     protected void setLastFocusedIndex(int i) {
-        lastFocusedIndex = i;
-    }
-
-    public int getLastFocusedIndex() {
-        return lastFocusedIndex;
-    }
-
-    public final Item getItem(int position) {
-        return items.get(position);
     }
 
     protected boolean onTap(int index) {
@@ -86,7 +77,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
             Rect hit = new Rect(marker.getBounds());
             hit.offset(p.x, p.y);
             if (hit.contains(tap.x, tap.y)) {
-                lastFocusedIndex = i;
                 return onTap(i);
             }
         }

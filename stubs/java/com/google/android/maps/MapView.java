@@ -41,14 +41,6 @@ public class MapView extends View {
         return overlays;
     }
 
-    public GeoPoint getMapCenter() {
-        return center;
-    }
-
-    public int getZoomLevel() {
-        return zoom;
-    }
-
     public void setBuiltInZoomControls(boolean on) {
     }
 

@@ -20,7 +20,6 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
     private final MapView mapView;
     private final List<Runnable> firstFixRunnables = new ArrayList<Runnable>();
     private Location lastFix;
-    private boolean enabled;
 
     public MyLocationOverlay(Context context, MapView mapView) {
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -35,17 +34,11 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
                 any = true;
             }
         }
-        enabled = any;
         return any;
     }
 
     public synchronized void disableMyLocation() {
         locationManager.removeUpdates(this);
-        enabled = false;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return enabled;
     }
 
     public synchronized boolean runOnFirstFix(Runnable runnable) {

@@ -8,14 +8,10 @@ import android.graphics.drawable.Drawable;
 
 public class OverlayItem {
     protected final GeoPoint mPoint;
-    protected final String mTitle;
-    protected final String mSnippet;
     Drawable marker;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         this.mPoint = point;
-        this.mTitle = title;
-        this.mSnippet = snippet;
     }
 
     public void setMarker(Drawable marker) {
@@ -24,13 +20,5 @@ public class OverlayItem {
 
     public GeoPoint getPoint() {
         return mPoint;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
     }
 }
