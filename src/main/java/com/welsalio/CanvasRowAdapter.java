@@ -109,8 +109,8 @@ public final class CanvasRowAdapter extends ArrayAdapter {
         // The row number is tagged on the note area for the touch listener.
         v.setTag(Integer.valueOf(res.no));
         String imgUrl = res.getFirstImageUrl();
-        // Unlike the layout choice above, this falls back only on null, not on an empty string.
-        if (imgUrl == null) {
+        // Falls back as the layout choice above does, on null or an empty string.
+        if (AppUtils.isNullOrEmpty(imgUrl)) {
             imgUrl = res.mapImageUrl;
         }
         if (!AppUtils.isNullOrEmpty(imgUrl)) {
@@ -197,8 +197,8 @@ public final class CanvasRowAdapter extends ArrayAdapter {
                 Date date = null;
                 if (res.tagline != null) {
                     try {
-                        // Parsed with the device's default date format.
-                        date = DateFormat.getDateInstance().parse(res.tagline);
+                        // Parsed with the Japanese default date format, as the server writes it.
+                        date = DateFormat.getDateInstance(DateFormat.DEFAULT, Locale.JAPAN).parse(res.tagline);
                     } catch (ParseException ex) {
                         // ignore
                     }

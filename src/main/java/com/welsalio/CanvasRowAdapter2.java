@@ -129,11 +129,12 @@ public final class CanvasRowAdapter2 extends ArrayAdapter {
 					} catch (IOException e) {
 					}
 					// Hidden once a file exists, even if decoding failed. A network load then
-					// follows without the spinner.
+					// shows it again.
 					hideView(progress);
 				}
 				// Still null when the file is missing, unreadable or undecodable.
 				if (b == null) {
+					progress.setVisibility(View.VISIBLE);
 					topImage.setBackgroundResource(R.drawable.img_loading);
 					topImage.setOnLoadListener(new CanvasImageListener(this,
 							progress, image));

@@ -15,7 +15,6 @@ import com.welsalio.util.FileNameComparator;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -45,8 +44,6 @@ final class ConfirmDownloadListener implements OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // The progress dialog is shown before staging; every early return below leaves it open.
-        parent.adapter.activity.showProgressDialog(parent.adapter.activity.getString(R.string.processing), Boolean.valueOf(false));
         RecommendDownloadTask downloadTask = new RecommendDownloadTask(parent.adapter, parent.adapter.activity);
         String userId = AppPreferences.getFtureUserId(parent.adapter.activity);
         String title = item.title;
@@ -105,11 +102,13 @@ final class ConfirmDownloadListener implements OnClickListener {
                 try {
                     // A cached map is decoded and saved again as JPEG; if it is missing or does
                     // not decode, it is fetched from the network.
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(mapFile));
+                    FileInputStream mapStream = new FileInputStream(mapFile);
+                    bitmap = BitmapFactory.decodeStream(mapStream);
+                    mapStream.close();
                     if (bitmap != null) {
                         AppUtils.saveBitmapAsJpeg(AppPreferences.imageDir, "UP-----MAP-----" + item.mapImageUrl, bitmap);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
             		bitmap = null;
                 }
             } else {
@@ -140,6 +139,9 @@ final class ConfirmDownloadListener implements OnClickListener {
                 fileList = fileList + imageFiles[i].getName() + ",";
             }
         }
+        // The progress dialog is shown once staging has succeeded, so no early return above leaves
+        // it open.
+        parent.adapter.activity.showProgressDialog(parent.adapter.activity.getString(R.string.processing), Boolean.valueOf(false));
         // The argument order must match what the TopicPostTask base class reads; the keyword and
         // page come from the adapter.
         downloadTask.execute(new String[]{userId, title, description, category, scheduledDate, null, fileList, parent.adapter.keyword, Integer.toString(parent.adapter.page), "00", "1"});

@@ -442,9 +442,9 @@ public class HomeActivity extends BaseActivity{
         for (int i = 0; i < notes.size(); i++) {
             Topic n = (Topic) notes.get(i);
             // Scans the whole list so the new note ends up with a priority one above the highest
-            // on the same date, e.g. existing priorities 0 and 2 give 3. The scan includes the new
-            // note itself, which is already in the list.
-            if (n.scheduledDate.equals(selectedNote.scheduledDate) && n.priority >= selectedNote.priority) {
+            // on the same date, e.g. existing priorities 0 and 2 give 3. The new note itself,
+            // already in the list, is skipped.
+            if (n != selectedNote && n.scheduledDate.equals(selectedNote.scheduledDate) && n.priority >= selectedNote.priority) {
                 selectedNote.priority = n.priority + 1;
             }
         }
@@ -735,6 +735,8 @@ public class HomeActivity extends BaseActivity{
         nowImage = findViewById(R.id.now_image);
         topYearText = (TextView) findViewById(R.id.top_year_text);
         bottomYearText = (TextView) findViewById(R.id.bottom_year_text);
+        // A rebuild replaces the canvas layout of the previous one.
+        canvasArea.removeAllViews();
         getLayoutInflater().inflate(R.layout.canvas, canvasArea);
         // Canvas area starts just right of the screen
         canvasArea.getLayoutParams().width = canvasWidth;

@@ -239,14 +239,16 @@ public class ImageAddActivity extends BaseActivity {
                     + ".jpg");
             if (file.exists()) {
                 try {
-                    iv.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(file)));
+                    FileInputStream in = new FileInputStream(file);
+                    iv.setImageBitmap(BitmapFactory.decodeStream(in));
+                    in.close();
                     iv.setVisibility(View.VISIBLE);
                     view.setVisibility(View.VISIBLE);
                     view.findViewById(R.id.dummyTxt).setVisibility(View.INVISIBLE);
                     // The index is recorded so that re-saving the same slot later does not open
                     // another empty slot.
                     imageTags.add(iv.getTag().toString());
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                 }
             }
 
@@ -301,8 +303,8 @@ public class ImageAddActivity extends BaseActivity {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, tmpFile.getAbsolutePath());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        // A MediaStore entry is inserted before capture. Some camera apps save there instead of to
-        // EXTRA_OUTPUT, and its file length is checked on return.
+        // A MediaStore entry is inserted before capture. Some camera apps save to the media store
+        // instead of to EXTRA_OUTPUT, so the output file's length is checked on return.
         pendingUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values);
         tmpUri = Uri.fromFile(tmpFile);
@@ -353,11 +355,11 @@ public class ImageAddActivity extends BaseActivity {
 
                     } else {
 
-                        File orgFile = new File(pendingUri.getPath());
-                        // An empty MediaStore file means the camera wrote elsewhere, so the path
-                        // from the returned Uri is used instead.
+                        File orgFile = new File(tmpUri.getPath());
+                        // An empty output file means the camera wrote elsewhere, so the file of
+                        // the returned Uri is used instead.
                         if (orgFile.length() == 0) {
-                            path = u.getPath();
+                            path = BitmapUtils.getImagePath(this, u);
                         } else {
                             path = orgFile.getAbsolutePath();
                         }
@@ -409,10 +411,10 @@ public class ImageAddActivity extends BaseActivity {
                 try {
                     InputStream inputstream = this.getContentResolver().openInputStream(u);
                     bitmap = BitmapUtils.decodeStream(inputstream);
+                    inputstream.close();
 
                     if (bitmap != null) {
                         bitmap = BitmapUtils.rotateByExif(bitmap, BitmapUtils.getImagePath(this, u));
-                        inputstream.close();
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -436,11 +438,13 @@ public class ImageAddActivity extends BaseActivity {
                 File file = new File(AppPreferences.imageDir, firstImage.getTag().toString() + ".jpg");
                 Bitmap bmp = null;
                 try {
-                    bmp = (Bitmap) BitmapFactory.decodeStream(new FileInputStream(file));
+                    FileInputStream in = new FileInputStream(file);
+                    bmp = (Bitmap) BitmapFactory.decodeStream(in);
+                    in.close();
                     firstImage.setImageBitmap(bmp);
                     firstImage.setVisibility(View.VISIBLE);
                     dummyText.setVisibility(View.GONE);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

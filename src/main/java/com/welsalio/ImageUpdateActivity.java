@@ -151,12 +151,12 @@ public class ImageUpdateActivity extends BaseActivity {
 					InputStream is;
 					try {
 						is = new FileInputStream(imageFiles[index]);
-						// The stream is not closed here.
 						image.setImageBitmap(BitmapFactory.decodeStream(is));
+						is.close();
 						image.setVisibility(View.VISIBLE);
 						v.setVisibility(View.VISIBLE);
 						v.findViewById(R.id.dummyTxt).setVisibility(View.INVISIBLE);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 					}
 				}
 			}
@@ -238,12 +238,12 @@ public class ImageUpdateActivity extends BaseActivity {
 						imagePath = imageUri.getPath();
 					}
 					else {
-						// prefer the inserted media entry when it holds data
-						File file = new File(captureUri.getPath());
-						// A zero length means nothing was written at the inserted entry, so the
-						// uri returned by the camera is used.
+						// prefer the output file when it holds data
+						File file = new File(outputUri.getPath());
+						// A zero length means nothing was written to the output file, so the
+						// file of the uri returned by the camera is used.
 						if (file.length() == 0) {
-							imagePath = imageUri.getPath();
+							imagePath = BitmapUtils.getImagePath(this, imageUri);
 						}
 						else {
 							imagePath = file.getAbsolutePath();
@@ -299,10 +299,10 @@ public class ImageUpdateActivity extends BaseActivity {
 				try {
 					InputStream stream = getContentResolver().openInputStream(imageUri);
 					bitmap = BitmapUtils.decodeStream(stream);
+					stream.close();
 					if (bitmap != null) {
 						String path = BitmapUtils.getImagePath(this, imageUri);
 						bitmap = BitmapUtils.rotateByExif(bitmap, path);
-						stream.close();
 					}
 				}
 				catch (FileNotFoundException e) {

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.google.a.a.c;
 import com.welsalio.task.RegisterTask;
-import com.welsalio.task.UnregisterDeviceTask;
 import com.welsalio.util.AppPreferences;
 import com.welsalio.util.AppUtils;
 
@@ -45,18 +44,19 @@ final class LogoutTask extends RegisterTask {
         } else {
 
         // 등록 해제 태스크 실행
-            UnregisterDeviceTask task = new LogoutCleanupTask(this, this.parent.activity.getApplicationContext());
+            LogoutCleanupTask task = new LogoutCleanupTask(this, this.parent.activity.getApplicationContext());
             // Passes the stored user id together with the device registration id to the unregister
             // request.
             String userId = AppPreferences.getFtureUserId(parent.activity.getApplicationContext());
             String registrationId = c.c(parent.activity.getApplicationContext());
-            // With no registration id the unregister task never runs, so local data is not cleared
-            // and no login screen opens.
+            // With no registration id there is no device to unregister, so the cleanup runs at once.
             if (!AppUtils.isNullOrEmpty(registrationId)) {
                 task.execute(new String[] {
                         userId,
                         registrationId
                 });
+            } else {
+                task.onPostExecute(null);
             }
         }
     }

@@ -26,6 +26,7 @@ import com.welsalio.util.AppUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 
@@ -211,7 +212,9 @@ public class NoteAddActivity extends BaseActivity {
 				File imageFile = new File(AppPreferences.imageDir, "0.jpg");
 				if (imageFile.exists()) {
 					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+						FileInputStream in = new FileInputStream(imageFile);
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						imageView.setImageBitmap(bitmap);
 						imageView.setVisibility(View.VISIBLE);
 						findViewById(R.id.dummyTxt1).setVisibility(View.GONE);
@@ -228,7 +231,7 @@ public class NoteAddActivity extends BaseActivity {
 						((TextView)findViewById(R.id.imageCountTxt)).setText(Integer.toString(imageNum));
 						findViewById(R.id.imageCountTxt).setVisibility(View.VISIBLE);
 						((ApplicationDataHolder)getApplication()).setCachedBitmap(null);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 					}
 				} else {
 					imageView.setImageBitmap(null);

@@ -428,10 +428,9 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
             if (bitmap == null) {
-                // The load listener and load call go to the activity's authorImage field, not to
-                // the view passed in, even when loading a commenter image.
-                authorImage.setOnLoadListener(new ImageResetListener(this, view));
-                authorImage.loadImage(url, false);
+                // The load goes to the view passed in, the author's or a commenter's.
+                view.setOnLoadListener(new ImageResetListener(this, view));
+                view.loadImage(url, false);
             }
         }
     }
@@ -1027,9 +1026,9 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         // Without a loaded item list, only the "note_type_remaind" type can continue, because it
         // builds its note from the topic id alone. Every other type closes the screen.
         if (((ApplicationDataHolder) getApplication()).getItemList() == null) {
-            // noteType is read from the intent here and again after setContentView. If the extra
-            // is absent, this call runs on null.
-            if( !noteType.equals("note_type_remaind") ){
+            // noteType is read from the intent here and again after setContentView. An absent
+            // extra closes the screen too.
+            if( !"note_type_remaind".equals(noteType) ){
                 finish();
                 return;
             }
@@ -1146,8 +1145,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Drawing caches are turned off while paused and turned back on in onResume. This keeps
-     * getImageAreaBitmap working only while the screen is visible. Any running load task is
-     * cancelled so it cannot update views after the pause.
+     * getImageAreaBitmap working only while the screen is visible.
      */
     @Override
     protected void onPause() {
@@ -1155,6 +1153,15 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         imageArea.setDrawingCacheEnabled(false);
         leftImage.setDrawingCacheEnabled(false);
         rightImage.setDrawingCacheEnabled(false);
+    }
+
+    /**
+     * Any running load task is cancelled so it cannot update views after the screen is gone. A
+     * load still running at a pause fills the note on return.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;}

@@ -30,6 +30,7 @@ import com.welsalio.util.AppUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -431,6 +432,7 @@ public class NoteEditActivity extends BaseActivity {
                     try {
                         fis = new FileInputStream(saveFile);
                         Bitmap bmp = BitmapFactory.decodeStream(fis);
+                        fis.close();
                         photoView.setImageBitmap(bmp);
                         photoView.setVisibility(View.VISIBLE);
                         findViewById(R.id.dummyTxt1).setVisibility(View.GONE);
@@ -439,7 +441,7 @@ public class NoteEditActivity extends BaseActivity {
                         findViewById(R.id.imageCountTxt).setVisibility(View.VISIBLE);
                         ApplicationDataHolder holder = (ApplicationDataHolder) getApplication();
                         holder.setCachedBitmap(null);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         // 処理なし
                     }
                 } else {
@@ -678,8 +680,11 @@ public class NoteEditActivity extends BaseActivity {
         }
         File[] files = dir.listFiles();
         File imageFile;
-        if (files.length > 0) {
+        // The listing order is unspecified, so a first entry that is the map is passed over.
+        if (files.length > 0 && !files[0].getName().equals("Map.jpg")) {
             imageFile = files[0];
+        } else if (files.length > 1) {
+            imageFile = files[1];
         } else {
             imageFile = new File(AppPreferences.imageDir, "0.jpg");
         }

@@ -59,7 +59,9 @@ final class NoteImageLoadTask extends AsyncTask {
                 // Copies are named with the "UP-----" prefix plus the topic id.
                 final String newPath = AppPreferences.imageDir + '/' + "UP-----"+this.topicIds[i]+".jpg";
                 AppUtils.copyFile(oldPath, newPath);
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream in = new FileInputStream(file);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 // Only the first topic's image goes into the photo view; the rest are only copied.
                 if(i==0) {
                 	activity.photoView.setImageBitmap(bitmap);

@@ -316,9 +316,10 @@ public class OthersHomeActivity extends BaseActivity {
             } catch (ParseException e) {
             }
             ArrayAdapter adapter = (ArrayAdapter) activity.topicList.getAdapter();
-            // Item 0 is treated as the first entry, so its date is where the elapsed time starts.
+            // The list is ordered newest first, so the last item is the first entry, where the
+            // elapsed time starts.
             if (adapter.getCount() > 0) {
-                Topic first = (Topic) adapter.getItem(0);
+                Topic first = (Topic) adapter.getItem(adapter.getCount() - 1);
                 Date firstDate = null;
                 try {
                     firstDate = dateFormat.parse(first.scheduledDate);
@@ -327,9 +328,9 @@ public class OthersHomeActivity extends BaseActivity {
                 }
                 // Years and months come from separate helpers. Only the remainder months % 12 is
                 // shown beside the years, for example 14 months gives 1 year and 2 months.
-                int years = AppUtils.yearsBetween(first.scheduledDate, dateFormat.format(today));
-                int months = AppUtils.monthsBetween(firstDate, today);
-                int days = AppUtils.daysBetween(firstDate, today);
+                int years = AppUtils.yearsBetween(dateFormat.format(today), first.scheduledDate);
+                int months = AppUtils.monthsBetween(today, firstDate);
+                int days = AppUtils.daysBetween(today, firstDate);
                 String message = "";
                 // The message falls back from years to months to days. If all are zero, the
                 // message is empty.
@@ -374,8 +375,8 @@ public class OthersHomeActivity extends BaseActivity {
             AppLogger.logAll("OthersHome", "check", activity.pageOffset);
             activity.findViewById(R.id.canvasProgressbar).setVisibility(View.VISIBLE);
             activity.refreshTask = new OthersHomeLoadTask(activity, activity);
-            // With no topics loaded, nothing is executed. The offset has already moved on and the
-            // progress bar stays visible. The last topic's id and date are only logged, not sent.
+            // The last topic's id and date are only logged, not sent, so the page is requested
+            // with no topics loaded as well.
             if (activity.topics.size() != 0) {
                 CategorizedTopic last = (CategorizedTopic) activity.topics.get(activity.topics.size() - 1);
                 String lastTopicId = Integer.toString(last.topicId);
@@ -383,9 +384,9 @@ public class OthersHomeActivity extends BaseActivity {
                 AppLogger.logAll("OthersHome", "moffset", activity.pageOffset);
                 AppLogger.logAll("OthersHome", "lastTopicId", lastTopicId);
                 AppLogger.logAll("OthersHome", "lastTopicDate", lastTopicDate);
-                activity.refreshTask.execute(new String[] {AppPreferences.getFtureUserId(activity),
-                        activity.getIntent().getStringExtra("note_author_id"), "3", null, null, null, activity.pageOffset, "20"});
             }
+            activity.refreshTask.execute(new String[] {AppPreferences.getFtureUserId(activity),
+                    activity.getIntent().getStringExtra("note_author_id"), "3", null, null, null, activity.pageOffset, "20"});
         }
     }
 

@@ -63,10 +63,9 @@ final class OthersHomeTimelineTask extends TopicListTask {
                 activity.bottomYear.setText((activity.allNotes.get(activity.allNotes.size() - 1).scheduledDate
                         .split("/"))[0]);
             } else if (activity.allNotes.size() != 0) {
-                // With a single note only the top year label is set; the bottom label keeps
-                // whatever it showed before.
+                // With a single note both year labels show its year.
                 activity.topYear.setText((activity.allNotes.get(0).scheduledDate.split("/"))[0]);
-                activity.topYear.setText((activity.allNotes.get(0).scheduledDate.split("/"))[0]);
+                activity.bottomYear.setText((activity.allNotes.get(0).scheduledDate.split("/"))[0]);
             }
             // scroll to the most recent note (compared to today)
             Date toDay = new Date();

@@ -10,7 +10,7 @@ import com.welsalio.util.AppPreferences;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class PopupImageViewActivity extends BaseActivity {
 
@@ -31,14 +31,14 @@ public class PopupImageViewActivity extends BaseActivity {
     if(inFile.exists()) {
       try {
         FileInputStream fis = new FileInputStream(inFile);
-        // The stream is never closed after decoding. A file that fails to decode leaves the view
-        // unchanged.
+        // A file that fails to decode leaves the view unchanged.
         Bitmap bmp = BitmapFactory.decodeStream(fis);
+        fis.close();
 
         if(bmp != null) {
           ((ImageView) findViewById(R.id.popupImg)).setImageBitmap(bmp);
         }
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
       }
     } else {
       // Fallback path of the form timelineDir/userId/name.jpg. If neither file exists, nothing is
@@ -49,9 +49,10 @@ public class PopupImageViewActivity extends BaseActivity {
         try {
           FileInputStream fis = new FileInputStream(inFileBackUp);
           Bitmap bmp = BitmapFactory.decodeStream(fis);
+          fis.close();
 
           ((ImageView) findViewById(R.id.popupImg)).setImageBitmap(bmp);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
       }
     }

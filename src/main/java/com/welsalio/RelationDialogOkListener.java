@@ -17,7 +17,6 @@ import org.apache.http.HttpStatus;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -55,8 +54,6 @@ final class RelationDialogOkListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The progress dialog is shown before any work. Each early return below leaves it open.
-		parent.adapter.activity.showProgressDialog(parent.adapter.activity.getString(R.string.processing),Boolean.valueOf(false));
 		TopicUpdateTask updateTask = new RelationDownloadTask(parent.adapter,parent.adapter.activity);
 
 		String[] imageUrls = item
@@ -159,11 +156,13 @@ final class RelationDialogOkListener implements DialogInterface.OnClickListener 
 				try {
 					// The map image is re-encoded rather than copied. If decoding yields null, a
 					// download follows.
+					FileInputStream mapStream = new FileInputStream(f);
 					b = BitmapFactory
-							.decodeStream(new FileInputStream(f));
+							.decodeStream(mapStream);
+					mapStream.close();
 					AppUtils.saveBitmapAsJpeg(AppPreferences.imageDir,
 							"UP-----" + "MAP-----" + item.mapImageUrl, b);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 				}
 			}
 			if (b == null) {
@@ -214,6 +213,9 @@ final class RelationDialogOkListener implements DialogInterface.OnClickListener 
 			}
 		}
 
+		// The progress dialog is shown once the images are copied, so no early return above
+		// leaves it open.
+		parent.adapter.activity.showProgressDialog(parent.adapter.activity.getString(R.string.processing),Boolean.valueOf(false));
 		// Positional arguments that the update task expects in this order. The category is
 		// "category1 category2".
 		updateTask.execute(new String[] { AppPreferences.getFtureUserId(parent.adapter.activity), Integer.toString(item.topicId),

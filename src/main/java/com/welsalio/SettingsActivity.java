@@ -187,9 +187,9 @@ public class SettingsActivity extends BaseActivity {
 				String path = null;
 				if (uri != null) {
 					if (cameraUri != null || tmpPhotoUri != null) {
-						File tmp = new File(cameraUri.getPath());
+						File tmp = new File(tmpPhotoUri.getPath());
 						if (tmp.length() == 0) {
-							path = uri.getPath();
+							path = BitmapUtils.getImagePath(this, uri);
 						} else {
 							path = tmp.getAbsolutePath();
 						}
@@ -230,12 +230,12 @@ public class SettingsActivity extends BaseActivity {
 				try {
 					in = getContentResolver().openInputStream(uri);
 					avatarBitmap = BitmapUtils.decodeStream(in);
+					in.close();
 					if (avatarBitmap != null) {
 						String path = BitmapUtils.getImagePath(
 								this, uri);
 						avatarBitmap = BitmapUtils.rotateByExif(
 								avatarBitmap, path);
-						in.close();
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -367,10 +367,10 @@ public class SettingsActivity extends BaseActivity {
 
 		// Background Task
 		UpdateUserTask t = new SaveSettingsTask(this, this);
-		String gender = null;
+		String gender = "";
 		if (genderGroup.getCheckedRadioButtonId() == R.id.male) {
 			gender = "1";
-		} else {
+		} else if (genderGroup.getCheckedRadioButtonId() == R.id.female) {
 			gender = "0";
 		}
 		String photoPath = null;

@@ -209,9 +209,9 @@ public class TimelineAdapter extends ArrayAdapter<Topic> {
         if (item.scheduledDate != null) {
             Date date = null;
             try {
-                // Parsed with the default locale's date format; a failure leaves date null and
-                // setTime then fails.
-                date = DateFormat.getDateInstance().parse(item.scheduledDate);
+                // Parsed with the Japanese default date format, as the server writes it, whatever
+                // the device's locale.
+                date = DateFormat.getDateInstance(DateFormat.DEFAULT, Locale.JAPAN).parse(item.scheduledDate);
             } catch (ParseException e) {
             }
             Calendar calendar = Calendar.getInstance();
@@ -228,7 +228,7 @@ public class TimelineAdapter extends ArrayAdapter<Topic> {
         TextView date = (TextView) rowView.findViewById(R.id.tl_row_date_text);
         Date tempDate = null;
         try {
-            tempDate = DateFormat.getDateInstance().parse(item.scheduledDate);
+            tempDate = DateFormat.getDateInstance(DateFormat.DEFAULT, Locale.JAPAN).parse(item.scheduledDate);
         } catch (ParseException e) {
         }
         // Formats as year.month, so March 2014 shows as "2014.03".

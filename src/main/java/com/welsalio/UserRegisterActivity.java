@@ -155,7 +155,8 @@ public class UserRegisterActivity extends BaseActivity {
 			return;
 		}
 		showProgressDialog(getString(R.string.processing), false);
-		String gender = (genderGroup.getCheckedRadioButtonId() == R.id.male) ? "1" : "0";
+		String gender = (genderGroup.getCheckedRadioButtonId() == R.id.male) ? "1"
+				: (genderGroup.getCheckedRadioButtonId() == R.id.female) ? "0" : "";
 		new UserRegisterTask(this).execute(new String[] { password, nickname, birthdayView.getText().toString(),
 				gender, email, photoSet ? "profileImg.jpg" : null });
 	}

@@ -65,6 +65,18 @@ public class AccountJobsTest {
         String[] emails = {"login@app.example", "next@app.example"};
         String[] userIds = {StartTest.signUp(context, emails[0], "pass1234"), StartTest.signUp(context, emails[1], "pass1234")};
         Activity login = loginScreen();
+        // Before the push registration arrives there is no device to unregister, and log out still clears the login.
+        android.view.View menu = logIn(login, emails[0], "pass1234").findViewById(R.id.timeLineSettingMenu);
+        menu.performClick();
+        // The menu opens just below its button.
+        int[] button = new int[2];
+        menu.getLocationOnScreen(button);
+        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(button[1] + menu.getHeight(), ((android.view.WindowManager.LayoutParams) popup.getRootView().getLayoutParams()).y);
+        AppHost.clickMenuItem(context.getString(R.string.menu_logout));
+        login = AppHost.next(5000);
+        assertEquals(LoginActivity.class, login.getClass());
+        assertEquals("", AppPreferences.getFtureUserId(context));
         // Two users in turn on this device.
         for (int i = 0; i < emails.length; i++) {
             Activity home = logIn(login, emails[i], "pass1234");
@@ -182,8 +194,8 @@ public class AccountJobsTest {
         http.get(context, profile);
         assertTrue(http.responseBody.contains("<UserName>Taro Yamada</UserName>"));
         assertTrue(http.responseBody.contains("<ImageID>IMG"));
-        // No birthday was picked, so none was sent.
-        assertTrue(http.responseBody.contains("<Birthday></Birthday>"));
+        // No birthday or gender was picked, so none was sent.
+        assertTrue(http.responseBody.contains("<Birthday></Birthday>") && http.responseBody.contains("<Sex></Sex>"));
         List<NameValuePair> again = new ArrayList<NameValuePair>();
         again.add(new BasicNameValuePair("RequestSet", "002"));
         again.add(new BasicNameValuePair("Email", "taro@app.jp"));

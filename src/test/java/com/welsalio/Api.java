@@ -3,11 +3,16 @@ package com.welsalio;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.welsalio.net.HttpHelper;
 import com.welsalio.util.AppPreferences;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -33,7 +38,7 @@ final class Api {
     static Api signUp(Context context, String name, String email, String password) {
         HttpHelper http = new HttpHelper();
         assertEquals(200, http.multipartPost(context, pairs("RequestSet", "000", "Password", password, "UserName", name,
-                "Sex", "1", "Email", email), AppPreferences.profileDir, null));
+                "Email", email), AppPreferences.profileDir, null));
         return new Api(context, value(http.responseBody, "UserID"), value(http.responseBody, "St"));
     }
 
@@ -61,6 +66,36 @@ final class Api {
         params.addAll(pairs(more));
         http.multipartPost(context, params, AppPreferences.imageDir, null);
         return Integer.parseInt(value(http.responseBody, "TopicID"));
+    }
+
+    /** Green JPEGs of the given names in a folder of their own. */
+    private String pictures(String... names) throws Exception {
+        File dir = new File(context.getCacheDir(), "post");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        return dir.getPath();
+    }
+
+    /** Posts a dated note (101) with a picture and a map, as the note form sends them. */
+    int postWithMap(String title, String category, String scheduleDate) throws Exception {
+        HttpHelper http = new HttpHelper();
+        http.multipartPost(context, pairs("RequestSet", "101", "St", token, "UserID", userId, "CategoryName", category,
+                "Title", title, "ScheduleDate", scheduleDate), pictures("0.jpg", "Map.jpg"),
+                new ArrayList<String>(Arrays.asList("0.jpg", "Map.jpg")));
+        return Integer.parseInt(value(http.responseBody, "TopicID"));
+    }
+
+    /** Gives the account a profile picture, as a settings save with a new photo does (001). */
+    Api withPhoto(String password) throws Exception {
+        new HttpHelper().multipartPost(context, pairs("RequestSet", "001", "St", token, "UserID", userId, "Password", password),
+                pictures("face.jpg"), new ArrayList<String>(Arrays.asList("face.jpg")));
+        return this;
     }
 
     /** Any GET request; returns the reply. */

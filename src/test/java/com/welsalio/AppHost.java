@@ -102,6 +102,11 @@ public final class AppHost {
         controllers.remove(activity).pause().stop().destroy();
     }
 
+    /** The user leaves a screen for another and comes back: paused and stopped, then started and resumed again. */
+    static void leaveAndReturn(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+    }
+
     /** Runs the main looper for a while, its clock moving with real time, for timers and background tasks. */
     static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

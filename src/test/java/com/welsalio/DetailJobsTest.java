@@ -1,6 +1,7 @@
 package com.welsalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The note detail and what it leads to: comments, dates, clips, relations, other users, notifications. */
@@ -53,7 +56,7 @@ public class DetailJobsTest {
     public void commentsAreAddedAndDeletedByTheirAuthorOrTheNotesAuthor() throws Exception {
         Api owner = Api.signUp(context, "Pia", "pia@app.jp", "pass1234");
         int note = owner.post("Picnic", "Sunday", "いく 山", "2026/09/09", null);
-        Api.signUp(context, "Quin", "quin@app.jp", "pass1234").storeLogin("quin@app.jp", "pass1234");
+        Api.signUp(context, "Quin", "quin@app.jp", "pass1234").withPhoto("pass1234").storeLogin("quin@app.jp", "pass1234");
         HomeJobsTest.home();
         Activity detail = detail(context, note, "note_type_timeline");
         for (String comment : new String[] {"Count me in", "Bring tea"}) {
@@ -62,6 +65,9 @@ public class DetailJobsTest {
             AppHost.idle(1200);
         }
         assertEquals(2, comments(detail).getChildCount());
+        // The commenter's picture shows in the rows; the note's author has none, and none shows.
+        assertTrue(((ImageView) comments(detail).getChildAt(0).findViewById(R.id.commenter_image)).getDrawable() != null);
+        assertNull(((ImageView) detail.findViewById(R.id.author_image)).getDrawable());
         // The commenter may delete a comment of theirs.
         comments(detail).getChildAt(1).findViewById(R.id.delete_comment_button).performClick();
         confirm();
@@ -183,6 +189,7 @@ public class DetailJobsTest {
         Api me = Api.signUp(context, "Vic", "vic@app.jp", "pass1234").storeLogin("vic@app.jp", "pass1234");
         // Lantern, on the canvas, was recommended to Uma.
         int mine = me.post("Lantern", "Paper lanterns", "つかう fture.me", null, null, "TargetUserID", owner.userId);
+        me.postWithMap("Beacon", "みる 空", null);
         HomeJobsTest.home();
         // A clip of another's note offers "Relate": a new note made as its relation (101, RelationID, 01).
         Activity clipped = detail(context, source, "note_type_timeline");
@@ -214,6 +221,17 @@ public class DetailJobsTest {
         AppHost.returnResult(ownDetail, relationIntent, relation);
         AppHost.idle(1000);
         assertTrue(AppHost.describe(ownDetail).contains("Lantern"));
+        unreachableServerLeavesNoProgress(relationIntent, "Beacon");
+    }
+
+    /** With the server out of reach a note's map can't be fetched: the error shows and no progress is left open. */
+    private void unreachableServerLeavesNoProgress(Intent pickerIntent, String title) throws Exception {
+        Activity picker = AppHost.open(pickerIntent);
+        AppHost.idle(1000);
+        AppHost.stopBackend();
+        pickCanvasRow(picker, title);
+        assertEquals(context.getString(R.string.error_http), ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -234,6 +252,8 @@ public class DetailJobsTest {
         assertTrue(owner.get("RequestSet", "207").contains("<ActionID>0</ActionID><TopicID>"));
         // On the other user's timeline it rides on the note it was made for, as F.
         assertTrue(owner.get("RequestSet", "201", "ViewPattern", "1").contains("<RecommendType>F</RecommendType>"));
+        me.postWithMap("Lookout", "みる 空", "2026/10/02");
+        unreachableServerLeavesNoProgress(recommendIntent, "Lookout");
     }
 
     private static Api clipper(Context context, String name, int topicId) {
@@ -274,6 +294,10 @@ public class DetailJobsTest {
             cal.post(String.format("Idea %02d", i), "Free", "よむ 本", null, null);
         }
         cal.post("Trip", "Dated", "いく 山", "2026/06/06", null);
+        java.util.Calendar tenYearsAgo = java.util.Calendar.getInstance();
+        tenYearsAgo.add(java.util.Calendar.YEAR, -10);
+        cal.post("First", "Long ago", "いく 川", new java.text.SimpleDateFormat("yyyy/MM/dd", java.util.Locale.US)
+                .format(tenYearsAgo.getTime()), null);
         HomeActivity home = HomeJobsTest.home();
         AppHost.find(home.getWindow().getDecorView(), "Relations").performClick();
         Activity relations = AppHost.next(500);
@@ -282,17 +306,20 @@ public class DetailJobsTest {
         assertEquals("Cal", text(grid.getChildAt(0), R.id.name_text));
         assertEquals(org.robolectric.Shadows.shadowOf(((android.widget.ImageView) grid.getChildAt(0)
                 .findViewById(R.id.relation_point_image)).getDrawable()).getCreatedFromResId(), R.drawable.relation_point1);
+        // On a device in another language the dates still read, and the time since the first entry shows.
+        java.util.Locale.setDefault(java.util.Locale.US);
         grid.getChildAt(0).performClick();
         OthersHomeActivity others = (OthersHomeActivity) AppHost.next(500);
         AppHost.idle(1500);
         assertEquals("Cal", text(others, R.id.authorName));
         assertTrue(HomeJobsTest.titles(others.topicList).contains("Trip"));
+        assertTrue(text(others, R.id.authorInfo).endsWith(" over 10\u5e74"));
         android.widget.AbsListView canvas = (android.widget.AbsListView) others.findViewById(R.id.canvasListView);
         assertEquals(20, canvas.getAdapter().getCount());
         canvas.setSelection(19);
         HomeJobsTest.relayout(canvas);
         AppHost.idle(1000);
-        assertEquals(23, canvas.getAdapter().getCount());
+        assertEquals(24, canvas.getAdapter().getCount());
         // Blocking: refused for oneself, confirmed for another (106), whose notes then leave everyone's timeline.
         AppHost.find(others.getWindow().getDecorView(), "Block").performClick();
         confirm();
@@ -303,6 +330,12 @@ public class DetailJobsTest {
                 .putExtra("note_author_name", "Bea"));
         AppHost.find(self.getWindow().getDecorView(), "Block").performClick();
         assertEquals(context.getString(R.string.user_block_error), ShadowToast.getTextOfLatestToast());
+        // A user with no notes: the canvas finds the end and its progress goes away.
+        Api dot = Api.signUp(context, "Dot", "dot@app.jp", "pass1234");
+        Activity empty = AppHost.open(new Intent(context, OthersHomeActivity.class).putExtra("note_author_id", dot.userId)
+                .putExtra("note_author_name", "Dot"));
+        AppHost.idle(1500);
+        assertEquals(android.view.View.GONE, empty.findViewById(R.id.canvasProgressbar).getVisibility());
     }
 
     @Test

@@ -124,7 +124,8 @@ public class HomeJobsTest {
         AppHost.idle(1000);
         assertEquals(context.getString(R.string.mode_past),
                 ((TextView) home.findViewById(R.id.privateCanvas_sort_mode_button)).getText().toString());
-        // Everyone's canvas, and a tap on a note opens it.
+        // Everyone's canvas, on a device in another language, with each note's date; a tap on a note opens it.
+        java.util.Locale.setDefault(java.util.Locale.US);
         home.findViewById(R.id.canvas_mode_button).performClick();
         AppHost.idle(1000);
         AbsListView all = (AbsListView) home.findViewById(R.id.canvas_all_list);
@@ -132,7 +133,10 @@ public class HomeJobsTest {
         assertTrue(row >= 0);
         all.setSelection(row);
         relayout(all);
-        View note = all.getChildAt(row - all.getFirstVisiblePosition()).findViewById(R.id.canvas_row_note_area);
+        View carols = all.getChildAt(row - all.getFirstVisiblePosition());
+        assertEquals(new java.text.SimpleDateFormat("yyyy.MM.dd EEE", java.util.Locale.US).format(new java.util.Date()),
+                ((TextView) carols.findViewById(R.id.canvas_row_date_text)).getText().toString());
+        View note = carols.findViewById(R.id.canvas_row_note_area);
         note.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
         note.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, 10));
         Intent detail = AppHost.nextIntent(500);

@@ -87,6 +87,7 @@ public class NoteJobsTest {
         AppHost.returnResult(form, imagesIntent, images);
         assertEquals(View.VISIBLE, form.findViewById(R.id.image).getVisibility());
         // The map opens at the stored location with the places around it; OK keeps its centre.
+        int pools = poolThreads();
         form.findViewById(R.id.location).performClick();
         Intent mapIntent = AppHost.nextIntent(0);
         MyMapActivity map = (MyMapActivity) AppHost.open(mapIntent);
@@ -98,6 +99,8 @@ public class NoteJobsTest {
         AppHost.idle(800);
         assertTrue(map.isFinishing());
         assertTrue(new File(AppPreferences.imageDir, "Map.jpg").exists());
+        // The places' icons were loaded on threads that end with their load.
+        assertEquals(pools, poolThreads());
         AppHost.returnResult(form, mapIntent, map);
         assertEquals(View.VISIBLE, form.findViewById(R.id.mapImg).getVisibility());
         form.findViewById(R.id.actionBtn).performClick();
@@ -109,6 +112,17 @@ public class NoteJobsTest {
         assertTrue(stored.contains("<ScheduleDate>" + date + "</ScheduleDate>"));
         assertTrue(stored.contains("<Location>35.681236,139.767125</Location>"));
         assertTrue(stored.matches("(?s).*<MapImages>IMG\\d+</MapImages><Images><ImageID>IMG\\d+</ImageID></Images>.*"));
+        // Back on Home the lists are rebuilt for the new note, with one canvas layout.
+        AppHost.leaveAndReturn(home);
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.home_canvas_area)).getChildCount());
+    }
+
+    private static int poolThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.getName().startsWith("pool-") ? 1 : 0;
+        }
+        return count;
     }
 
     @Test

@@ -91,7 +91,7 @@ public class SettingsJobsTest {
 
     @Test
     public void savingWithNoLocationProviderAsksToOpenTheLocationSettings() throws Exception {
-        Api.signUp(context, "Gustav", "gus@app.jp", "pass1234").storeLogin("gus@app.jp", "pass1234");
+        Api me = Api.signUp(context, "Gustav", "gus@app.jp", "pass1234").storeLogin("gus@app.jp", "pass1234");
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "");
         Activity settings = fromMenu(HomeJobsTest.home(), context, R.string.settings);
         ((EditText) settings.findViewById(R.id.eMail)).setText("gus@app.jp");
@@ -101,6 +101,8 @@ public class SettingsJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, AppHost.nextIntent(0).getAction());
         assertTrue(settings.isFinishing());
+        // No gender was ever chosen, so none is sent.
+        assertTrue(me.get("RequestSet", "208", "TargetUserID", me.userId).contains("<Sex></Sex>"));
     }
 
     @Test

@@ -26,8 +26,9 @@ final class GradientShadowLayout extends LinearLayout {
 	protected final void onDraw(Canvas canvas) {
 		if (getWidth() > 0 && getHeight() > 0) {
 			float density;
-			// The shadow bitmap is built once on the first draw and reused afterwards
-			if (this.cachedShadow == null) {
+			// The shadow bitmap is built on the first draw and reused until the view's size changes
+			if (this.cachedShadow == null || this.cachedShadow.getWidth() != getWidth()
+					|| this.cachedShadow.getHeight() != getHeight()) {
 				density = AppUtils.getScaledDensity(getContext());
 				this.cachedShadow = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 				Canvas bitmapCanvas = new Canvas(this.cachedShadow);

@@ -59,10 +59,9 @@ public final class RegionRegistry {
   }
 
   public static List findPrimaryNames(String primaryName) {
-    // The input is used as a raw regex, so metacharacters take effect. An invalid pattern throws
-    // PatternSyntaxException here, before the loop's catch can apply. A blank or null input
+    // The input is quoted, so metacharacters such as "(" match as plain text. A blank input
     // returns all distinct primary names in insertion order.
-    Pattern pattern = Pattern.compile(".*" + primaryName + ".*", Pattern.CASE_INSENSITIVE);
+    Pattern pattern = Pattern.compile(".*" + Pattern.quote(primaryName) + ".*", Pattern.CASE_INSENSITIVE);
     Iterator i = entries.iterator();
     RegionEntry entry;
     List primaryNamesList = new ArrayList();
@@ -92,7 +91,7 @@ public final class RegionRegistry {
   }
 
   public static List findSecondaryNames(String secondaryName) {
-    Pattern pattern = Pattern.compile(".*" + secondaryName + ".*", Pattern.CASE_INSENSITIVE);
+    Pattern pattern = Pattern.compile(".*" + Pattern.quote(secondaryName) + ".*", Pattern.CASE_INSENSITIVE);
     Iterator i = entries.iterator();
     RegionEntry entry;
     List secondaryNamesList = new ArrayList();

@@ -27,10 +27,11 @@ final class ImageLoadRunnable implements Runnable {
 			ImageLoadCallback callback = new ImageLoadCallback(this, topic, item);
 			ImageLoader loader = ImageLoader.getInstance();
 			ImageLoader.setExecutionMode(ExecutionMode.MODE_SERIAL);
-			synchronized (TopicPopupOverlay.clickCounter) {
+			// The class is the lock, since the boxed counter is replaced by each increment.
+			synchronized (TopicPopupOverlay.class) {
 				TopicPopupOverlay.clickCounter += 1;
+				loader.load("ImageLoad" + Integer.toString(TopicPopupOverlay.clickCounter), callback);
 			}
-			loader.load("ImageLoad" + Integer.toString(TopicPopupOverlay.clickCounter), callback);
 		}
 	}
 }

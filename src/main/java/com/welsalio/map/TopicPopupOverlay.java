@@ -13,7 +13,6 @@ import com.welsalio.data.Place;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * 地図上で投稿が選択された時に、選択された投稿をポップアップ表示するオーバーレイです。
@@ -57,7 +56,7 @@ public final class TopicPopupOverlay extends ItemizedOverlay {
 		Place topic = (Place) items.get(i);
 		GeoPoint point = new GeoPoint((int) (Double.parseDouble(topic.lat) * 1E6), (int) (Double.parseDouble(topic.lng) * 1E6));
 		OverlayItem item = new OverlayItem(point, topic.name, topic.vicinity == null ? "" : topic.vicinity);
-		Executors.newSingleThreadExecutor().execute(new ImageLoadRunnable(this, topic, item));
+		new Thread(new ImageLoadRunnable(this, topic, item)).start();
 		return item;
 	}
 

@@ -148,14 +148,17 @@ public final class HttpHelper {
 	    } catch (ClientProtocolException e) {
             errorMessage = e.getMessage();
             AppLogger.logMessage("MultipartPost(client.execute) ClientProtocolException" + errorMessage);
+            client.getConnectionManager().shutdown();
             return -3;
         } catch (IOException e) {
             errorMessage = e.getMessage();
             AppLogger.logMessage("MultipartPost(client.execute) IOException" + errorMessage);
+            client.getConnectionManager().shutdown();
             return -2;
 	    } catch (Exception e) {
             errorMessage = e.getMessage();
             AppLogger.logMessage("MultipartPost(client.execute) Exception" + errorMessage);
+            client.getConnectionManager().shutdown();
             return -5;                
 	    }
         

@@ -67,8 +67,8 @@ public class FacebookPostTask extends AsyncTask {
 						BinaryAttachment.with(file.getName(), imageStream),
 						Parameter.with("message", this.message));
 
-				// The upload stream is not closed before the delete. The file is also not deleted
-				// if publish throws.
+				// The file is not deleted if publish throws.
+				imageStream.close();
 				file.delete();
 			} else {
 				client.publish("me/feed", FacebookType.class,

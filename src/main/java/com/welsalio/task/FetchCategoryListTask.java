@@ -76,8 +76,8 @@ public class FetchCategoryListTask extends AsyncTask {
 
 					if (responseParser.findTag("CategoryName")) {
 						categoryName = responseParser.extractTag("CategoryName");
-						// The entry needs at least two space-separated names. Fewer names make
-						// catnames[1] throw ArrayIndexOutOfBoundsException.
+						// The entry takes two space-separated names. A name without a space
+						// leaves the second one empty.
 						catnames = categoryName.split(" ");
 
 						RegionEntry re = new RegionEntry();
@@ -85,7 +85,7 @@ public class FetchCategoryListTask extends AsyncTask {
 						// primaryName and secondaryName.
 						re.label = AppUtils.unescapeHtml(categoryName);
 						re.primaryName = AppUtils.unescapeHtml(catnames[0]);
-						re.secondaryName = AppUtils.unescapeHtml(catnames[1]);
+						re.secondaryName = catnames.length > 1 ? AppUtils.unescapeHtml(catnames[1]) : "";
 
 						RegionRegistry.addEntry(re);
 					}

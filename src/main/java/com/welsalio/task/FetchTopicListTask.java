@@ -94,8 +94,9 @@ public class FetchTopicListTask extends AsyncTask {
 				// null are skipped and not added to the list.
 				while (responseParser.enterTag("TopicResponse")) {
 					CategorizedTopic item = new CategorizedTopic();
+					// Read to the matching close tag, past a related topic's own TopicResponse.
 					String topicResponse = responseParser
-							.extractTag("TopicResponse");
+							.findBetween("<TopicResponse>", "</TopicResponse>");
 					/************************************************************************/
 					/*
 					 * トピック内容処理 ここでトピック情報を解析する.
@@ -138,17 +139,16 @@ public class FetchTopicListTask extends AsyncTask {
 							String categoryName = topicResponseParser
 									.extractTag("CategoryName");
 							// CategoryName is expected to hold two space-separated names. A value
-							// without a space yields a one-element array, and reading index 1 then
-							// throws ArrayIndexOutOfBoundsException.
+							// without a space yields a one-element array, and the second name is
+							// then left empty.
 							String[] categoryNames = categoryName.split(" ");
 
 							categoryNames[0] = AppUtils
 									.unescapeHtml(categoryNames[0]);
-							categoryNames[1] = AppUtils
-									.unescapeHtml(categoryNames[1]);
 
 							item.category1 = categoryNames[0];
-							item.category2 = categoryNames[1];
+							item.category2 = categoryNames.length > 1 ? AppUtils
+									.unescapeHtml(categoryNames[1]) : "";
 						}
 						if (topicResponseParser.findTag("Title")) {
 							String title = topicResponseParser.extractTag("Title");
@@ -264,9 +264,9 @@ public class FetchTopicListTask extends AsyncTask {
 						if (topicResponseParser.findTag("RelationTopic")
 								&& topicResponseParser
 										.findTag("TopicResponse")) {
-							// This reads from the outer responseParser, not the per-topic parser.
-							// It therefore advances through the outer TopicResponse sequence.
-							String topicResponse_RT = responseParser
+							// The related topic is read from this topic's own parser, so the outer
+							// TopicResponse sequence is left as it is.
+							String topicResponse_RT = topicResponseParser
 									.extractTag("TopicResponse");
 							Topic tpc_RT;
 
@@ -293,10 +293,9 @@ public class FetchTopicListTask extends AsyncTask {
 											.split(" ");
 									categoryNames[0] = AppUtils
 											.unescapeHtml(categoryNames[0]);
-									categoryNames[1] = AppUtils
-											.unescapeHtml(categoryNames[1]);
 									tpc_RT.category1 = categoryNames[0];
-									tpc_RT.category2 = categoryNames[1];
+									tpc_RT.category2 = categoryNames.length > 1 ? AppUtils
+											.unescapeHtml(categoryNames[1]) : "";
 								}
 								if (topicResponseParser_RT.findTag("Title")) {
 									tpc_RT.title = topicResponseParser_RT

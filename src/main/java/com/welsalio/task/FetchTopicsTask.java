@@ -86,7 +86,8 @@ public class FetchTopicsTask extends AsyncTask {
 			if ("0".equals(xmlParser.extractTag("ResCd"))) {
 				while (xmlParser.enterTag("TopicResponse")) {
 					topic = new CategorizedTopic();
-					info = xmlParser.extractTag("TopicResponse");
+					// Read to the matching close tag, past a related topic's own TopicResponse.
+					info = xmlParser.findBetween("<TopicResponse>", "</TopicResponse>");
 					if (info != null) {
 						ResponseParser infoParser = new ResponseParser(info);
 						if (infoParser.findTag("TopicID")) {
@@ -110,7 +111,7 @@ public class FetchTopicsTask extends AsyncTask {
 						if (infoParser.findTag("CategoryName")) {
 							String[] category = infoParser.extractTag("CategoryName").split(" ");
 							topic.category1 = AppUtils.unescapeHtml(category[0]);
-							topic.category2 = AppUtils.unescapeHtml(category[1]);
+							topic.category2 = category.length > 1 ? AppUtils.unescapeHtml(category[1]) : "";
 						}
 						if (infoParser.findTag("Title")) {
 							topic.title = AppUtils.unescapeHtml(infoParser.extractTag("Title"));
@@ -182,7 +183,7 @@ public class FetchTopicsTask extends AsyncTask {
 							topic.type = type;
 						}
 						if (infoParser.findTag("RelationTopic") && infoParser.findTag("TopicResponse")) {
-							String info2 = xmlParser.extractTag("TopicResponse");
+							String info2 = infoParser.extractTag("TopicResponse");
 							if (info2 != null) {
 								ResponseParser infoParser2 = new ResponseParser(info2);
 								Topic relation = new Topic();
@@ -195,7 +196,7 @@ public class FetchTopicsTask extends AsyncTask {
 								if (infoParser2.findTag("CategoryName")) {
 									String[] category = infoParser2.extractTag("CategoryName").split(" ");
 									relation.category1 = AppUtils.unescapeHtml(category[0]);
-									relation.category2 = AppUtils.unescapeHtml(category[1]);
+									relation.category2 = category.length > 1 ? AppUtils.unescapeHtml(category[1]) : "";
 								}
 								if (infoParser2.findTag("Title")) {
 									relation.title = infoParser2.extractTag("Title");

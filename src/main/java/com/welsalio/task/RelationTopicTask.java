@@ -110,10 +110,10 @@ public class RelationTopicTask extends AsyncTask {
 						if (parser.findTag("CategoryName")) {
 							String catName = parser.extractTag("CategoryName");
 							// Assumes two space-separated category names; a value with no space
-							// throws ArrayIndexOutOfBoundsException on names[1].
+							// leaves the second one empty.
 							String[] names = catName.split(" ");
 							topic.category1 = AppUtils.unescapeHtml(names[0]);
-							topic.category2 = AppUtils.unescapeHtml(names[1]);
+							topic.category2 = names.length > 1 ? AppUtils.unescapeHtml(names[1]) : "";
 						}
 						if (parser.findTag("Title"))
 							topic.title = AppUtils.unescapeHtml(parser.extractTag("Title"));
@@ -210,7 +210,7 @@ public class RelationTopicTask extends AsyncTask {
 									String catName = parser.extractTag("CategoryName");
 									String[] names = catName.split(" ");
 									relation.category1 = AppUtils.unescapeHtml(names[0]);
-									relation.category2 = AppUtils.unescapeHtml(names[1]);
+									relation.category2 = names.length > 1 ? AppUtils.unescapeHtml(names[1]) : "";
 								}
 								if (parser.findTag("Title"))
 									relation.title = AppUtils.unescapeHtml(parser.extractTag("Title"));

@@ -110,7 +110,7 @@ public class TopicListTask extends AsyncTask {
 							String catName = parser.extractTag("CategoryName");
 							String[] names = catName.split(" ");
 							m.category1 = AppUtils.unescapeHtml(names[0]);
-							m.category2 = AppUtils.unescapeHtml(names[1]);
+							m.category2 = names.length > 1 ? AppUtils.unescapeHtml(names[1]) : "";
 						}
 						if (parser.findTag("Title"))
 							m.title = AppUtils.unescapeHtml(parser.extractTag("Title"));

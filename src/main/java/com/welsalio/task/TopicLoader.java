@@ -94,13 +94,13 @@ public class TopicLoader extends AsyncTask<String, Integer, Object> {
                         }
                         if (node.findTag("CategoryName")) {
                             // Expects exactly two space-separated parts, e.g. "Food Ramen" gives
-                            // "Food" and "Ramen"; a value with no space makes fields[1] throw
-                            // ArrayIndexOutOfBoundsException.
+                            // "Food" and "Ramen"; a value with no space leaves the second part
+                            // empty.
                             String[] fields = node.extractTag("CategoryName").split(" ");
                             topic.category1 =
                                     AppUtils.unescapeHtml(fields[0]);
                             topic.category2 =
-                                    AppUtils.unescapeHtml(fields[1]);
+                                    fields.length > 1 ? AppUtils.unescapeHtml(fields[1]) : "";
                         }
                         if (node.findTag("Title")) {
                             topic.title =
@@ -177,7 +177,7 @@ public class TopicLoader extends AsyncTask<String, Integer, Object> {
                                     relationTopic.category1 =
                                             AppUtils.unescapeHtml(fields[0]);
                                     relationTopic.category2 =
-                                            AppUtils.unescapeHtml(fields[1]);
+                                            fields.length > 1 ? AppUtils.unescapeHtml(fields[1]) : "";
                                 }
                                 if (node.findTag("Title")) {
                                     relationTopic.title =

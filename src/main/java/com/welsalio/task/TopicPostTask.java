@@ -114,7 +114,7 @@ public class TopicPostTask extends AsyncTask<String, Void, Object> {
                         if (xmlParser2.findTag("CategoryName")) {
                             String[] categories = xmlParser2.extractTag("CategoryName").split(" ");
                             topic.category1 = categories[0];
-                            topic.category2 = categories[1];
+                            topic.category2 = categories.length > 1 ? categories[1] : "";
                         }
                         if (xmlParser2.findTag("Title")) {
                             topic.title = AppUtils.unescapeHtml(xmlParser2.extractTag("Title"));
@@ -166,7 +166,7 @@ public class TopicPostTask extends AsyncTask<String, Void, Object> {
                                     if (xmlParser3.findTag("CategoryName")) {
                                         String[] categories = xmlParser3.extractTag("CategoryName").split(" ");
                                         relationNote.category1 = AppUtils.unescapeHtml(categories[0]);
-                                        relationNote.category2 = AppUtils.unescapeHtml(categories[1]);
+                                        relationNote.category2 = categories.length > 1 ? AppUtils.unescapeHtml(categories[1]) : "";
                                     }
                                     if (xmlParser3.findTag("Title")) {
                                         relationNote.title = AppUtils.unescapeHtml(xmlParser3.extractTag("Title"));

@@ -69,17 +69,19 @@ public final class AppUtils {
   }
 
   /**
-   * Both dates are pinned to day 1, so only year and month count. The sign runs opposite to the
-   * argument order: d1 = Jan, d2 = Apr gives -3, and d1 = Apr, d2 = Jan gives 3.
+   * Both dates are pinned to midnight on day 1, so only year and month count. The sign runs
+   * opposite to the argument order: d1 = Jan, d2 = Apr gives -3, and d1 = Apr, d2 = Jan gives 3.
    */
   public static int monthsBetween(Date d1, Date d2) {
     Calendar c1 = Calendar.getInstance();
     c1.setTime(d1);
-    c1.set(Calendar.DATE, 1);
+    c1.set(c1.get(Calendar.YEAR), c1.get(Calendar.MONTH), 1, 0, 0, 0);
+    c1.set(Calendar.MILLISECOND, 0);
 
     Calendar c2 = Calendar.getInstance();
     c2.setTime(d2);
-    c2.set(Calendar.DATE, 1);
+    c2.set(c2.get(Calendar.YEAR), c2.get(Calendar.MONTH), 1, 0, 0, 0);
+    c2.set(Calendar.MILLISECOND, 0);
     
     int monthsUnit = 1;
     int months = 0;
@@ -220,8 +222,8 @@ public final class AppUtils {
   }
 
   /**
-   * Overwrites newPath. A single transferTo call may copy fewer than size() bytes, since the
-   * channel returns the count it actually moved.
+   * Overwrites newPath. A single transferTo call may copy fewer than size() bytes, so it is
+   * repeated from the count it actually moved until the whole file is copied.
    */
   public static void copyFile(String oldPath, String newPath) throws IOException {
     FileInputStream inputStream = null;
@@ -237,7 +239,10 @@ public final class AppUtils {
       source = inputStream.getChannel();
       destination = outputStream.getChannel();
 
-      source.transferTo(0, source.size(), destination);
+      long position = 0;
+      while (position < source.size()) {
+        position += source.transferTo(position, source.size() - position, destination);
+      }
     }
     finally {
       if (source != null)

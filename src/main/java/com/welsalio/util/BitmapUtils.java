@@ -168,10 +168,12 @@ public final class BitmapUtils {
 	    localOptions.inJustDecodeBounds = true;
 	    BitmapFactory.decodeFile(imgPath, localOptions);
 	    int i = 16;
+	    // The full size is kept, since each bounds decode below reports the sampled size.
+	    int width = localOptions.outWidth, height = localOptions.outHeight;
 	    
 	    // For 2000x1500: 2000/16 = 125 is under 500, so i becomes 8, then 4. At 2000/4 = 500 the
 	    // loop stops with inSampleSize 4.
-	    while ((localOptions.outWidth / i < camera) && (localOptions.outHeight / i < camera)) {
+	    while ((width / i < camera) && (height / i < camera)) {
 	    	i /= 2;
 	    	localOptions.inSampleSize = i;
 	    	if (i == 1) {
@@ -182,8 +184,9 @@ public final class BitmapUtils {
 	    
 	    localOptions.inJustDecodeBounds = false;
 	    Bitmap bitmap = BitmapFactory.decodeFile(imgPath, localOptions);
-  		// Same cap as decodeStream: the longer side is scaled down to 500.
-  		if ((bitmap.getWidth() > camera) || (bitmap.getHeight() > camera)) {
+  		// Same cap as decodeStream: the longer side is scaled down to 500. A file that does not
+  		// decode gives null.
+  		if (bitmap != null && ((bitmap.getWidth() > camera) || (bitmap.getHeight() > camera))) {
   			localMatrix1 = new Matrix();
   			if (bitmap.getWidth() > bitmap.getHeight()) {
   				camera /= bitmap.getWidth();
@@ -205,13 +208,14 @@ public final class BitmapUtils {
 		String imagePath = "";
 	    String[] projection = { MediaStore.Images.Media.DATA ,MediaStore.Images.Media.ORIENTATION };
 	    // managedQuery leaves the cursor's lifecycle to the Activity, so it is not closed here.
-	    // The method returns "" when the query yields no cursor.
+	    // The method returns "" when the query yields no cursor or no row.
 	    Cursor cur = act.managedQuery(path, projection, null, null, null);
 
 		if (cur != null) {
 			int colIdx = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cur.moveToFirst();
-			imagePath = cur.getString(colIdx);
+			if (cur.moveToFirst()) {
+				imagePath = cur.getString(colIdx);
+			}
 		}
 	    return imagePath;
 	}

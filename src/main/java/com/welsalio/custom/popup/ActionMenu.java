@@ -246,8 +246,11 @@ public final class ActionMenu extends BasePopup implements
 					params = scrollLayout.getLayoutParams();
 				}
 				params.height = dyTop - selectedItem.getHeight();
+				// The shrunk popup then fills the space above from near the top of the screen.
+				yPos = 44;
 			} else {
-				yPos = anchorRect.top;
+				// The popup's bottom, with its down arrow, meets the anchor's top.
+				yPos = anchorRect.top - rootHeight;
 			}
 		} else {
 			//측정한 RootView의 높이가 경계를 넘지 못하도록 제한
@@ -329,7 +332,7 @@ public final class ActionMenu extends BasePopup implements
 		default:
 			break;
 		}
-		window.showAtLocation(selectedItem, Gravity.NO_GRAVITY, xPos, 44);
+		window.showAtLocation(selectedItem, Gravity.NO_GRAVITY, xPos, yPos);
 	}
 
 	@Override
