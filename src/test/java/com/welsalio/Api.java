@@ -3,14 +3,14 @@ package com.welsalio;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.welsalio.net.HttpHelper;
 import com.welsalio.util.AppPreferences;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,16 +68,13 @@ final class Api {
         return Integer.parseInt(value(http.responseBody, "TopicID"));
     }
 
-    /** Green JPEGs of the given names in a folder of their own. */
+    /** Copies of a green gallery picture under the given names, in a folder of their own. */
     private String pictures(String... names) throws Exception {
         File dir = new File(context.getCacheDir(), "post");
         dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
+        File picture = new File(AccountJobsTest.galleryImage(context, Color.GREEN).getPath());
         for (String name : names) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            Files.copy(picture.toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return dir.getPath();
     }
