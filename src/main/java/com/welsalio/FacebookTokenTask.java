@@ -11,12 +11,12 @@ import java.io.IOException;
  * Exchanges the stored Facebook access token for a new one in the background.
  */
 final class FacebookTokenTask extends AsyncTask {
-	private final String userId;
+	private final String authDate;
 	final SplashActivity activity;
 
-	FacebookTokenTask(SplashActivity activity, String userId) {
+	FacebookTokenTask(SplashActivity activity, String authDate) {
 		this.activity = activity;
-		this.userId = userId;
+		this.authDate = authDate;
 
 	}
 
@@ -41,8 +41,8 @@ final class FacebookTokenTask extends AsyncTask {
 			for (String part : array) {
 				if (part.startsWith("access_token=")) {
 					AppPreferences.setFacebookAccessToken(activity,part.replace("access_token=", ""));
-					// Stores userId as the last auth date value.
-					AppPreferences.setFacebookLastAuthDate(activity,userId);
+					// Stores the date the caller passed (today) as the last auth date.
+					AppPreferences.setFacebookLastAuthDate(activity,authDate);
 
 
 				}

@@ -29,18 +29,18 @@ final class NoteClipTask extends TopicFetchTask {
 
         Topic clippedTopic = (Topic)o;
         // ノート同期
-        if (activity.pendingClipMode == 1 ||
-                activity.pendingClipMode == 2) {
+        if ((activity.pendingClipMode == 1 ||
+                activity.pendingClipMode == 2) && !this.isHttpError() && !this.resultError) {
 
-            // Clip modes 1 and 2 hand off to a second request, which reports success or failure
-            // itself; no toast is shown here.
+            // After a clip that succeeded, modes 1 and 2 hand off to a second request, which
+            // reports success or failure itself; no toast is shown here.
             TopicLoader ctask = new NoteClipUpdateTask(this, activity);
             ctask.execute(activity.userId, Integer.toString(clippedTopic.topicId),
                     activity.targetDate, null, "1", activity.recommendFlag);
 
         } else {
-            // Only the plain clip path finishes here, so the progress pause happens on this branch
-            // alone.
+            // The plain clip path and a failed clip finish here, so the progress pause happens on
+            // this branch alone.
             activity.pauseBriefly();
 
             // 通信エラーチェック
