@@ -2,6 +2,7 @@ package com.welsalio;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,48 +41,48 @@ public class BaseActivity extends Activity {
 	 * Walks the view tree depth-first and drops images and backgrounds so their bitmaps can be
 	 * freed.
 	 */
-	private void recycleViews(View paramView) 
+	private void recycleViews(View view) 
 	{
-		if (paramView != null) 
+		if (view != null) 
 		{
 			// ImageButton is checked first only for clarity; it is an ImageView, so either branch
 			// clears its image.
-			if ((paramView instanceof ImageButton)) 
+			if ((view instanceof ImageButton)) 
 			{
-				((ImageButton) paramView).setImageDrawable(null);
+				((ImageButton) view).setImageDrawable(null);
 			}
-			else if ((paramView instanceof ImageView)) 
+			else if ((view instanceof ImageView)) 
 			{
-				((ImageView) paramView).setImageDrawable(null);
+				((ImageView) view).setImageDrawable(null);
 			}
 
-			paramView.setBackgroundDrawable(null);
+			view.setBackgroundDrawable(null);
 
-			if ((paramView instanceof ViewGroup)) 
+			if ((view instanceof ViewGroup)) 
 			{
-				ViewGroup localViewGroup = (ViewGroup) paramView;
-				int childCount = localViewGroup.getChildCount();
+				ViewGroup viewGroup = (ViewGroup) view;
+				int childCount = viewGroup.getChildCount();
 
 				
 				for (int i = 0; i < childCount; i++) {
-					recycleViews(localViewGroup.getChildAt(i));
+					recycleViews(viewGroup.getChildAt(i));
 				}
 
 				// AdapterView does not support removeAllViews and throws, so its children are only
 				// walked again, never removed.
-				if ((localViewGroup instanceof AdapterView)) 
+				if ((viewGroup instanceof AdapterView)) 
 				{
 					
-					AdapterView localAdapterView = (AdapterView) localViewGroup;
-					int n = localAdapterView.getChildCount();
+					AdapterView adapterView = (AdapterView) viewGroup;
+					int n = adapterView.getChildCount();
 					
 					for (int i = 0; i < n; i++)
-						recycleViews(localAdapterView.getChildAt(i));
+						recycleViews(adapterView.getChildAt(i));
 
 				} 
 				else 
 				{
-					localViewGroup.removeAllViews();
+					viewGroup.removeAllViews();
 				}
 
 			}
@@ -99,9 +100,9 @@ public class BaseActivity extends Activity {
 		try {
 			Thread.sleep(200L);
 			return;
-		} catch (InterruptedException localInterruptedException) 
+		} catch (InterruptedException e) 
 		{
-			localInterruptedException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -122,9 +123,8 @@ public class BaseActivity extends Activity {
 
 	protected final void hideKeyboard(View view) 
 	{
-		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-		InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService("input_method");
-		localInputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),0);
+		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),0);
 	}
 
 	protected final  void showToast(String message)
@@ -132,7 +132,7 @@ public class BaseActivity extends Activity {
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
-	protected final void showProgressDialog(String message, Boolean paramBoolean)
+	protected final void showProgressDialog(String message, Boolean cancelable)
 	{
 		// Only one dialog is shown at a time; a call while one is showing does nothing.
 		if ((this.progressDialog == null)|| (!this.progressDialog.isShowing())) 
@@ -150,7 +150,7 @@ public class BaseActivity extends Activity {
 				this.progressDialog.setMessage(message);
 				
 				this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				this.progressDialog.setCancelable(paramBoolean.booleanValue());
+				this.progressDialog.setCancelable(cancelable.booleanValue());
 				this.progressDialog.show();
 				
 				new Thread(new DismissWaitRunnable(this, (byte) 0)).start();
@@ -164,9 +164,9 @@ public class BaseActivity extends Activity {
       overridePendingTransition(R.anim.splash_fade_in, R.anim.splash_fade_out);
     }
 
-	public final void startActivityWithTopAnim(Intent paramIntent)
+	public final void startActivityWithTopAnim(Intent intent)
 	{
-		super.startActivity(paramIntent);
+		super.startActivity(intent);
 		
 		overridePendingTransition(R.anim.top_in, R.anim.top_out);
 	}
@@ -178,18 +178,18 @@ public class BaseActivity extends Activity {
 		overridePendingTransition(R.anim.top_in, R.anim.top_out);
 	}
 
-	public void cancelEvent(View paramView) {
+	public void cancelEvent(View view) {
 	}
 
-	public void closeParent(View paramView)
+	public void closeParent(View view)
 	{
-		ViewGroup localViewGroup = (ViewGroup) paramView.getParent();
-		localViewGroup.setVisibility(View.GONE);
+		ViewGroup viewGroup = (ViewGroup) view.getParent();
+		viewGroup.setVisibility(View.GONE);
 	}
 
-	public void closeSelf(View paramView) 
+	public void closeSelf(View view) 
 	{
-		paramView.setVisibility(View.GONE);
+		view.setVisibility(View.GONE);
 	}
 
 	public final void finishToBottom()
@@ -218,13 +218,13 @@ public class BaseActivity extends Activity {
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 
-	public void finishActivity(View paramView) {
+	public void finishActivity(View view) {
 		finish();
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AppLogger.logMessage(getClass().getName() + ".onCreate() start");
 	}
 
@@ -313,23 +313,23 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void setContentView(int paramInt)
+	public void setContentView(int layoutResID)
 	{
 		// Inflating here and passing the view on lets the other overload record rootLayout.
-		setContentView(getLayoutInflater().inflate(paramInt, null));
+		setContentView(getLayoutInflater().inflate(layoutResID, null));
 	}
 
 	@Override
-	public void setContentView(View paramView) {
-		super.setContentView(paramView);
+	public void setContentView(View view) {
+		super.setContentView(view);
 		// The cast needs the content root to be a ViewGroup.
-		this.rootLayout = ((ViewGroup) paramView);
+		this.rootLayout = ((ViewGroup) view);
 	}
 
 	@Override
-	public void startActivity(Intent paramIntent)
+	public void startActivity(Intent intent)
 	{
-		super.startActivity(paramIntent);
+		super.startActivity(intent);
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 }

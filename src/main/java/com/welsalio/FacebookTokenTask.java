@@ -21,7 +21,7 @@ final class FacebookTokenTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		return exchangeToken();
 	}
 

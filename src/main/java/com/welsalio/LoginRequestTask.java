@@ -9,10 +9,10 @@ import com.welsalio.gcm.PushRegistrar;
 final class LoginRequestTask extends com.welsalio.task.LoginTask
 {
 	final LoginActivity activity;
-	LoginRequestTask(LoginActivity context, Context context2)
+	LoginRequestTask(LoginActivity activity, Context context)
 	{
-		super(context2);
-		activity = context;
+		super(context);
+		this.activity = activity;
 	}
 
 	protected void onPostExecute(Object obj)

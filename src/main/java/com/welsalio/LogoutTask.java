@@ -2,7 +2,7 @@ package com.welsalio;
 
 import android.content.Context;
 
-import com.google.a.a.c;
+import com.google.android.gcm.GCMRegistrar;
 import com.welsalio.task.RegisterTask;
 import com.welsalio.util.AppPreferences;
 import com.welsalio.util.AppUtils;
@@ -48,7 +48,7 @@ final class LogoutTask extends RegisterTask {
             // Passes the stored user id together with the device registration id to the unregister
             // request.
             String userId = AppPreferences.getFtureUserId(parent.activity.getApplicationContext());
-            String registrationId = c.c(parent.activity.getApplicationContext());
+            String registrationId = GCMRegistrar.getRegistrationId(parent.activity.getApplicationContext());
             // With no registration id there is no device to unregister, so the cleanup runs at once.
             if (!AppUtils.isNullOrEmpty(registrationId)) {
                 task.execute(new String[] {

@@ -52,8 +52,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 
     private final static String TAG = "NoteDetail";
     private final static int REQ_RECOMANDED_CHECK = 20120418;
-    private final static int REQ_LOGIN_SHARE = 20120203;
-    private final static int REQ_LOGIN_SAVE = 20120404;
+    final static int REQ_LOGIN_SHARE = 20120203;
+    final static int REQ_LOGIN_SAVE = 20120404;
     private final static int REQ_LOGIN_IMAGE_SHARE = 20120509;
     private final static int REQ_LOGIN_IMAGE_SAVE = 20120419;
     private final static int REQ_LOGIN_RECOMMEND = 20130731;
@@ -398,7 +398,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 
     void postToTwitter(String text, Bitmap bitmap){
         showProgressDialog(getString(R.string.process_post_tweet), false);
-        new TwitterPostTask2(this, this, text, bitmap).execute();
+        new NoteDetailTwitterPostTask(this, this, text, bitmap).execute();
     }
 
     private void showAuthorImage(String url, OptimumImageView view){
@@ -852,7 +852,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 
     protected final void postToFacebook(String text, Bitmap image){
         showProgressDialog(getString(R.string.process_post_facebook), false);
-        new FacebookPostTask2(this, this, text, image).execute();
+        new NoteDetailFacebookPostTask(this, this, text, image).execute();
     }
 
     public final void confirmDeleteComment(final String commentId){

@@ -49,7 +49,7 @@ final class NoteSaveTask2 extends TopicUpdateTask {
 						activity.showProgressDialog(activity.getString(R.string.process_post_facebook), Boolean.valueOf(false));
 						// The post runs asynchronously; the activity finishes below before the
 						// post result arrives.
-						new FacebookPostTask3(this, activity, message_fb, bitmap).execute("");
+						new NoteEditFacebookPostTask(this, activity, message_fb, bitmap).execute("");
 					} catch (FileNotFoundException e) {
 						activity.showToast(activity.getString(R.string.facebook_post_failed));
 					}
@@ -69,7 +69,7 @@ final class NoteSaveTask2 extends TopicUpdateTask {
 							bitmap = NoteEditActivity.createCombinedBitmap();
 						}
 						activity.showProgressDialog(activity.getString(R.string.process_post_tweet), Boolean.valueOf(false));
-						new TwitterPostTask3(this, activity, message_fb, bitmap).execute("");
+						new NoteEditTwitterPostTask(this, activity, message_fb, bitmap).execute("");
 					} catch (FileNotFoundException e) {
 						// Twitter failures also show the Facebook failure string.
 						activity.showToast(activity.getString(R.string.facebook_post_failed));

@@ -28,7 +28,7 @@ final class SplashNavigationTask implements Runnable {
 							timerTask.activity
 									.getString(R.string.process_login),
 							Boolean.valueOf(false));
-			LoginTask2 task = new LoginTask2(this, timerTask.activity);
+			SplashLoginTask task = new SplashLoginTask(this, timerTask.activity);
 			task.execute(new String[] { AppPreferences.getUserEmail(timerTask.activity), AppPreferences
 					.getUserPassword(timerTask.activity) });
 		} else {

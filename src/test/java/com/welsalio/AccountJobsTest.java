@@ -16,7 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 
-import com.google.a.a.c;
+import com.google.android.gcm.GCMRegistrar;
 import com.welsalio.net.HttpHelper;
 import com.welsalio.util.AppPreferences;
 
@@ -86,7 +86,7 @@ public class AccountJobsTest {
             // The registrar's broadcast reaches the receiver, whose service sends the device token.
             AppHost.runServices();
             AppHost.idle(1500);
-            assertTrue(c.c(context).startsWith("APA91-"));
+            assertTrue(GCMRegistrar.getRegistrationId(context).startsWith("APA91-"));
             home.findViewById(R.id.timeLineSettingMenu).performClick();
             AppHost.clickMenuItem(context.getString(R.string.menu_logout));
             // 110 succeeds only for the device 109 registered for this user.

@@ -17,7 +17,7 @@ import com.welsalio.util.AppPreferences;
  * <p>Title: GCMIntentService</p>
  * プッシュ通知サービス。
  */
-public class GCMIntentService extends com.google.a.a.a {
+public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentService {
 
 	/**
 	 * コンストラクタ。<br>
@@ -42,7 +42,7 @@ public class GCMIntentService extends com.google.a.a.a {
 	 * @param registrationId ここで渡るregistrationIdをアプリケーションサーバーに登録します。
 	 */
 	@Override
-    protected final void a(Context context, String registrationId) {
+    protected final void onRegistered(Context context, String registrationId) {
 		AppLogger.logMessage("GCMIntentService.onRegistered registrationId:" + registrationId);
 		String userId = AppPreferences.getFtureUserId(context);
 		// The constructor takes registrationId before userId, but execute receives userId first;
@@ -56,7 +56,7 @@ public class GCMIntentService extends com.google.a.a.a {
 	 * @param registrationId サーバー登録削除する際、このregistrationIdを利用します。
 	 */
 	@Override
-    protected final void b(Context context, String registrationId) {
+    protected final void onUnregistered(Context context, String registrationId) {
 		AppLogger.logMessage("GCMIntentService.onUnregistered registrationId:" + registrationId);
 		String userId = AppPreferences.getFtureUserId(context);
         // The argument order mirrors registration: userId first, then registrationId.
@@ -69,7 +69,7 @@ public class GCMIntentService extends com.google.a.a.a {
 	 * キーbody : 通知内容。
 	 */
 	@Override
-    protected final void a(Intent intent) {
+    protected final void onMessage(Intent intent) {
 		Bundle extras = intent.getExtras();
 		for (String key: extras.keySet()) {
 		    AppLogger.logMessage("GCMIntentService.onMessage key:" + extras.getString(key));
@@ -110,7 +110,7 @@ public class GCMIntentService extends com.google.a.a.a {
 	 * @param errorId エラーID。
 	 */
 	@Override
-	protected final void a(String errorId) {
+	protected final void onError(String errorId) {
 		AppLogger.logMessage("GCMIntentService.onError errorId:" + errorId);
 	}
 

@@ -2,7 +2,7 @@ package com.welsalio.gcm;
 
 import android.content.Context;
 
-import com.google.a.a.c;
+import com.google.android.gcm.GCMRegistrar;
 
 /**
  * ログイン後にプッシュ通知の端末登録を行います。
@@ -15,6 +15,6 @@ public final class PushRegistrar {
 	 * ログインのたびに登録し、GCMIntentServiceがこのユーザーのデバイストークンをサーバーへ送ります。
 	 */
 	public static void register(Context context) {
-		c.a(context, "YOUR_GCM_SENDER_ID");
+		GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
 	}
 }

@@ -9,14 +9,14 @@ import com.welsalio.task.FacebookPostTask;
 /**
  * フェイスブック投稿処理用タスク
  */
-final class FacebookPostTask2 extends FacebookPostTask {
+final class NoteDetailFacebookPostTask extends FacebookPostTask {
 
     final NoteDetailActivity activity;
 
     // コンストラクタ
-    FacebookPostTask2(NoteDetailActivity a, Context context, String message, Bitmap bitmap) {
+    NoteDetailFacebookPostTask(NoteDetailActivity activity, Context context, String message, Bitmap bitmap) {
         super(context, message, bitmap);
-        activity = a;
+        this.activity = activity;
     }
 
     // onPostExecute()
@@ -30,7 +30,7 @@ final class FacebookPostTask2 extends FacebookPostTask {
         if (activity.getString(R.string.facebook_post_failed_oauth).equals(result)) {
             Intent intent = new Intent(activity, FaceBookSettingActivity.class);
             // The settings screen is started with its own request code for this result.
-            activity.startActivityForResult(intent, 20120203);
+            activity.startActivityForResult(intent, NoteDetailActivity.REQ_LOGIN_SHARE);
         } else {
             // Any other non-null result is a message from the poster and is shown as-is.
             if (result != null) {

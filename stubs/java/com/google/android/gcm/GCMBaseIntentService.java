@@ -1,34 +1,33 @@
 /*
- * Stand-in for the GCM client library, which the app names by its obfuscated names and no
- * registry serves: the intent service base that GCMIntentService extends. It stores the
+ * Stand-in for the GCM client library, which no registry serves: the intent service base that GCMIntentService extends. It stores the
  * registration id it is handed and dispatches registration, unregistration, message and error
  * intents to the subclass.
  */
-package com.google.a.a;
+package com.google.android.gcm;
 
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-public abstract class a extends IntentService {
+public abstract class GCMBaseIntentService extends IntentService {
     static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
     static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
-    protected a(String... senderIds) {
+    protected GCMBaseIntentService(String... senderIds) {
         super("GCMIntentService-" + senderIds[0]);
     }
 
     /** Registered with the given id. */
-    protected abstract void a(Context context, String registrationId);
+    protected abstract void onRegistered(Context context, String registrationId);
 
     /** Unregistered from the given id. */
-    protected abstract void b(Context context, String registrationId);
+    protected abstract void onUnregistered(Context context, String registrationId);
 
     /** A pushed message. */
-    protected abstract void a(Intent intent);
+    protected abstract void onMessage(Intent intent);
 
     /** A registration error. */
-    protected abstract void a(String errorId);
+    protected abstract void onError(String errorId);
 
     @Override
     protected final void onHandleIntent(Intent intent) {
@@ -38,16 +37,16 @@ public abstract class a extends IntentService {
             String unregistered = intent.getStringExtra("unregistered");
             String error = intent.getStringExtra("error");
             if (registrationId != null) {
-                c.store(context, registrationId);
-                a(context, registrationId);
+                GCMRegistrar.store(context, registrationId);
+                onRegistered(context, registrationId);
             } else if (unregistered != null) {
-                c.store(context, "");
-                b(context, unregistered);
+                GCMRegistrar.store(context, "");
+                onUnregistered(context, unregistered);
             } else if (error != null) {
-                a(error);
+                onError(error);
             }
         } else if (RECEIVE.equals(intent.getAction())) {
-            a(intent);
+            onMessage(intent);
         }
     }
 }

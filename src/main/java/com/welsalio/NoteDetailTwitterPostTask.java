@@ -9,14 +9,14 @@ import com.welsalio.task.ImagePoster;
 /**
  * Twitter投稿処理用タスク
  */
-final class TwitterPostTask2 extends ImagePoster {
+final class NoteDetailTwitterPostTask extends ImagePoster {
 
     final NoteDetailActivity activity;
 
     // コンストラクタ
-    TwitterPostTask2(NoteDetailActivity a, Context context, String m, Bitmap b) {
-        super(context, m, b);
-        activity = a;
+    NoteDetailTwitterPostTask(NoteDetailActivity activity, Context context, String message, Bitmap bitmap) {
+        super(context, message, bitmap);
+        this.activity = activity;
     }
 
     // onPostExecute()
@@ -30,7 +30,7 @@ final class TwitterPostTask2 extends ImagePoster {
         if (activity.getString(R.string.twitter_post_failed_oauth).equals(result)) {
             Intent intent = new Intent(activity, TwitterSettingActivity.class);
             // The settings screen is started with its own request code for this result.
-            activity.startActivityForResult(intent, 20120404);
+            activity.startActivityForResult(intent, NoteDetailActivity.REQ_LOGIN_SAVE);
         } else {
             // Any other non-null result is a message from the poster and is shown as-is.
             if (result != null) {

@@ -10,9 +10,9 @@ import com.welsalio.task.FacebookPostTask;
  * Shows the result of the Facebook post for a saved note, and sends the user back to authorization
  * if it failed there.
  */
-final class FacebookPostTask3 extends FacebookPostTask {
+final class NoteEditFacebookPostTask extends FacebookPostTask {
 	final NoteSaveTask2 noteSaveTask;
-	FacebookPostTask3(NoteSaveTask2 noteSaveTask, Context context, String message, Bitmap image) {
+	NoteEditFacebookPostTask(NoteSaveTask2 noteSaveTask, Context context, String message, Bitmap image) {
 		super(context, message, image);
 		this.noteSaveTask = noteSaveTask;
 	}

@@ -10,10 +10,10 @@ import com.welsalio.task.LoginTask;
 /**
  * Finishes the automatic login from the splash screen.
  */
-final class LoginTask2 extends LoginTask {
+final class SplashLoginTask extends LoginTask {
 	final SplashNavigationTask navigationTask;
 
-	LoginTask2(SplashNavigationTask splashNavigationTask, Context current) {
+	SplashLoginTask(SplashNavigationTask splashNavigationTask, Context current) {
 		super(current);
 		this.navigationTask = splashNavigationTask;
 	}

@@ -7,12 +7,12 @@ import android.graphics.Bitmap;
 import com.welsalio.task.ImagePoster;
 
 /**
- * Twitter version of FacebookPostTask3: shows the tweet result and reopens settings on an OAuth
+ * Twitter version of NoteEditFacebookPostTask: shows the tweet result and reopens settings on an OAuth
  * failure.
  */
-final class TwitterPostTask3 extends ImagePoster {
+final class NoteEditTwitterPostTask extends ImagePoster {
 	final NoteSaveTask2 noteSaveTask;
-	TwitterPostTask3(NoteSaveTask2 noteSaveTask, Context context, String message, Bitmap image) {
+	NoteEditTwitterPostTask(NoteSaveTask2 noteSaveTask, Context context, String message, Bitmap image) {
 		super(context, message, image);
 		this.noteSaveTask = noteSaveTask;
 	}
