@@ -14,11 +14,11 @@ import com.welsalio.util.AppUtils;
  * reveals the image area.
  */
 final class CanvasImageListener implements ImageLoadListener {
-	final CanvasRowAdapter2 adapter;
+	final RelationCanvasRowAdapter adapter;
 	private final RelativeLayout imageArea;
 	private final ProgressBar progressBar;
 
-	CanvasImageListener(CanvasRowAdapter2 adapter,
+	CanvasImageListener(RelationCanvasRowAdapter adapter,
 			ProgressBar progress, RelativeLayout image) {
 		this.adapter = adapter;
 		this.progressBar = progress;
@@ -27,7 +27,7 @@ final class CanvasImageListener implements ImageLoadListener {
 
 	@Override
 	public void onLoadFailed() {
-		CanvasRowAdapter2.hideView(progressBar);
+		RelationCanvasRowAdapter.hideView(progressBar);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ final class CanvasImageListener implements ImageLoadListener {
 				AppPreferences.timelineDir,
 				sanitizedFileName, bitmap);
 		adapter.imageCache.putBitmap(sanitizedFileName, bitmap);
-		CanvasRowAdapter2.hideView(progressBar);
+		RelationCanvasRowAdapter.hideView(progressBar);
 		imageArea.setVisibility(View.VISIBLE);
 	}
 

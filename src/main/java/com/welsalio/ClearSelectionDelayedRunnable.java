@@ -5,7 +5,7 @@ package com.welsalio;
  */
 final class ClearSelectionDelayedRunnable implements Runnable {
 	final EditEntryTask task;
-	ClearSelectionDelayedRunnable(EditEntryTask paramEditEntryTask) { this.task = paramEditEntryTask; }
+	ClearSelectionDelayedRunnable(EditEntryTask task) { this.task = task; }
 	@Override
-	public void run() { this.task.homeActivity.focusListener.focusItem(-1,false); }
+	public void run() { this.task.homeActivity.timelineAdapter.focusItem(-1,false); }
 }

@@ -5,7 +5,7 @@ package com.welsalio;
  */
 final class ClearSelectionRunnable implements Runnable {
 	final SaveEntryTask task;
-	ClearSelectionRunnable(SaveEntryTask paramSaveEntryTask) { this.task = paramSaveEntryTask; }
+	ClearSelectionRunnable(SaveEntryTask task) { this.task = task; }
 	@Override
-	public void run() { this.task.homeActivity.focusListener.focusItem(-1,false); }
+	public void run() { this.task.homeActivity.timelineAdapter.focusItem(-1,false); }
 }

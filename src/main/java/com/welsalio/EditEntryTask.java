@@ -12,26 +12,26 @@ import com.welsalio.task.TopicLoader;
 import java.util.List;
 
 /**
- * Handles the result of moving a note to a new year and month and updates the timeline, the canvas
- * and the focus to match.
+ * Handles the result of moving a note a calendar amount ahead of today and updates the timeline,
+ * the canvas and the focus to match.
  */
 final class EditEntryTask extends TopicLoader {
 
 	private final Topic entry;
-	private final int year;
-	private final int month;
-	private final int canvasFlag;
+	private final int field;
+	private final int amount;
+	private final int repeatType;
 	final HomeActivity homeActivity;
 
-	EditEntryTask(HomeActivity homeActivity, Context context, Topic entry, int year, int month,
-			int flag) 
+	EditEntryTask(HomeActivity homeActivity, Context context, Topic entry, int field, int amount,
+			int repeatType) 
 	{
 		super(context);
 		this.homeActivity = homeActivity;
 		this.entry = entry;
-		this.year = year;
-		this.month = month;
-		this.canvasFlag = flag;
+		this.field = field;
+		this.amount = amount;
+		this.repeatType = repeatType;
 	}
 
 	@Override
@@ -47,12 +47,12 @@ final class EditEntryTask extends TopicLoader {
 			homeActivity.showToast(this.errorMessage);
 
 			if (homeActivity.selectedNote != null) {
-				ArrayAdapter localArrayAdapter = (ArrayAdapter) homeActivity.timelineList.getAdapter();
-				for (int i = 0; i < localArrayAdapter.getCount(); ++i) {
-					Topic localNote = (Topic) localArrayAdapter.getItem(i);
-					if ((!this.homeActivity.selectedNote.equals(localNote)))
+				ArrayAdapter adapter = (ArrayAdapter) homeActivity.timelineList.getAdapter();
+				for (int i = 0; i < adapter.getCount(); ++i) {
+					Topic topic = (Topic) adapter.getItem(i);
+					if ((!this.homeActivity.selectedNote.equals(topic)))
 						continue;
-					localArrayAdapter.remove(localNote);
+					adapter.remove(topic);
 					// The index is stepped back after a removal so the item that shifts into slot
 					// i is still checked.
 					--i;
@@ -62,38 +62,38 @@ final class EditEntryTask extends TopicLoader {
 			
 			this.homeActivity.reloadTimeline();
 		} else {
-			ViewGroup localList;
-			Topic localObject1;
+			ViewGroup drumArea;
+			Topic topic;
 			homeActivity.showToast(homeActivity.getString(R.string.date_edit_complete));
-			localList = (ViewGroup) this.homeActivity.findViewById(R.id.drum_area);
-			localList.removeAllViews();
+			drumArea = (ViewGroup) this.homeActivity.findViewById(R.id.drum_area);
+			drumArea.removeAllViews();
 
-			// The new year and month are set on the entry before copyFrom, which may overwrite
+			// The new date is set on the entry before copyFrom, which may overwrite
 			// them with the server's values.
-			HomeActivity.rescheduleNote(homeActivity, this.entry, this.year, this.month);
+			HomeActivity.rescheduleNote(homeActivity, this.entry, this.field, this.amount);
 
 			if (homeActivity.selectedNote != null) {
 				// drop stale copies of the selected note
 				for (int i = 0; i < homeActivity.allNotes.size(); ++i) {
 
-					localObject1 = (Topic) homeActivity.allNotes.get(i);
+					topic = (Topic) homeActivity.allNotes.get(i);
 
 					// Removes at most one other object that shares the selected note's topicId,
 					// leaving the selected instance itself.
-					if (((this.homeActivity.selectedNote.topicId != localObject1.topicId))|| (this.homeActivity.selectedNote == localObject1))
+					if (((this.homeActivity.selectedNote.topicId != topic.topicId))|| (this.homeActivity.selectedNote == topic))
 						continue;
-					this.homeActivity.allNotes.remove(localObject1);
+					this.homeActivity.allNotes.remove(topic);
 					break;
 				}
 
 				for (int i = 0; i < this.homeActivity.notes.size(); ++i) {
 
-					localObject1 = (Topic) this.homeActivity.notes.get(i);
+					topic = (Topic) this.homeActivity.notes.get(i);
 
-					if (((this.homeActivity.selectedNote.topicId != localObject1.topicId))
-							|| (this.homeActivity.selectedNote == localObject1))
+					if (((this.homeActivity.selectedNote.topicId != topic.topicId))
+							|| (this.homeActivity.selectedNote == topic))
 						continue;
-					this.homeActivity.notes.remove(localObject1);
+					this.homeActivity.notes.remove(topic);
 					break;
 				}
 
@@ -102,36 +102,36 @@ final class EditEntryTask extends TopicLoader {
 
 			this.entry.copyFrom(newNote);
 
-			// A nonzero flag also puts the new note at the top of selfNotes and rebuilds the
+			// A nonzero repeat type also puts the new note at the top of selfNotes and rebuilds the
 			// canvas list.
-			if (this.canvasFlag != 0) {
+			if (this.repeatType != 0) {
 				CategorizedTopic categorizedTopic = new CategorizedTopic();
 				categorizedTopic.copyFrom(newNote);
 				this.homeActivity.selfNotes.add(0, categorizedTopic);
 				
-				List localList2 = this.homeActivity.searchNotes("", 0);
-				CanvasRowAdapter canvasAdapter = new CanvasRowAdapter(this.homeActivity, localList2,
+				List canvasNotes = this.homeActivity.searchNotes("", 0);
+				CanvasRowAdapter canvasAdapter = new CanvasRowAdapter(this.homeActivity, canvasNotes,
 						new NoteDragTouchListener(this.homeActivity), CanvasVisibility.SELF_CANVAS);
 				((DragItemListView) this.homeActivity.canvasArea.findViewById(R.id.canvas_list))
 					.setAdapter(canvasAdapter);
 			}
 
-			ArrayAdapter localArrayAdapter = (ArrayAdapter) this.homeActivity.timelineList.getAdapter();
+			ArrayAdapter adapter = (ArrayAdapter) this.homeActivity.timelineList.getAdapter();
 			
 			// Gives -1 when the entry is not in the adapter.
-			int index = localArrayAdapter.getPosition(this.entry);
+			int index = adapter.getPosition(this.entry);
 			
-			this.homeActivity.focusListener.focusItem(index, true);
+			this.homeActivity.timelineAdapter.focusItem(index, true);
 			// The focus highlight is cleared 3.6 s later.
 			this.homeActivity.handler.postDelayed(new ClearSelectionDelayedRunnable(this), 3600L);
 
 			for (int i = 0; i < homeActivity.selfNotes.size(); ++i) 
 			{
-				localObject1 = (Topic) homeActivity.selfNotes.get(i);
+				topic = (Topic) homeActivity.selfNotes.get(i);
 
-				if (localObject1.topicId == this.entry.topicId) 
+				if (topic.topicId == this.entry.topicId) 
 				{
-					localObject1.scheduledDate = this.entry.scheduledDate;
+					topic.scheduledDate = this.entry.scheduledDate;
 					// Only the first selfNotes item with this topicId gets the new date.
 					break;
 				}

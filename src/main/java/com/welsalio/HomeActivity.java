@@ -128,7 +128,7 @@ public class HomeActivity extends BaseActivity{
     float density;
     private int screenWidth;
     boolean isEditing;
-    TimelineAdapter2 focusListener;
+    HomeTimelineAdapter timelineAdapter;
     
     private CanvasRowAdapter canvasAdapter;
     
@@ -813,7 +813,7 @@ public class HomeActivity extends BaseActivity{
         timelineList.setHorizontalMoveListener(new HomeScrollStateListener(this));
         timelineList.setOnScrollListener(new TimelineScrollListener(this));
 
-        timelineList.setOnTouchListener(new TimelineTouchListener2(this));
+        timelineList.setOnTouchListener(new TimelineListTouchListener(this));
         String noteType = getIntent().getStringExtra("note_type");
         // skip the activity update when opened from a reminder
         if (!"note_type_remaind".equals(noteType)) {
@@ -1542,8 +1542,8 @@ public class HomeActivity extends BaseActivity{
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
     	super.onWindowFocusChanged(hasFocus);
-    	if (hasFocus && focusListener != null) {
-    		focusListener.resetSuppressClick();
+    	if (hasFocus && timelineAdapter != null) {
+    		timelineAdapter.resetSuppressClick();
         }
         // On first focus the list has been laid out, so its height is known for placing today's
         // marker.

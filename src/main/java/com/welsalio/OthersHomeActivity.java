@@ -399,7 +399,7 @@ public class OthersHomeActivity extends BaseActivity {
     public final void showFilteredNotes(String text) {
         final List filteredNotes = filterTopics(text);
 
-        noteAdapter = new CanvasRowAdapter(OthersHomeActivity.this, filteredNotes, new OthersHomeTouchListener2(this), CanvasVisibility.SELF_CANVAS);
+        noteAdapter = new CanvasRowAdapter(OthersHomeActivity.this, filteredNotes, new OthersHomeCanvasTouchListener(this), CanvasVisibility.SELF_CANVAS);
         canvasList.setSelector(new PaintDrawable(Color.argb(0, 0, 0, 0)));
         canvasList.setAdapter(noteAdapter);
     }

@@ -21,7 +21,7 @@ import java.util.regex.PatternSyntaxException;
 public class RelationCanvasActivity extends BaseActivity {
 	List noteList;
 
-	private CanvasRowAdapter2 relationAdapter;
+	private RelationCanvasRowAdapter relationAdapter;
 	private TextWatcher keywordWatcher = new CanvasSearchWatcher(this);
 
 	private GridView relationGrid;
@@ -57,7 +57,7 @@ public class RelationCanvasActivity extends BaseActivity {
 
 	public final void showFilteredList(final String keyword, int how) {
 		List list = buildFilteredList(keyword, how);
-		relationAdapter = new CanvasRowAdapter2(this, list);
+		relationAdapter = new RelationCanvasRowAdapter(this, list);
 		relationAdapter.setKeyword(topicId);
 
 		relationGrid.setSelector(new PaintDrawable(Color.argb(0, 0, 0, 0)));

@@ -12,11 +12,11 @@ import com.welsalio.util.AppPreferences;
  * Opens a confirmation dialog asking whether to relate the tapped topic.
  */
 final class RelationClickListener2 implements View.OnClickListener {
-	final CanvasRowAdapter2 adapter;
+	final RelationCanvasRowAdapter adapter;
 	private final CategorizedTopic item;
 
 
-	RelationClickListener2(CanvasRowAdapter2 adapter2, CategorizedTopic item) {
+	RelationClickListener2(RelationCanvasRowAdapter adapter2, CategorizedTopic item) {
 		super();
 		adapter = adapter2;
 		this.item = item;

@@ -17,9 +17,9 @@ import java.util.List;
  * the local topic.
  */
 final class RelationDownloadTask extends TopicUpdateTask {
-	final CanvasRowAdapter2 adapter;
+	final RelationCanvasRowAdapter adapter;
 
-	RelationDownloadTask(CanvasRowAdapter2 canvasRowAdapter2, Context current) {
+	RelationDownloadTask(RelationCanvasRowAdapter canvasRowAdapter2, Context current) {
 		super(current);
 		adapter = canvasRowAdapter2;
 	}

@@ -17,31 +17,31 @@ import java.util.Collections;
  */
 final class SaveAndExecuteTask extends TopicFetchTask {
 
-	private final int typeCode;
-	private final String topic;
+	private final int oldPriority;
+	private final String oldDate;
 	private final Topic entry;
-	private final String label;
-	private final String subLabel;
-	private final int flagCode;
-	private final String payload;
+	private final String oldRemindDate;
+	private final String oldRemindTime;
+	private final int repeatType;
+	private final String option;
 	private final TopicLoader nextTask;
 	final HomeActivity homeActivity;
 
-	SaveAndExecuteTask(HomeActivity homeActivity, Context context, Topic entry, String topic, int typeCode,
-			int flagCode, String label, String subLabel, TopicLoader nextTask,
-			String text) {
+	SaveAndExecuteTask(HomeActivity homeActivity, Context context, Topic entry, String oldDate, int oldPriority,
+			int repeatType, String oldRemindDate, String oldRemindTime, TopicLoader nextTask,
+			String option) {
 		
 		super(context);
 		
 		this.homeActivity = homeActivity;
 		this.entry = entry;
-		this.topic = topic;
-		this.typeCode = typeCode;
-		this.flagCode = flagCode;
-		this.label = label;
-		this.subLabel = subLabel;
+		this.oldDate = oldDate;
+		this.oldPriority = oldPriority;
+		this.repeatType = repeatType;
+		this.oldRemindDate = oldRemindDate;
+		this.oldRemindTime = oldRemindTime;
 		this.nextTask = nextTask;
-		this.payload = text;
+		this.option = option;
 	}
 
 	@Override
@@ -55,22 +55,22 @@ final class SaveAndExecuteTask extends TopicFetchTask {
 
 			homeActivity.pauseBriefly();
 
-			ArrayAdapter localArrayAdapter = (ArrayAdapter) homeActivity.timelineList.getAdapter();
+			ArrayAdapter adapter = (ArrayAdapter) homeActivity.timelineList.getAdapter();
 			
-			this.entry.scheduledDate = this.topic;
-			this.entry.priority = this.typeCode;
-			this.entry.type = this.flagCode;
+			this.entry.scheduledDate = this.oldDate;
+			this.entry.priority = this.oldPriority;
+			this.entry.type = this.repeatType;
 			
-			if ((this.label != null) && (this.subLabel != null)) {
-				this.entry.authorId = this.label;
-				this.entry.authorName = this.subLabel;
+			if ((this.oldRemindDate != null) && (this.oldRemindTime != null)) {
+				this.entry.authorId = this.oldRemindDate;
+				this.entry.authorName = this.oldRemindTime;
 			}
 
 			// Both lists are re-sorted because the restored date may move the entry.
 			Collections.sort(homeActivity.notes);
 			Collections.sort(homeActivity.allNotes);
 
-			localArrayAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 
 			((ViewGroup) homeActivity.findViewById(R.id.drum_area)).removeAllViews();
 		}
@@ -79,7 +79,7 @@ final class SaveAndExecuteTask extends TopicFetchTask {
 			this.nextTask.execute(new String[] {
 					AppPreferences.getFtureUserId(this.homeActivity),
 					Integer.toString(note.topicId), this.entry.scheduledDate,
-					null, "1", this.payload });
+					null, "1", this.option });
 		}
 	}
 }

@@ -18,24 +18,24 @@ import java.util.List;
  */
 final class SaveEntryTask extends TopicLoader {
 
-	private final int type;
+	private final int oldPriority;
 	private final Topic entry;
-	private final String label;
-	private final String subLabel;
-	private final String title;
-	private final int category;
+	private final String oldRemindDate;
+	private final String oldRemindTime;
+	private final String oldDate;
+	private final int repeatType;
 	final HomeActivity homeActivity;
 
-	SaveEntryTask(HomeActivity homeActivity, Context context, String title, int type, Topic note,
-			int category, String label, String subLabel) {
+	SaveEntryTask(HomeActivity homeActivity, Context context, String oldDate, int oldPriority, Topic note,
+			int repeatType, String oldRemindDate, String oldRemindTime) {
 		super(context);
 		this.homeActivity = homeActivity;
-		this.title = title;
-		this.type = type;
+		this.oldDate = oldDate;
+		this.oldPriority = oldPriority;
 		this.entry = note;
-		this.category = category;
-		this.label = label;
-		this.subLabel = subLabel;
+		this.repeatType = repeatType;
+		this.oldRemindDate = oldRemindDate;
+		this.oldRemindTime = oldRemindTime;
 	}
 
 	@Override
@@ -46,20 +46,20 @@ final class SaveEntryTask extends TopicLoader {
 
 		homeActivity.pauseBriefly();
 
-		// On error, a new entry (null title and type 0) is removed from the list; otherwise the
+		// On error, a new entry (no old date and priority 0) is removed from the list; otherwise the
 		// entry's earlier fields are put back.
 		if ((this.isHttpError()) || (this.serverError)) {
 			homeActivity.showToast(this.errorMessage);
 
-			if ((this.title == null) && (this.type == 0)) {
+			if ((this.oldDate == null) && (this.oldPriority == 0)) {
 
 				if (homeActivity.selectedNote != null) {
-					ArrayAdapter localArrayAdapter = (ArrayAdapter) homeActivity.timelineList.getAdapter();
-					for (int i = 0; i < localArrayAdapter.getCount(); ++i) {
-						Topic localNote = (Topic) localArrayAdapter.getItem(i);
-						if (!homeActivity.selectedNote.equals(localNote))
+					ArrayAdapter adapter = (ArrayAdapter) homeActivity.timelineList.getAdapter();
+					for (int i = 0; i < adapter.getCount(); ++i) {
+						Topic topic = (Topic) adapter.getItem(i);
+						if (!homeActivity.selectedNote.equals(topic))
 							continue;
-						localArrayAdapter.remove(localNote);
+						adapter.remove(topic);
 						// The index is stepped back after a removal so the item that shifts into
 						// slot i is still checked.
 						--i;
@@ -67,22 +67,22 @@ final class SaveEntryTask extends TopicLoader {
 
 				}
 
-				homeActivity.focusListener.notifyDataSetChanged();
+				homeActivity.timelineAdapter.notifyDataSetChanged();
 				homeActivity.reloadTimeline();
 			}
 			else {
 
-				ArrayAdapter localArrayAdapter = (ArrayAdapter) homeActivity.timelineList.getAdapter();
+				ArrayAdapter adapter = (ArrayAdapter) homeActivity.timelineList.getAdapter();
 				
 				// Restores the values handed to this task, so the list shows the pre-edit state
 				// again.
-				entry.scheduledDate = this.title;
-				entry.priority = this.type;
-				entry.type = this.category;
+				entry.scheduledDate = this.oldDate;
+				entry.priority = this.oldPriority;
+				entry.type = this.repeatType;
 
-				if ((this.label != null) && (this.subLabel != null)) {
-					entry.authorId = this.label;
-					entry.authorName = this.subLabel;
+				if ((this.oldRemindDate != null) && (this.oldRemindTime != null)) {
+					entry.authorId = this.oldRemindDate;
+					entry.authorName = this.oldRemindTime;
 				}
 
 				// Both lists are re-sorted because the restored date may change the entry's
@@ -90,16 +90,16 @@ final class SaveEntryTask extends TopicLoader {
 				Collections.sort(homeActivity.notes);
 				Collections.sort(homeActivity.allNotes);
 
-				localArrayAdapter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 
 				((ViewGroup) homeActivity.findViewById(R.id.drum_area)).removeAllViews();
 			}
 
 		}
 		else {
-			ArrayAdapter localArrayAdapter;
-			List localList;
-			Topic localObject1;
+			ArrayAdapter adapter;
+			List canvasNotes;
+			Topic topic;
 			homeActivity.showToast(homeActivity
 					.getString(R.string.date_edit_complete));
 			((ViewGroup) homeActivity.findViewById(R.id.drum_area)).removeAllViews();
@@ -107,36 +107,36 @@ final class SaveEntryTask extends TopicLoader {
 				
 				// drop stale copies of the selected note
 				for (int i = 0; i < homeActivity.allNotes.size(); i++) {
-					localObject1 = (Topic) homeActivity.allNotes.get(i);
+					topic = (Topic) homeActivity.allNotes.get(i);
 					// Removes at most one other object that shares the selected note's topicId,
 					// leaving the selected instance itself.
-					if ((homeActivity.selectedNote.topicId != localObject1.topicId)
-							|| (homeActivity.selectedNote == localObject1))
+					if ((homeActivity.selectedNote.topicId != topic.topicId)
+							|| (homeActivity.selectedNote == topic))
 						continue;
-					homeActivity.allNotes.remove(localObject1);
+					homeActivity.allNotes.remove(topic);
 					break;
 				}
 
 				for (int i = 0; i < homeActivity.notes.size(); i++) {
-					localObject1 = (Topic) homeActivity.notes.get(i);
-					if ((homeActivity.selectedNote.topicId != localObject1.topicId)
-							|| (homeActivity.selectedNote == localObject1))
+					topic = (Topic) homeActivity.notes.get(i);
+					if ((homeActivity.selectedNote.topicId != topic.topicId)
+							|| (homeActivity.selectedNote == topic))
 						continue;
-					homeActivity.notes.remove(localObject1);
+					homeActivity.notes.remove(topic);
 					break;
 				}
 			
 				homeActivity.reloadTimeline();
 			}
 			
-			// A nonzero category also puts the new note at the top of selfNotes and rebuilds the
+			// A nonzero repeat type also puts the new note at the top of selfNotes and rebuilds the
 			// canvas list.
-			if (this.category != 0) {
+			if (this.repeatType != 0) {
 				CategorizedTopic categorizedTopic = new CategorizedTopic();
 				categorizedTopic.copyFrom(newNote);
 				homeActivity.selfNotes.add(0, categorizedTopic);
-				localList = homeActivity.searchNotes("", 0);
-				CanvasRowAdapter canvasAdapter = new CanvasRowAdapter(homeActivity, localList,
+				canvasNotes = homeActivity.searchNotes("", 0);
+				CanvasRowAdapter canvasAdapter = new CanvasRowAdapter(homeActivity, canvasNotes,
 						new NoteDragTouchListener(homeActivity), CanvasVisibility.SELF_CANVAS);
 				((DragItemListView) homeActivity.canvasArea.findViewById(R.id.canvas_list)).setAdapter(canvasAdapter);
 			}
@@ -147,13 +147,13 @@ final class SaveEntryTask extends TopicLoader {
 			
 			HomeActivity.focusNote(homeActivity, this.entry);
 			
-			localArrayAdapter = (ArrayAdapter) homeActivity.timelineList.getAdapter();
+			adapter = (ArrayAdapter) homeActivity.timelineList.getAdapter();
 			
 			// getPosition gives -1 when the entry is not in the adapter, and that is passed on to
 			// focusItem.
-			int index = localArrayAdapter.getPosition(this.entry);
+			int index = adapter.getPosition(this.entry);
 			
-			homeActivity.focusListener.focusItem(index, true);
+			homeActivity.timelineAdapter.focusItem(index, true);
 			
 			// The focus highlight is cleared 3.6 s later.
 			homeActivity.handler.postDelayed(new ClearSelectionRunnable(this), 3600L);
@@ -162,11 +162,11 @@ final class SaveEntryTask extends TopicLoader {
 			// the same topicId gets the date.
 			for (int i = 0; i < homeActivity.selfNotes.size(); i++) {
 				
-				localObject1 = (Topic) homeActivity.selfNotes.get(i);
+				topic = (Topic) homeActivity.selfNotes.get(i);
 				
-				if (localObject1.topicId == this.entry.topicId) {
+				if (topic.topicId == this.entry.topicId) {
 					
-					localObject1.scheduledDate =  this.entry.scheduledDate;
+					topic.scheduledDate =  this.entry.scheduledDate;
 				}
 			}
 

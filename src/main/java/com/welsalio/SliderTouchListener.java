@@ -16,18 +16,18 @@ final class SliderTouchListener implements View.OnTouchListener {
 	private final View rootView;
 	final HomeActivity homeActivity;
 
-	SliderTouchListener(HomeActivity paramView, VerticalSeekBar paramVerticalSeekBar,
+	SliderTouchListener(HomeActivity homeActivity, VerticalSeekBar seekBar,
 			View rootView) {
-		this.homeActivity = paramView;
-		this.seekBar = paramVerticalSeekBar;
+		this.homeActivity = homeActivity;
+		this.seekBar = seekBar;
 		this.rootView = rootView;
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View v, MotionEvent event) {
 		// Only ACTION_UP is handled; moves and downs go to the seek bar because this returns
 		// false.
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// Below the midpoint counts as the start end, so 0..49 snaps to 0 and 50..100 snaps to
 			// 100.
 			if (this.seekBar.getProgress() < 50) {

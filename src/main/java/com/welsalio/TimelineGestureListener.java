@@ -50,7 +50,7 @@ final class TimelineGestureListener implements GestureDetector.OnGestureListener
      * @see android.view.GestureDetector.OnGestureListener#onLongPress(android.view.MotionEvent)
      */
     @Override
-    public final void onLongPress(MotionEvent arg0) {
+    public final void onLongPress(MotionEvent e) {
     }
 
     /*
@@ -71,7 +71,7 @@ final class TimelineGestureListener implements GestureDetector.OnGestureListener
      * @see android.view.GestureDetector.OnGestureListener#onShowPress(android.view.MotionEvent)
      */
     @Override
-    public final void onShowPress(MotionEvent arg0) {
+    public final void onShowPress(MotionEvent e) {
     }
 
     /*
@@ -80,7 +80,7 @@ final class TimelineGestureListener implements GestureDetector.OnGestureListener
      * @see android.view.GestureDetector.OnGestureListener#onSingleTapUp(android.view.MotionEvent)
      */
     @Override
-    public final boolean onSingleTapUp(MotionEvent arg0) {
+    public final boolean onSingleTapUp(MotionEvent e) {
         // The short delay lets a link span's click set suppressClick before the note detail opens.
         adapter.handler.postDelayed(new TimelineTapRunnable(this), 50);
         // Returning false leaves the up event to other handlers such as link clicks.

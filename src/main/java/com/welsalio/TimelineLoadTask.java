@@ -123,10 +123,10 @@ final class TimelineLoadTask extends TopicListTask {
 		} else {
 			activity.allNotes = HomeActivity.buildTimelineList(activity, false);
 		}
-		activity.focusListener = new TimelineAdapter2(activity,	activity.allNotes, activity.timelineMode);
+		activity.timelineAdapter = new HomeTimelineAdapter(activity,	activity.allNotes, activity.timelineMode);
 
 		activity.timelineList.setSelector(new PaintDrawable(Color.argb(0, 0, 0, 0)));
-		activity.timelineList.setAdapter(activity.focusListener);
+		activity.timelineList.setAdapter(activity.timelineAdapter);
 
 		// 年表示を表示する
 		if (activity.allNotes.size() > 1) {

@@ -8,16 +8,12 @@ final class LineSegment {
 	public PointF end;
 
 	/**
-	 * The type argument is ignored, so every segment starts as STRAIGHT.
+	 * Every segment starts as STRAIGHT.
 	 */
-	private LineSegment(PointF startPoint, PointF endPoint, byte type) {
+	public LineSegment(PointF startPoint, PointF endPoint) {
 		this.start = startPoint;
 		this.end = endPoint;
 		this.type = SegmentType.STRAIGHT;
-	}
-
-	public LineSegment(PointF startPoint, PointF endPoint) {
-		this(startPoint, endPoint, (byte) 0);
 	}
 
 	/**
@@ -31,13 +27,12 @@ final class LineSegment {
 	public final String toString() {
 		// STRAIGHT segments get arrows on both sides, HALF segments only a trailing arrow, and
 		// SEGMENT none.
-		String returnString = SegmentType.STRAIGHT.equals(this.type) ? new StringBuilder(String.valueOf(""))
-				.append("---> ").toString() : "";
-		returnString = new StringBuilder(String.valueOf(returnString)).append("(").append(this.start.x).append(", ")
-				.append(this.start.y).append(") ---> (").append(this.end.x).append(", ").append(this.end.y)
-				.append(")").toString();
+		String returnString = SegmentType.STRAIGHT.equals(this.type) ? "---> " : "";
+		returnString = returnString + "(" + this.start.x + ", "
+				+ this.start.y + ") ---> (" + this.end.x + ", " + this.end.y
+				+ ")";
 		if (SegmentType.STRAIGHT.equals(this.type) || SegmentType.HALF.equals(this.type)) {
-			returnString = new StringBuilder(String.valueOf(returnString)).append(" --->").toString();
+			returnString = returnString + " --->";
 		}
 		return returnString;
 	}

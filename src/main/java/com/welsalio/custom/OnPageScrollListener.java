@@ -4,5 +4,5 @@ package com.welsalio.custom;
  * Receives the page index, its current position, and whether scrolling has settled.
  */
 public interface OnPageScrollListener {
-	void onPageScrolled(int i, int i2, boolean z);
+	void onPageScrolled(int page, int position, boolean settled);
 }

@@ -6,5 +6,5 @@ public abstract interface ActionMenuListener {
 	 * Receives the clicked item's actionId, which is -1 when the no-argument ActionMenuItem
 	 * constructor was used.
 	 */
-	public abstract void onItemSelected(int paramInt);
+	public abstract void onItemSelected(int menuId);
 }

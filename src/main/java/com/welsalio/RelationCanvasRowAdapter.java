@@ -25,7 +25,7 @@ import java.util.List;
  * Adapter for the relation canvas list. Each row shows one CategorizedTopic, and tapping the note
  * area asks whether to relate that topic.
  */
-public final class CanvasRowAdapter2 extends ArrayAdapter {
+public final class RelationCanvasRowAdapter extends ArrayAdapter {
 	RelationCanvasActivity activity;
 	private LayoutInflater inflater;
 	ImageCache imageCache = ImageCache
@@ -35,7 +35,7 @@ public final class CanvasRowAdapter2 extends ArrayAdapter {
 	 */
 	int sortType;
 
-	public CanvasRowAdapter2(RelationCanvasActivity activity, List topicList) {
+	public RelationCanvasRowAdapter(RelationCanvasActivity activity, List topicList) {
 		super(activity, android.R.layout.simple_list_item_1, topicList);
 		this.activity = activity;
 		inflater = (LayoutInflater) activity

@@ -12,14 +12,14 @@ import java.util.List;
  * Home's timeline rows: the others' timeline rows, with the focused entry and the drop target of
  * a drag highlighted.
  */
-final class TimelineAdapter2 extends TimelineAdapter {
+final class HomeTimelineAdapter extends TimelineAdapter {
     final HomeActivity activity;
     private int focusedPosition = -1;
 
     /**
      * @param mode the timeline mode the rows were loaded for (1 own notes, 4 everyone's)
      */
-    TimelineAdapter2(HomeActivity activity, List<Topic> items, int mode) {
+    HomeTimelineAdapter(HomeActivity activity, List<Topic> items, int mode) {
         super(activity, items);
         this.activity = activity;
     }

@@ -8,14 +8,14 @@ import android.view.animation.AnimationUtils;
 /**
  * ドラムロールを監視するリスナーです。
  */
-final class TimelineTouchListener2 implements View.OnTouchListener {
+final class TimelineListTouchListener implements View.OnTouchListener {
 
 	final HomeActivity activity;
 	
 	/**
 	 * コンストラクタ
 	 */
-	TimelineTouchListener2(HomeActivity activity) {
+	TimelineListTouchListener(HomeActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,7 +9,7 @@ import com.welsalio.data.CategorizedTopic;
 /**
  * Touch listener for canvas items that forwards touches to the activity and opens the note detail on release.
  */
-public final class OthersHomeTouchListener2 implements View.OnTouchListener {
+public final class OthersHomeCanvasTouchListener implements View.OnTouchListener {
 
     /** The activity. */
     final OthersHomeActivity activity;
@@ -18,11 +18,11 @@ public final class OthersHomeTouchListener2 implements View.OnTouchListener {
     private int state;
 
     /**
-     * Instantiates a new others home touch listener2.
+     * Instantiates a new others home canvas touch listener.
      * 
      * @param hHomeActivity the home activity
      */
-    public OthersHomeTouchListener2(OthersHomeActivity hHomeActivity) {
+    public OthersHomeCanvasTouchListener(OthersHomeActivity hHomeActivity) {
         this.activity = hHomeActivity;
         // state starts at 1 and nothing here changes it, so the release branch depends only on
         // canvasState.
