@@ -7,9 +7,9 @@ import android.content.DialogInterface.OnClickListener;
  * The negative button does nothing itself; the dialog is closed by default.
  */
 final class CancelDialogListener implements OnClickListener {
-    final RecommendClickListener3 parent;
+    final RecommendCanvasClickListener parent;
 
-    CancelDialogListener(RecommendClickListener3 parent) {
+    CancelDialogListener(RecommendCanvasClickListener parent) {
         this.parent = parent;
     }
 

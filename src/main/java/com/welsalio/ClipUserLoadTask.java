@@ -40,7 +40,7 @@ final class ClipUserLoadTask extends FetchTopicUsersTask {
 			// The grid is looked up on each successful load and kept on the activity for later
 			// use.
 			activity.gridView = (GridView) activity.findViewById(R.id.contents_area);
-			RelationAdapter2 adapter = new RelationAdapter2(activity, list);
+			ClipUserAdapter adapter = new ClipUserAdapter(activity, list);
 			activity.gridView.setAdapter(adapter);
 		}
 	}

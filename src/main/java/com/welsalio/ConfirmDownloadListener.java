@@ -23,10 +23,10 @@ import java.util.Arrays;
  * staged file names.
  */
 final class ConfirmDownloadListener implements OnClickListener {
-    final RecommendClickListener3 parent;
+    final RecommendCanvasClickListener parent;
     private final CategorizedTopic item;
 
-    ConfirmDownloadListener(RecommendClickListener3 parent, CategorizedTopic item) {
+    ConfirmDownloadListener(RecommendCanvasClickListener parent, CategorizedTopic item) {
         this.parent = parent;
         this.item = item;
     }

@@ -36,7 +36,7 @@ import com.welsalio.custom.SwipeDetector;
 import com.welsalio.custom.VerticalSeekBar;
 import com.welsalio.custom.popup.ActionMenu;
 import com.welsalio.custom.popup.ActionMenuItem;
-import com.welsalio.data.Notification2;
+import com.welsalio.data.Notification;
 import com.welsalio.data.ApplicationDataHolder;
 import com.welsalio.data.CategorizedTopic;
 import com.welsalio.data.ImageCache;
@@ -198,7 +198,7 @@ public class HomeActivity extends BaseActivity{
         int count = 0;
         if (entries != null) {
             Map readMap = AppPreferences.getNotificationHistory(activity);
-            for (Notification2 entry : (List<Notification2>) entries) {
+            for (Notification entry : (List<Notification>) entries) {
                 if (!readMap.containsKey(AppPreferences.serializeNotification(entry))) {
                     count++;
                 }
@@ -246,11 +246,11 @@ public class HomeActivity extends BaseActivity{
         // Checkbox
         checkBox = (CheckBox) drumPicker.findViewById(R.id.recommendCheck);
         
-        drumPicker.findViewById(R.id.oneWeek).setOnClickListener(new CheckBoxFlagListener(this, checkBox, position, note));
+        drumPicker.findViewById(R.id.oneWeek).setOnClickListener(new HomeOneWeekListener(this, checkBox, position, note));
 
-        drumPicker.findViewById(R.id.oneMonth).setOnClickListener(new CheckBoxFlagSecondListener(this, checkBox, position, note));
+        drumPicker.findViewById(R.id.oneMonth).setOnClickListener(new HomeOneMonthListener(this, checkBox, position, note));
 
-        drumPicker.findViewById(R.id.oneYear).setOnClickListener(new CheckBoxFlagThirdListener(this, checkBox, position, note));
+        drumPicker.findViewById(R.id.oneYear).setOnClickListener(new HomeOneYearListener(this, checkBox, position, note));
 
         drumPicker.findViewById(R.id.randomDate).setOnClickListener(new RandomValueCheckListener(this, checkBox, note, position));
     }

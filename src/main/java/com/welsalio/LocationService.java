@@ -68,7 +68,7 @@ public class LocationService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// the standalone service is not needed while bound
 		stopService(new Intent(this, StandaloneLocationService.class));
 		return new LocationBinder(this);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welsalio.data.Notification2;
+import com.welsalio.data.Notification;
 import com.welsalio.util.AppLogger;
 import com.welsalio.util.AppPreferences;
 import com.welsalio.util.AppUtils;
@@ -62,7 +62,7 @@ public class NotifyActivity extends BaseActivity {
         final int recommendLinkColor = getResources().getColor(R.color.recommend_link_text);
         
         for (int i = 0; i < list.size(); i++) {
-            final Notification2 item = (Notification2) list.get(i);
+            final Notification item = (Notification) list.get(i);
             boolean isNew = !historyMap.containsKey(AppPreferences
                     .serializeNotification(item));
             

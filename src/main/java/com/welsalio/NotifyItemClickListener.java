@@ -3,16 +3,16 @@ package com.welsalio;
 import android.content.Intent;
 import android.view.View;
 
-import com.welsalio.data.Notification2;
+import com.welsalio.data.Notification;
 import com.welsalio.util.AppPreferences;
 
 /**
  * Opens the note a notification points to and records that notification.
  */
 final class NotifyItemClickListener implements View.OnClickListener {
-	private final Notification2 item;
+	private final Notification item;
 	final NotifyActivity activity;
-	NotifyItemClickListener(NotifyActivity activity, Notification2 item) {
+	NotifyItemClickListener(NotifyActivity activity, Notification item) {
 		this.activity = activity;
 		this.item = item;
 	}

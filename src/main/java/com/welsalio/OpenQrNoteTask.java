@@ -33,11 +33,11 @@ final class OpenQrNoteTask extends TopicFetchTask {
 		if (note != null) 
 		{
 
-			Intent localIntent = new Intent(this.homeActivity, NoteDetailActivity.class);
+			Intent intent = new Intent(this.homeActivity, NoteDetailActivity.class);
 			
-			localIntent.putExtra("note_topic_id", note.topicId);
-			localIntent.putExtra("note_type", "note_type_qr");
-			homeActivity.startActivity(localIntent);
+			intent.putExtra("note_topic_id", note.topicId);
+			intent.putExtra("note_type", "note_type_qr");
+			homeActivity.startActivity(intent);
 			// Notifications are switched on only after the detail screen has been started.
 			homeActivity.getDataHolder().setNotificationsEnabled(true);
 		}

@@ -24,7 +24,7 @@ final class RandomValueCheckListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// A checked box sends "0" and an unchecked box sends "1".
 		String flagStatus = "1";
 		if (this.checkBox.isChecked())

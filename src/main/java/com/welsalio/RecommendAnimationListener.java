@@ -36,7 +36,7 @@ final class RecommendAnimationListener extends AnimationEndListener {
      * @see com.welsalio.AnimationEndListener#onAnimationEnd(android.view.animation.Animation)
      */
     @Override
-    public final void onAnimationEnd(Animation paramAnimation) {
+    public final void onAnimationEnd(Animation ended) {
         // Because the comparison is >=, the animation replays maxRecommendRepeats + 1 times after
         // the first run; with 5, that is six repeats.
         if (adapter.maxRecommendRepeats >= adapter.recommendRepeatCount) {

@@ -69,9 +69,9 @@ public class RecommendCanvasActivity extends BaseActivity {
 		int i = 0;
 		for (int n = 0; n < noteList.size(); n++) {
 			CategorizedTopic ct = (CategorizedTopic) noteList.get(n);
-			CategorizedTopic ct2 = new CategorizedTopic();
-			ct2.copyFrom(ct);
-			if (ct2.extra != null && ct2.extra.equals("Protected")) {
+			CategorizedTopic filteredTopic = new CategorizedTopic();
+			filteredTopic.copyFrom(ct);
+			if (filteredTopic.extra != null && filteredTopic.extra.equals("Protected")) {
 				continue;
 			}
 
@@ -81,21 +81,21 @@ public class RecommendCanvasActivity extends BaseActivity {
 							Pattern.CASE_INSENSITIVE);
 					Matcher matcher = null;
 					if (how == 0) {
-						matcher = pattern.matcher(ct2.getTitleAndDescription());
+						matcher = pattern.matcher(filteredTopic.getTitleAndDescription());
 					} else if (how == 1) {
-						matcher = pattern.matcher(ct2.getCategory1());
+						matcher = pattern.matcher(filteredTopic.getCategory1());
 					} else if (how == 2) {
-						matcher = pattern.matcher(ct2.getCategory2());
+						matcher = pattern.matcher(filteredTopic.getCategory2());
 					}
 					if (matcher.find()) {
-						ct2.no = i++;
-						filtered.add(ct2);
+						filteredTopic.no = i++;
+						filtered.add(filteredTopic);
 					}
 				} catch (PatternSyntaxException ex) {
 				}
 			} else {
-				ct2.no = i++;
-				filtered.add(ct2);
+				filteredTopic.no = i++;
+				filtered.add(filteredTopic);
 			}
 		}
 		return filtered;

@@ -177,7 +177,7 @@ public final class RecommendCanvasAdapter extends ArrayAdapter {
 		dateText.setText(note.updateDate);
 		descriptionText.setText(note.description);
 
-		noteArea.setOnClickListener(new RecommendClickListener3(this, note));
+		noteArea.setOnClickListener(new RecommendCanvasClickListener(this, note));
 		return view;
 	}
 }

@@ -165,7 +165,7 @@ public final class RelationCanvasRowAdapter extends ArrayAdapter {
 		date.setText(item.updateDate);
 		textDescription.setText(item.description);
 
-		note.setOnClickListener(new RelationClickListener2(this,item));
+		note.setOnClickListener(new RelationCanvasClickListener(this,item));
 
 		return view;
 	}

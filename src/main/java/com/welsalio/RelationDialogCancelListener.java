@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The Cancel button of the relation dialog.
  */
 final class RelationDialogCancelListener implements DialogInterface.OnClickListener {
-	final RelationClickListener2 parent;
+	final RelationCanvasClickListener parent;
 
-	RelationDialogCancelListener(RelationClickListener2 relationClickListener2) {
+	RelationDialogCancelListener(RelationCanvasClickListener relationClickListener2) {
 		super();
 		parent = relationClickListener2;
 	}

@@ -26,9 +26,9 @@ import java.util.Arrays;
  */
 final class RelationDialogOkListener implements DialogInterface.OnClickListener {
 	private final CategorizedTopic item;
-	final RelationClickListener2 parent;
+	final RelationCanvasClickListener parent;
 
-	RelationDialogOkListener(RelationClickListener2 relationClickListener2,
+	RelationDialogOkListener(RelationCanvasClickListener relationClickListener2,
 			CategorizedTopic item) {
 		super();
 		parent = relationClickListener2;

@@ -10,11 +10,11 @@ import com.welsalio.custom.OptimumImageView;
  */
 final class RelationImageListener implements ImageLoadListener {
 
-	final RelationAdapter2 adapter;
+	final ClipUserAdapter adapter;
 	
 	private final OptimumImageView imageView;
 	
-	RelationImageListener(RelationAdapter2 adapter, OptimumImageView imageView) {
+	RelationImageListener(ClipUserAdapter adapter, OptimumImageView imageView) {
 		this.adapter = adapter;
 		this.imageView = imageView;
 	}

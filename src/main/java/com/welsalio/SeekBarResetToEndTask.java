@@ -12,10 +12,10 @@ final class SeekBarResetToEndTask implements Runnable {
     private final VerticalSeekBar seekBar;
 	final SliderTouchListener touchListener;
 
-    SeekBarResetToEndTask(SliderTouchListener touchListener, VerticalSeekBar paramVerticalSeekBar)
+    SeekBarResetToEndTask(SliderTouchListener touchListener, VerticalSeekBar seekBar)
     {
     	this.touchListener = touchListener;
-    	this.seekBar = paramVerticalSeekBar;
+    	this.seekBar = seekBar;
     }
     
     @Override

@@ -12,10 +12,10 @@ final class SeekBarResetToStartTask implements Runnable {
     private final VerticalSeekBar seekBar;
 	final SliderTouchListener touchListener;
 
-    SeekBarResetToStartTask(SliderTouchListener touchListener, VerticalSeekBar paramVerticalSeekBar)
+    SeekBarResetToStartTask(SliderTouchListener touchListener, VerticalSeekBar seekBar)
     {
         this.touchListener = touchListener;
-    	this.seekBar = paramVerticalSeekBar;
+    	this.seekBar = seekBar;
     }
     
     @Override

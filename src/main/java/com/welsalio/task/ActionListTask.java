@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.welsalio.R;
-import com.welsalio.data.Notification2;
+import com.welsalio.data.Notification;
 import com.welsalio.net.HttpHelper;
 import com.welsalio.util.AppLogger;
 import com.welsalio.util.AppPreferences;
@@ -38,7 +38,7 @@ public class ActionListTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object... params) {
 		String[] contents = (String[])params;
-		List<Notification2> notificationList = new ArrayList<Notification2>();
+		List<Notification> notificationList = new ArrayList<Notification>();
 		HttpHelper helper = new HttpHelper(); 
 		
 		String userId = contents.length > 0 ? contents[0] : null;
@@ -64,7 +64,7 @@ public class ActionListTask extends AsyncTask {
             		String content = responseParser.extractTag("TopicResponse"); 
             		if (content != null){
             			ResponseParser parser = new ResponseParser(content);
-            			Notification2 m = new Notification2();
+            			Notification m = new Notification();
                 		if (parser.findTag("ActionID"))
                 			m.actionId = Integer.parseInt(parser.extractTag("ActionID"));
                 		if (parser.findTag("TopicID"))
@@ -85,9 +85,9 @@ public class ActionListTask extends AsyncTask {
 					
 				AppLogger.logAll("return value=", data.replaceAll("\n|\r", ""));
 				// Drop stored notifications that the server no longer returns
-				Map<String, Notification2> m = AppPreferences.getNotificationHistory(context);
+				Map<String, Notification> m = AppPreferences.getNotificationHistory(context);
 				ArrayList<String> idList = new ArrayList<String>(m.keySet());
-				for (Notification2 ni : notificationList) {
+				for (Notification ni : notificationList) {
 					idList.remove(AppPreferences.serializeNotification(ni));
 				}
 				if (idList.size() > 0) {

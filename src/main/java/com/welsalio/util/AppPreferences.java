@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Environment;
 
-import com.welsalio.data.Notification2;
+import com.welsalio.data.Notification;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -792,7 +792,7 @@ public final class AppPreferences {
 			if (notification != null) {
 				// 受け取ったNotificationListは"topicId\tactionId\tmessage"というようにシリアライズされている
 				String[] lines = notification.split("\t");
-				Notification2 notifyObj = new Notification2();
+				Notification notifyObj = new Notification();
 				try {
 					if (lines.length > 0) {
 						notifyObj.topicId = Integer.parseInt(lines[0]);
@@ -820,7 +820,7 @@ public final class AppPreferences {
 	 * @return
 	 */
 	public static boolean addNotification(final Context context,
-			final Notification2 notification) {
+			final Notification notification) {
 		if (context == null || notification == null) {
 			return false;
 		}
@@ -852,7 +852,7 @@ public final class AppPreferences {
 			if (strBuilder.length() > 0) {
 				strBuilder.append("\t\t");
 			}
-			final Notification2 notification = (Notification2) i.next();
+			final Notification notification = (Notification) i.next();
 			strBuilder.append(serializeNotification(notification));
 		}
 		context.getSharedPreferences("_WelsaLio", Context.MODE_PRIVATE).edit()
@@ -869,7 +869,7 @@ public final class AppPreferences {
 	 * @return
 	 */
 	public static String serializeNotification(
-			final Notification2 notification) {
+			final Notification notification) {
 		StringBuilder strBuilder = new StringBuilder(32);
 		strBuilder.append(notification.topicId).append("\t");
 		strBuilder.append(notification.actionId);

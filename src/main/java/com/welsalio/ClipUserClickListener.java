@@ -8,16 +8,16 @@ import com.welsalio.data.ContentLink;
 /**
  * アイコンアップ・リスナです。
  */
-final class RelationClickListener3 implements View.OnClickListener {
+final class ClipUserClickListener implements View.OnClickListener {
 
-	final RelationAdapter2 adapter;
+	final ClipUserAdapter adapter;
 	
 	private final ContentLink note;
 
 	/**
 	 * コンストラクタ
 	 */
-	RelationClickListener3(RelationAdapter2 adapter, ContentLink note) {
+	ClipUserClickListener(ClipUserAdapter adapter, ContentLink note) {
 		this.adapter = adapter;
 		this.note = note;
 	}

@@ -5,19 +5,19 @@ import android.widget.CheckBox;
 
 import com.welsalio.data.Topic;
 
+import java.util.Calendar;
+
 /**
- * Same as CheckBoxFlagListener but passes the codes 2 and 1 to updateNoteProperty.
+ * Schedules the note one year from today, with the recommend checkbox's flag.
  */
-final class CheckBoxFlagSecondListener implements View.OnClickListener {
+final class HomeOneYearListener implements View.OnClickListener {
 
 	private final CheckBox checkBox;
 	private final int index;
 	private final Topic item;
-
 	final HomeActivity homeActivity;
 
-	CheckBoxFlagSecondListener(HomeActivity homeActivity, CheckBox checkBox, int position,
-			Topic note) {
+	HomeOneYearListener(HomeActivity homeActivity, CheckBox checkBox, int position, Topic note) {
 		this.homeActivity = homeActivity;
 		this.checkBox = checkBox;
 		this.index = position;
@@ -25,7 +25,7 @@ final class CheckBoxFlagSecondListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// A checked box sends "0" and an unchecked box sends "1".
 		String flagStatus = "1";
 		if (this.checkBox.isChecked())
@@ -34,10 +34,10 @@ final class CheckBoxFlagSecondListener implements View.OnClickListener {
 		// The selected note, when there is one, is updated instead of the bound note.
 		if (homeActivity.selectedNote != null)
 			HomeActivity.registerSchedule(homeActivity,
-					homeActivity.selectedNote, 2, 1, this.index,
+					homeActivity.selectedNote, Calendar.YEAR, 1, this.index,
 					flagStatus);
 		else
-			HomeActivity.registerSchedule(homeActivity, this.item, 2, 1,
+			HomeActivity.registerSchedule(homeActivity, this.item, Calendar.YEAR, 1,
 					this.index, flagStatus);
 	}
 }

@@ -13,11 +13,11 @@ import com.welsalio.util.AppPreferences;
  * Opens a confirmation dialog on a row tap; OK starts the download and post through
  * ConfirmDownloadListener.
  */
-final class RecommendClickListener3 implements OnClickListener {
+final class RecommendCanvasClickListener implements OnClickListener {
     final RecommendCanvasAdapter adapter;
     private final CategorizedTopic item;
 
-    RecommendClickListener3(RecommendCanvasAdapter adapter, CategorizedTopic item) {
+    RecommendCanvasClickListener(RecommendCanvasAdapter adapter, CategorizedTopic item) {
         this.adapter = adapter;
         this.item = item;
     }

@@ -3,7 +3,7 @@ package com.welsalio.data;
 /**
  * toString reports only topicId and actionId.
  */
-public final class Notification2 {
+public final class Notification {
   public int topicId;
   public int actionId;
   public String userId;

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * アイコン・アダプタで表示するアダプタです。
  */
-public final class RelationAdapter2 extends BaseAdapter {
+public final class ClipUserAdapter extends BaseAdapter {
 	
 	final ClipUserActivity activity;
 	
@@ -33,7 +33,7 @@ public final class RelationAdapter2 extends BaseAdapter {
 	/**
 	 * コンストラクタ
 	 */
-	public RelationAdapter2(ClipUserActivity activity, List<ContentLink> links) {
+	public ClipUserAdapter(ClipUserActivity activity, List<ContentLink> links) {
 		this.activity = activity;
 		this.items = links;
 		inflater = (LayoutInflater) activity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -124,7 +124,7 @@ public final class RelationAdapter2 extends BaseAdapter {
         pointImage.setVisibility(View.GONE);
         
 		// イベントリスナーを設定
-		view.setOnClickListener(new RelationClickListener3(this, note));
+		view.setOnClickListener(new ClipUserClickListener(this, note));
 		
         return view;
 	}

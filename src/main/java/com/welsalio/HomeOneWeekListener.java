@@ -5,17 +5,19 @@ import android.widget.CheckBox;
 
 import com.welsalio.data.Topic;
 
+import java.util.Calendar;
+
 /**
- * Writes a checkbox's flag into a note through updateNoteProperty with the fixed codes 5 and 7.
+ * Schedules the note seven days from today, with the recommend checkbox's flag.
  */
-final class CheckBoxFlagListener implements View.OnClickListener {
+final class HomeOneWeekListener implements View.OnClickListener {
 
 	private final CheckBox checkBox;
 	private final int index;
 	private final Topic item;
 	final HomeActivity homeActivity;
 
-	CheckBoxFlagListener(HomeActivity homeActivity, CheckBox checkBox, int position, Topic note) {
+	HomeOneWeekListener(HomeActivity homeActivity, CheckBox checkBox, int position, Topic note) {
 		this.homeActivity = homeActivity;
 		this.checkBox = checkBox;
 		this.index = position;
@@ -23,7 +25,7 @@ final class CheckBoxFlagListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// The value is inverted: a checked box sends "0" and an unchecked one sends "1".
 		String flagStatus = "1";
 		if (this.checkBox.isChecked())
@@ -32,10 +34,10 @@ final class CheckBoxFlagListener implements View.OnClickListener {
 		// The selected note takes priority over the note this listener was built with.
 		if (homeActivity.selectedNote != null)
 			HomeActivity.registerSchedule(homeActivity,
-					homeActivity.selectedNote, 5, 7,
+					homeActivity.selectedNote, Calendar.DATE, 7,
 					this.index, flagStatus);
 		else
 			HomeActivity.registerSchedule(homeActivity, this.item,
-					5, 7, this.index, flagStatus);
+					Calendar.DATE, 7, this.index, flagStatus);
 	}
 }

@@ -11,12 +11,12 @@ import com.welsalio.util.AppPreferences;
 /**
  * Opens a confirmation dialog asking whether to relate the tapped topic.
  */
-final class RelationClickListener2 implements View.OnClickListener {
+final class RelationCanvasClickListener implements View.OnClickListener {
 	final RelationCanvasRowAdapter adapter;
 	private final CategorizedTopic item;
 
 
-	RelationClickListener2(RelationCanvasRowAdapter adapter2, CategorizedTopic item) {
+	RelationCanvasClickListener(RelationCanvasRowAdapter adapter2, CategorizedTopic item) {
 		super();
 		adapter = adapter2;
 		this.item = item;

@@ -5,17 +5,21 @@ import android.widget.CheckBox;
 
 import com.welsalio.data.Topic;
 
+import java.util.Calendar;
+
 /**
- * Same as CheckBoxFlagListener but passes the codes 1 and 1 to updateNoteProperty.
+ * Schedules the note one month from today, with the recommend checkbox's flag.
  */
-final class CheckBoxFlagThirdListener implements View.OnClickListener {
+final class HomeOneMonthListener implements View.OnClickListener {
 
 	private final CheckBox checkBox;
 	private final int index;
 	private final Topic item;
+
 	final HomeActivity homeActivity;
 
-	CheckBoxFlagThirdListener(HomeActivity homeActivity, CheckBox checkBox, int position, Topic note) {
+	HomeOneMonthListener(HomeActivity homeActivity, CheckBox checkBox, int position,
+			Topic note) {
 		this.homeActivity = homeActivity;
 		this.checkBox = checkBox;
 		this.index = position;
@@ -23,7 +27,7 @@ final class CheckBoxFlagThirdListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// A checked box sends "0" and an unchecked box sends "1".
 		String flagStatus = "1";
 		if (this.checkBox.isChecked())
@@ -32,10 +36,10 @@ final class CheckBoxFlagThirdListener implements View.OnClickListener {
 		// The selected note, when there is one, is updated instead of the bound note.
 		if (homeActivity.selectedNote != null)
 			HomeActivity.registerSchedule(homeActivity,
-					homeActivity.selectedNote, 1, 1, this.index,
+					homeActivity.selectedNote, Calendar.MONTH, 1, this.index,
 					flagStatus);
 		else
-			HomeActivity.registerSchedule(homeActivity, this.item, 1, 1,
+			HomeActivity.registerSchedule(homeActivity, this.item, Calendar.MONTH, 1,
 					this.index, flagStatus);
 	}
 }
