@@ -46,7 +46,7 @@ public class CategorySelectActivity extends BaseActivity {
 		this.selectedWord = null;
 
 		this.wordList = (ListView)findViewById(R.id.wordList);
-		this.wordList.setOnItemClickListener(new CategoryItemClickListener2(this));
+		this.wordList.setOnItemClickListener(new CategorySelectItemClickListener(this));
 
         ((EditText)findViewById(R.id.keyword)).addTextChangedListener(keywordWatcher);
 
@@ -88,7 +88,7 @@ public class CategorySelectActivity extends BaseActivity {
         // 領域全体の地域・ジャンルを読み込み
         RegionRegistry.getInstance();
         if(RegionRegistry.getEntries().size() == 0) {
-        	new CategoryLoadTask3(this, this).execute(AppPreferences.getFtureUserId(this));
+        	new CategorySelectLoadTask(this, this).execute(AppPreferences.getFtureUserId(this));
         }
         
         initViews();

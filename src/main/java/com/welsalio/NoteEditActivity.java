@@ -111,7 +111,7 @@ public class NoteEditActivity extends BaseActivity {
         }
         alertDialog.setTitle(getString(R.string.verb));
         alertDialog.setAdapter(adapter, new WordListDialogClickListener(this, adapter));
-        alertDialog.setNegativeButton(getString(R.string.cancel), new NoteEditNoOpDialogListenerD(NoteEditActivity.this));
+        alertDialog.setNegativeButton(getString(R.string.cancel), new NoteEditNoOpDialogListener(NoteEditActivity.this));
         alertDialog.create();
         alertDialog.show();
     }
@@ -134,7 +134,7 @@ public class NoteEditActivity extends BaseActivity {
             alertDialog.setAdapter(adapter,
                     new NoteEditImageDialogListener(NoteEditActivity.this));
             alertDialog.setNegativeButton(getString(R.string.cancel),
-                    new NoteEditNoOpDialogListenerB(NoteEditActivity.this));
+                    new NoteEditNoOpDialogListener(NoteEditActivity.this));
             alertDialog.create();
             dialog = alertDialog.show();
         } else {
@@ -167,7 +167,7 @@ public class NoteEditActivity extends BaseActivity {
         
         // おすすめチェックの日付をセットするリスナー登録
         View oneWeek = layout.findViewById(R.id.oneWeek);
-        oneWeek.setOnClickListener(new RecommendClickListener2(NoteEditActivity.this, layout));
+        oneWeek.setOnClickListener(new NoteEditOneWeekListener(NoteEditActivity.this, layout));
         View oneMonth = layout.findViewById(R.id.oneMonth);
         oneMonth.setOnClickListener(new OneMonthRecommendClickListener(NoteEditActivity.this, layout));
         View oneYear = layout.findViewById(R.id.oneYear);
@@ -280,7 +280,7 @@ public class NoteEditActivity extends BaseActivity {
         // The category list is fetched only when the registry is empty. submitNote clears the
         // registry when a category is not in it, so the next edit screen reloads the list.
         if (verbs.size() == 0) {
-            final CategoryLoadTask2 task = new CategoryLoadTask2(this, this);
+            final NoteEditCategoryLoadTask task = new NoteEditCategoryLoadTask(this, this);
             task.execute(userId);
         }
     }
@@ -384,7 +384,7 @@ public class NoteEditActivity extends BaseActivity {
             new AlertDialog.Builder(NoteEditActivity.this)
             .setCancelable(false)
             .setMessage(getString(R.string.sdcard_error))
-            .setPositiveButton("OK", new NoteEditNoOpDialogListenerC(NoteEditActivity.this))
+            .setPositiveButton("OK", new NoteEditNoOpDialogListener(NoteEditActivity.this))
             .create().show();
         }
     }
@@ -610,7 +610,7 @@ public class NoteEditActivity extends BaseActivity {
      */
     static void submitNote(NoteEditActivity activity) {
         activity.showProgressDialog(activity.getString(R.string.processing), false);
-        TopicUpdateTask task = new NoteSaveTask2(activity, activity);
+        TopicUpdateTask task = new NoteEditSaveTask(activity, activity);
         String title = activity.titleEdit.getText().toString();
         String description = activity.descriptionEdit.getText().toString();
         String category = activity.categoryEdit.getText().toString();

@@ -11,8 +11,8 @@ import com.welsalio.task.FacebookPostTask;
  * if it failed there.
  */
 final class NoteEditFacebookPostTask extends FacebookPostTask {
-	final NoteSaveTask2 noteSaveTask;
-	NoteEditFacebookPostTask(NoteSaveTask2 noteSaveTask, Context context, String message, Bitmap image) {
+	final NoteEditSaveTask noteSaveTask;
+	NoteEditFacebookPostTask(NoteEditSaveTask noteSaveTask, Context context, String message, Bitmap image) {
 		super(context, message, image);
 		this.noteSaveTask = noteSaveTask;
 	}
@@ -26,7 +26,7 @@ final class NoteEditFacebookPostTask extends FacebookPostTask {
 		if (noteSaveTask.activity.getString(R.string.facebook_post_failed_oauth).equals(msg)) {
 			//retry authorization
 			final Intent intent = new Intent(noteSaveTask.activity, FaceBookSettingActivity.class);
-			// Uses the same request code as the settings launch in NoteSaveTask2.
+			// Uses the same request code as the settings launch in NoteEditSaveTask.
 			noteSaveTask.activity.startActivityForResult(intent, 20120203);
 		} else {
 			// A null result means success; any other string is shown as an error.

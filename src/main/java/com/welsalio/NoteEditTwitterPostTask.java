@@ -11,8 +11,8 @@ import com.welsalio.task.ImagePoster;
  * failure.
  */
 final class NoteEditTwitterPostTask extends ImagePoster {
-	final NoteSaveTask2 noteSaveTask;
-	NoteEditTwitterPostTask(NoteSaveTask2 noteSaveTask, Context context, String message, Bitmap image) {
+	final NoteEditSaveTask noteSaveTask;
+	NoteEditTwitterPostTask(NoteEditSaveTask noteSaveTask, Context context, String message, Bitmap image) {
 		super(context, message, image);
 		this.noteSaveTask = noteSaveTask;
 	}

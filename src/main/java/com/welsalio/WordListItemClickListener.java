@@ -28,8 +28,7 @@ final class WordListItemClickListener implements DialogInterface.OnClickListener
 			final String secondaryWord = (String) adapter.getItem(which);
 			final EditText textField = (EditText) parent.activity.findViewById(R.id.category);
 			// For example, word "A" with secondary "B" gives "A B".
-			final StringBuilder sb = new StringBuilder(String.valueOf(this.word)).append(' ').append(secondaryWord);
-			textField.setText(sb.toString());
+			textField.setText(this.word + ' ' + secondaryWord);
 		}
 	}
 

@@ -7,18 +7,17 @@ import com.welsalio.task.FetchCategoryListTask;
 /**
  * Loads the category list and only reports failure; a successful result is not used here.
  */
-final class CategoryLoadTask2 extends FetchCategoryListTask {
+final class NoteEditCategoryLoadTask extends FetchCategoryListTask {
 	final NoteEditActivity activity;
-	CategoryLoadTask2(NoteEditActivity activity, Context context) {
+	NoteEditCategoryLoadTask(NoteEditActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		final boolean failed = isFailed();
 		// Either a client-side failure or a server error shows the same toast.
-		if(failed||serverError) {
+		if(isFailed()||serverError) {
 			activity.showToast(activity.getString(R.string.category_get_error));
 		}
 	}

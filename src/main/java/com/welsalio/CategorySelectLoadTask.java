@@ -8,14 +8,14 @@ import com.welsalio.task.FetchCategoryListTask;
 /**
  * カテゴリの読み込みタスクです。
  */
-final class CategoryLoadTask3 extends FetchCategoryListTask {
+final class CategorySelectLoadTask extends FetchCategoryListTask {
 
 	final CategorySelectActivity activity;
 
 	/**
 	 * コンストラクタ
 	 */
-	CategoryLoadTask3(CategorySelectActivity activity, Context context) {
+	CategorySelectLoadTask(CategorySelectActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 	}

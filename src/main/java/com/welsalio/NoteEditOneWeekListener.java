@@ -9,16 +9,16 @@ import java.util.Calendar;
 /**
  * おすすめチェック状態を反映するボタンクリック
  */
-final class RecommendClickListener2 implements View.OnClickListener {
+final class NoteEditOneWeekListener implements View.OnClickListener {
 
     final NoteEditActivity activity;
 
     private final View view;
 
     // コンストラクタ
-    RecommendClickListener2 (NoteEditActivity a, View v) {
-        activity = a;
-        view = v;
+    NoteEditOneWeekListener (NoteEditActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     // onClick()

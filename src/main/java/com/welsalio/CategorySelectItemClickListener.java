@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * カテゴリ選択イベントリスナです。
  */
-final class CategoryItemClickListener2 implements AdapterView.OnItemClickListener {
+final class CategorySelectItemClickListener implements AdapterView.OnItemClickListener {
 
 	final CategorySelectActivity activity;
 
 	/**
 	 * コンストラクタ
 	 */
-	CategoryItemClickListener2(CategorySelectActivity activity) {
+	CategorySelectItemClickListener(CategorySelectActivity activity) {
 		this.activity = activity;
 	}
 

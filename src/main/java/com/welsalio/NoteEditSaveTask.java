@@ -16,9 +16,9 @@ import java.io.FileNotFoundException;
  * Finishes a note save. On success it can post to Facebook and Twitter, store the location, and
  * close the editor with RESULT_OK.
  */
-final class NoteSaveTask2 extends TopicUpdateTask {
+final class NoteEditSaveTask extends TopicUpdateTask {
 	final NoteEditActivity activity;
-	NoteSaveTask2(NoteEditActivity activity, Context context) {
+	NoteEditSaveTask(NoteEditActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 	}
