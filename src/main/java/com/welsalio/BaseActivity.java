@@ -153,7 +153,7 @@ public class BaseActivity extends Activity {
 				this.progressDialog.setCancelable(cancelable.booleanValue());
 				this.progressDialog.show();
 				
-				new Thread(new DismissWaitRunnable(this, (byte) 0)).start();
+				new Thread(new DismissWaitRunnable(this)).start();
 			}
 		}
 	}

@@ -163,7 +163,7 @@ public class BaseMapActivity extends MapActivity
 			this.progressDialog.setProgressStyle(0);
 			this.progressDialog.setCancelable(true);
 			this.progressDialog.show();
-			new Thread(new ProgressWaitRunnable(this, (byte) 0)).start();
+			new Thread(new ProgressWaitRunnable(this)).start();
 		}
 		return;
 	}

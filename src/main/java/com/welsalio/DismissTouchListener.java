@@ -15,8 +15,8 @@ final class DismissTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View paramView,
-			MotionEvent paramMotionEvent) {
+	public boolean onTouch(View v,
+			MotionEvent event) {
 		homeActivity.hideSearchArea();
 		// Returning true consumes the touch so it does not reach the views underneath.
 		return true;

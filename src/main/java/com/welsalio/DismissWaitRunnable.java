@@ -3,14 +3,9 @@ package com.welsalio;
 final class DismissWaitRunnable implements Runnable
 {
 	final BaseActivity owner;
-	private DismissWaitRunnable(BaseActivity activity)
+	DismissWaitRunnable(BaseActivity activity)
 	{
 		owner = activity;
-	}
-
-	DismissWaitRunnable(BaseActivity activity, byte unused)
-	{
-		this(activity);
 	}
 
 	@Override

@@ -9,10 +9,10 @@ final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
 
   final HomeActivity homeActivity;
   
-  NoOpDialogClickListener(HomeActivity paramHomeActivity) {
-    this.homeActivity = paramHomeActivity;
+  NoOpDialogClickListener(HomeActivity homeActivity) {
+    this.homeActivity = homeActivity;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public final void onClick(DialogInterface dialog, int which) {}
 }

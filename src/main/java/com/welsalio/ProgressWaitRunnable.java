@@ -4,14 +4,9 @@ final class ProgressWaitRunnable implements Runnable
 {
     final BaseMapActivity activity;
 
-    private ProgressWaitRunnable(BaseMapActivity activity)
+    ProgressWaitRunnable(BaseMapActivity activity)
     {
         this.activity = activity;
-    }
-
-    ProgressWaitRunnable(BaseMapActivity activity, byte unused)
-    {
-        this(activity);
     }
 
     /**

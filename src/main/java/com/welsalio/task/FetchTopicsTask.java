@@ -183,23 +183,23 @@ public class FetchTopicsTask extends AsyncTask {
 							topic.type = type;
 						}
 						if (infoParser.findTag("RelationTopic") && infoParser.findTag("TopicResponse")) {
-							String info2 = infoParser.extractTag("TopicResponse");
-							if (info2 != null) {
-								ResponseParser infoParser2 = new ResponseParser(info2);
+							String relationInfo = infoParser.extractTag("TopicResponse");
+							if (relationInfo != null) {
+								ResponseParser relationParser = new ResponseParser(relationInfo);
 								Topic relation = new Topic();
-								if (infoParser2.findTag("TopicID")) {
-									relation.topicId = Integer.parseInt(infoParser2.extractTag("TopicID"));
+								if (relationParser.findTag("TopicID")) {
+									relation.topicId = Integer.parseInt(relationParser.extractTag("TopicID"));
 								}
-								if (infoParser2.findTag("AuthorID")) {
-									relation.authorId = infoParser2.extractTag("AuthorID");
+								if (relationParser.findTag("AuthorID")) {
+									relation.authorId = relationParser.extractTag("AuthorID");
 								}
-								if (infoParser2.findTag("CategoryName")) {
-									String[] category = infoParser2.extractTag("CategoryName").split(" ");
+								if (relationParser.findTag("CategoryName")) {
+									String[] category = relationParser.extractTag("CategoryName").split(" ");
 									relation.category1 = AppUtils.unescapeHtml(category[0]);
 									relation.category2 = category.length > 1 ? AppUtils.unescapeHtml(category[1]) : "";
 								}
-								if (infoParser2.findTag("Title")) {
-									relation.title = infoParser2.extractTag("Title");
+								if (relationParser.findTag("Title")) {
+									relation.title = relationParser.extractTag("Title");
 								}
 								topic.addRelationNote(relation);
 							}

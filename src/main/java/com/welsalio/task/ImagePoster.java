@@ -96,7 +96,7 @@ public class ImagePoster extends AsyncTask<Object, Integer, Object> {
     }
 
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... params) {
         return this.post();
     }
 }

@@ -9,11 +9,11 @@ final class ProgressDismissListener implements DialogInterface.OnDismissListener
 	
 	final TopicListTask task;
 	
-	ProgressDismissListener(TopicListTask paramAsyncTask) {
-		task = paramAsyncTask;
+	ProgressDismissListener(TopicListTask task) {
+		this.task = task;
 	}
 	
-	public final void onDismiss(DialogInterface paramDialogInterface) {
+	public final void onDismiss(DialogInterface dialog) {
 		if (task.progressDialog != null) {
 			task.progressDialog.cancel();
 		}

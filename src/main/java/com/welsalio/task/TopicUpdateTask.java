@@ -94,49 +94,49 @@ public class TopicUpdateTask extends AsyncTask<String, Void, Object> {
                 if (xmlParser.enterTag("TopicResponse")) {
                     String resultTopic = xmlParser.extractTag("TopicResponse");
                     if (resultTopic != null) {
-                        ResponseParser xmlParser2 = new ResponseParser(resultTopic);
-                        if (xmlParser2.findTag("TopicID")) {
-                            topic.topicId = Integer.parseInt(xmlParser2.extractTag("TopicID"));
+                        ResponseParser topicParser = new ResponseParser(resultTopic);
+                        if (topicParser.findTag("TopicID")) {
+                            topic.topicId = Integer.parseInt(topicParser.extractTag("TopicID"));
                         }
-                        if (xmlParser2.findTag("AuthorID")) {
-                            topic.authorId = xmlParser2.extractTag("AuthorID");
+                        if (topicParser.findTag("AuthorID")) {
+                            topic.authorId = topicParser.extractTag("AuthorID");
                         }
-                        if (xmlParser2.findTag("UserName")) {
-                            topic.authorName = AppUtils.unescapeHtml(xmlParser2.extractTag("UserName"));
+                        if (topicParser.findTag("UserName")) {
+                            topic.authorName = AppUtils.unescapeHtml(topicParser.extractTag("UserName"));
                         }
-                        if (xmlParser2.findTag("UserImageID")) {
-                            topic.authorImageId = xmlParser2.extractTag("UserImageID");
+                        if (topicParser.findTag("UserImageID")) {
+                            topic.authorImageId = topicParser.extractTag("UserImageID");
                         }
-                        if (xmlParser2.findTag("CategoryName")) {
-                            String[] categories = xmlParser2.extractTag("CategoryName").split(" ");
+                        if (topicParser.findTag("CategoryName")) {
+                            String[] categories = topicParser.extractTag("CategoryName").split(" ");
                             topic.category1 = categories[0];
                             topic.category2 = categories.length > 1 ? categories[1] : "";
                         }
-                        if (xmlParser2.findTag("Title")) {
-                            topic.title = AppUtils.unescapeHtml(xmlParser2.extractTag("Title"));
+                        if (topicParser.findTag("Title")) {
+                            topic.title = AppUtils.unescapeHtml(topicParser.extractTag("Title"));
                         }
-                        if (xmlParser2.findTag("Text")) {
-                            topic.description = AppUtils.unescapeHtml(xmlParser2.extractTag("Text"));
+                        if (topicParser.findTag("Text")) {
+                            topic.description = AppUtils.unescapeHtml(topicParser.extractTag("Text"));
                         }
-                        if (xmlParser2.findTag("Date")) {
-                            topic.updateDate = xmlParser2.extractTag("Date");
+                        if (topicParser.findTag("Date")) {
+                            topic.updateDate = topicParser.extractTag("Date");
                         }
-                        if (xmlParser2.findTag("ScheduleDate")) {
-                            topic.scheduledDate = xmlParser2.extractTag("ScheduleDate");
+                        if (topicParser.findTag("ScheduleDate")) {
+                            topic.scheduledDate = topicParser.extractTag("ScheduleDate");
                         }
-                        if (xmlParser2.findTag("MapImages")) {
-                            topic.mapImageUrl = xmlParser2.extractTag("MapImages");
+                        if (topicParser.findTag("MapImages")) {
+                            topic.mapImageUrl = topicParser.extractTag("MapImages");
                         }
-                        if (xmlParser2.findTag("Images")) {
-                            while (xmlParser2.enterTag("ImageID")) {
-                                topic.appendImageUrl(xmlParser2.extractTag("ImageID"));
+                        if (topicParser.findTag("Images")) {
+                            while (topicParser.enterTag("ImageID")) {
+                                topic.appendImageUrl(topicParser.extractTag("ImageID"));
                             }
                         }
-                        if (xmlParser2.findTag("RelationID")) {
-                            topic.relationNoteId = Integer.parseInt(xmlParser2.extractTag("RelationID"));
+                        if (topicParser.findTag("RelationID")) {
+                            topic.relationNoteId = Integer.parseInt(topicParser.extractTag("RelationID"));
                         }
-                        if (xmlParser2.findTag("RecommendType")) {
-                            String type_check = xmlParser2.extractTag("RecommendType");
+                        if (topicParser.findTag("RecommendType")) {
+                            String type_check = topicParser.extractTag("RecommendType");
                             int type = 0;
                             if ("T".equals(type_check))
                                 type = 1;
@@ -147,25 +147,25 @@ public class TopicUpdateTask extends AsyncTask<String, Void, Object> {
                             topic.type = type;
                         }
                         //リレーションを入れる
-                        if (xmlParser2.findTag("RelationTopic")) {
+                        if (topicParser.findTag("RelationTopic")) {
                             String resultRelation = xmlParser.extractTag("RelationTopic");
                             if (resultRelation != null) {
-                                ResponseParser xmlParser3 = new ResponseParser(resultRelation);
-                                while (xmlParser3.enterTag("TopicResponse")) {
+                                ResponseParser relationParser = new ResponseParser(resultRelation);
+                                while (relationParser.enterTag("TopicResponse")) {
                                     Topic relationNote = new Topic();
-                                    if (xmlParser3.findTag("TopicID")) {
-                                        relationNote.topicId = Integer.parseInt(xmlParser3.extractTag("TopicID"));
+                                    if (relationParser.findTag("TopicID")) {
+                                        relationNote.topicId = Integer.parseInt(relationParser.extractTag("TopicID"));
                                     }
-                                    if (xmlParser3.findTag("AuthorID")) {
-                                        relationNote.authorId = xmlParser3.extractTag("AuthorID");
+                                    if (relationParser.findTag("AuthorID")) {
+                                        relationNote.authorId = relationParser.extractTag("AuthorID");
                                     }
-                                    if (xmlParser3.findTag("CategoryName")) {
-                                        String[] categories = xmlParser3.extractTag("CategoryName").split(" ");
+                                    if (relationParser.findTag("CategoryName")) {
+                                        String[] categories = relationParser.extractTag("CategoryName").split(" ");
                                         relationNote.category1 = AppUtils.unescapeHtml(categories[0]);
                                         relationNote.category2 = categories.length > 1 ? AppUtils.unescapeHtml(categories[1]) : "";
                                     }
-                                    if (xmlParser3.findTag("Title")) {
-                                        relationNote.title = AppUtils.unescapeHtml(xmlParser3.extractTag("Title"));
+                                    if (relationParser.findTag("Title")) {
+                                        relationNote.title = AppUtils.unescapeHtml(relationParser.extractTag("Title"));
                                     }
                                     topic.addRelationNote(relationNote);
                                 }

@@ -18,12 +18,12 @@ import java.io.InputStream;
 
 public final class BitmapUtils {
 	//투명하지 않은 픽셀의 alpha값을 100만큼 낮춰 비트맵을 흐리게 함.
-    public static Bitmap copyBitmap(Bitmap paramBitmap) {
+    public static Bitmap copyBitmap(Bitmap source) {
 		// A mutable copy is needed for setPixels and leaves the caller's bitmap untouched.
-		Bitmap localBitmap = paramBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		int w = localBitmap.getWidth(); int h = localBitmap.getHeight();
- 		int[] arrayOfInt = new int[w * h];
-		localBitmap.getPixels(arrayOfInt, 0, w, 0, 0, w, h);
+		Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
+		int w = result.getWidth(); int h = result.getHeight();
+ 		int[] pixels = new int[w * h];
+		result.getPixels(pixels, 0, w, 0, 0, w, h);
 		int i = 0;
 	    
 	    while (i < h) {
@@ -31,7 +31,7 @@ public final class BitmapUtils {
 	    	while (j < w) {
 	    		// Alpha is the top byte. Fully transparent pixels stay at 0; others drop by 100
 	    		// with a floor of 0, so 255 becomes 155 and 80 becomes 0.
-	    		int k = arrayOfInt[(i * w + j)] >>> 24;
+	    		int k = pixels[(i * w + j)] >>> 24;
 	    		if (k != 0) {
 	    			k -= 100;
 	    			if (k < 0) {
@@ -41,13 +41,13 @@ public final class BitmapUtils {
 	    		int m = k << 24;
 	    		// Shifts bind tighter than ^, so (pixel << 8) >>> 8 clears the alpha and keeps
 	    		// RGB. The XOR then sets the new alpha, since the bits do not overlap.
-	    		arrayOfInt[(i * w + j)] = m ^ arrayOfInt[(i * w + j)] << 8 >>> 8;
+	    		pixels[(i * w + j)] = m ^ pixels[(i * w + j)] << 8 >>> 8;
 	    		++j;
 	    	}
 	    	++i;
 	    }
-	    localBitmap.setPixels(arrayOfInt, 0, w, 0, 0, w, h);
-		return localBitmap;
+	    result.setPixels(pixels, 0, w, 0, 0, w, h);
+		return result;
 	}
 
     /*사진의 방향에 맞게 회전?하기 위한 간단한 로직..
@@ -102,102 +102,102 @@ public final class BitmapUtils {
 
 	public static Bitmap decodeStream(InputStream input) throws IOException {
 		int i = 16;
-	    BitmapFactory.Options localOptions = new BitmapFactory.Options();
-	    localOptions.inJustDecodeBounds = true;
-	    localOptions.inSampleSize = i;
+	    BitmapFactory.Options options = new BitmapFactory.Options();
+	    options.inJustDecodeBounds = true;
+	    options.inSampleSize = i;
 	    // The whole stream is buffered into memory so it can be decoded several times.
-	    BufferedInputStream localBufferedInputStream = new BufferedInputStream(input);
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-	    byte[] arrayOfByte = new byte[4096];
+	    BufferedInputStream bufferedInput = new BufferedInputStream(input);
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+	    byte[] chunk = new byte[4096];
 	    int n = 0;
 
-	    while ((n = localBufferedInputStream.read(arrayOfByte)) > 0) {
-	    	localByteArrayOutputStream.write(arrayOfByte, 0, n);
+	    while ((n = bufferedInput.read(chunk)) > 0) {
+	    	buffer.write(chunk, 0, n);
 	    }
-	    BitmapFactory.decodeByteArray(localByteArrayOutputStream.toByteArray(), 0, localByteArrayOutputStream.size(), localOptions);
+	    BitmapFactory.decodeByteArray(buffer.toByteArray(), 0, buffer.size(), options);
 	    
 	    // inSampleSize stays 16 if the first bounds pass reports a side of 500 or more. Otherwise
 	    // it halves toward 1 and stops at 1 without another decode.
-	    while ((localOptions.outWidth < 500) && (localOptions.outHeight < 500)) {
+	    while ((options.outWidth < 500) && (options.outHeight < 500)) {
 	    	i /= 2;
-	    	localOptions.inSampleSize = i;
+	    	options.inSampleSize = i;
 	    	if (i == 1) {
 	    		break;
 	    	}
-	    	BitmapFactory.decodeByteArray(localByteArrayOutputStream.toByteArray(), 0, localByteArrayOutputStream.size(), localOptions);
+	    	BitmapFactory.decodeByteArray(buffer.toByteArray(), 0, buffer.size(), options);
 	    }
 	    
-	    localOptions.inJustDecodeBounds = false;
+	    options.inJustDecodeBounds = false;
 
-	    float camera = 500.0F;
-	    Matrix localMatrix1 = null;
-		Bitmap bitmap = BitmapFactory.decodeByteArray(localByteArrayOutputStream.toByteArray(), 0, localByteArrayOutputStream.size(), localOptions);
+	    float scale = 500.0F;
+	    Matrix matrix = null;
+		Bitmap bitmap = BitmapFactory.decodeByteArray(buffer.toByteArray(), 0, buffer.size(), options);
 		if (bitmap == null) {
 			bitmap = null;
 		} else {
 			// Scales so the longer side becomes 500 and keeps the aspect ratio: 800x600 gives a
 			// factor of 0.625 and a 500x375 result.
-			if ((bitmap.getWidth() > camera) || (bitmap.getHeight() > camera)) {
-				localMatrix1 = new Matrix();
+			if ((bitmap.getWidth() > scale) || (bitmap.getHeight() > scale)) {
+				matrix = new Matrix();
 				if (bitmap.getWidth() > bitmap.getHeight()) {
-					camera /= bitmap.getWidth();
+					scale /= bitmap.getWidth();
 				}
 				else
-					camera /= bitmap.getHeight();
+					scale /= bitmap.getHeight();
 
-				localMatrix1.postScale(camera, camera);
-				Bitmap localBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), localMatrix1, true);
+				matrix.postScale(scale, scale);
+				Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 				bitmap.recycle();
-				bitmap = localBitmap;
+				bitmap = result;
 			}
 
 			// Streams are closed here only when a bitmap was decoded.
 			input.close();
-			localBufferedInputStream.close();
-			localByteArrayOutputStream.close();
+			bufferedInput.close();
+			buffer.close();
 		}
 	    return bitmap;
 	}
 
 	public static Bitmap decodeFile(String imgPath) throws IOException
 	{
-		float camera = 500.0F;
-		Matrix localMatrix1 = null;
+		float scale = 500.0F;
+		Matrix matrix = null;
 		
-	    BitmapFactory.Options localOptions = new BitmapFactory.Options();
-	    localOptions.inJustDecodeBounds = true;
-	    BitmapFactory.decodeFile(imgPath, localOptions);
+	    BitmapFactory.Options options = new BitmapFactory.Options();
+	    options.inJustDecodeBounds = true;
+	    BitmapFactory.decodeFile(imgPath, options);
 	    int i = 16;
 	    // The full size is kept, since each bounds decode below reports the sampled size.
-	    int width = localOptions.outWidth, height = localOptions.outHeight;
+	    int width = options.outWidth, height = options.outHeight;
 	    
 	    // For 2000x1500: 2000/16 = 125 is under 500, so i becomes 8, then 4. At 2000/4 = 500 the
 	    // loop stops with inSampleSize 4.
-	    while ((width / i < camera) && (height / i < camera)) {
+	    while ((width / i < scale) && (height / i < scale)) {
 	    	i /= 2;
-	    	localOptions.inSampleSize = i;
+	    	options.inSampleSize = i;
 	    	if (i == 1) {
 	    		break;
 	    	}
-	    	BitmapFactory.decodeFile(imgPath, localOptions);
+	    	BitmapFactory.decodeFile(imgPath, options);
 	    }
 	    
-	    localOptions.inJustDecodeBounds = false;
-	    Bitmap bitmap = BitmapFactory.decodeFile(imgPath, localOptions);
+	    options.inJustDecodeBounds = false;
+	    Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
   		// Same cap as decodeStream: the longer side is scaled down to 500. A file that does not
   		// decode gives null.
-  		if (bitmap != null && ((bitmap.getWidth() > camera) || (bitmap.getHeight() > camera))) {
-  			localMatrix1 = new Matrix();
+  		if (bitmap != null && ((bitmap.getWidth() > scale) || (bitmap.getHeight() > scale))) {
+  			matrix = new Matrix();
   			if (bitmap.getWidth() > bitmap.getHeight()) {
-  				camera /= bitmap.getWidth();
+  				scale /= bitmap.getWidth();
   			}
   			else
-  				camera /= bitmap.getHeight();
+  				scale /= bitmap.getHeight();
 
-  			localMatrix1.postScale(camera, camera);
-  			Bitmap localOColor = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), localMatrix1, true);
+  			matrix.postScale(scale, scale);
+  			Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
   			bitmap.recycle();
-  			bitmap = localOColor;
+  			bitmap = result;
   		}
 
 		return bitmap;

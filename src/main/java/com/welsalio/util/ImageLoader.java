@@ -29,10 +29,10 @@ public final class ImageLoader {
 		this.states = new HashMap();
 		this.keys = Collections.synchronizedList(new ArrayList());
 		//<-- instance가 생성됨과 동시에 polling을 시작한다.
-		Timer localTimer = new Timer();
+		Timer timer = new Timer();
 		long period = 1000L;
 		// The first poll runs after 1 second, then every second.
-		localTimer.schedule(new PollTask(this), period, period);
+		timer.schedule(new PollTask(this), period, period);
 	}
 	//end constructor-->
 	
