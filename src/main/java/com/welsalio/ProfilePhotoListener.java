@@ -44,7 +44,7 @@ final class ProfilePhotoListener implements ImageLoadListener {
 	@Override
 	public void onImageLoaded(String url, Bitmap bitmap) {
 		activity.avatarBitmap = bitmap;
-		activity.oldPhotoName = new StringBuilder(String.valueOf(url)).append(".jpg").toString();
+		activity.oldPhotoName = url + ".jpg";
 
 		File dir = new File(AppPreferences.profileDir);
 		if (dir.exists() == false) {
