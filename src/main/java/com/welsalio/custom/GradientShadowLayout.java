@@ -3,6 +3,7 @@ package com.welsalio.custom;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -34,7 +35,7 @@ final class GradientShadowLayout extends LinearLayout {
 				Canvas bitmapCanvas = new Canvas(this.cachedShadow);
 				// The gradient fades from opaque black to transparent over 30 scaled pixels, e.g.
 				// 60 pixels at density 2, and CLAMP keeps the rest transparent.
-				LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, density * 30.0f, -16777216, 0,
+				LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, density * 30.0f, Color.BLACK, Color.TRANSPARENT,
 						Shader.TileMode.CLAMP);
 				this.shadowPaint.setShader(linearGradient);
 				bitmapCanvas.drawRect(0.0f, 0.0f, this.cachedShadow.getWidth(),

@@ -21,7 +21,7 @@ public class BasePopup {
 		
 		// Routes touches through DismissTouchListener so a touch outside the popup closes it.
 		window.setTouchInterceptor(new DismissTouchListener(this));
-		windowManager = (WindowManager) context.getSystemService("window");
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	}
 
 	/**
