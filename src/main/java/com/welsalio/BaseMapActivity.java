@@ -29,17 +29,17 @@ public class BaseMapActivity extends MapActivity
 	 */
 	public void closeMessage(View view)
 	{
-		((ViewGroup)view.getParent()).setVisibility(8);
+		((ViewGroup)view.getParent()).setVisibility(View.GONE);
 	}
 
 	public void closeParent(View view)
 	{
-		((ViewGroup)view.getParent()).setVisibility(8);
+		((ViewGroup)view.getParent()).setVisibility(View.GONE);
 	}
 
 	public void closeSelf(View view)
 	{
-		view.setVisibility(8);
+		view.setVisibility(View.GONE);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class BaseMapActivity extends MapActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// 4 is KEYCODE_BACK; the super handler still runs afterwards.
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
 		return super.onKeyDown(keyCode, event);
 	}
@@ -160,7 +160,7 @@ public class BaseMapActivity extends MapActivity
 			this.loadingDone = false;
 			this.progressDialog = new ProgressDialog(this);
 			this.progressDialog.setMessage(msg);
-			this.progressDialog.setProgressStyle(0);
+			this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.progressDialog.setCancelable(true);
 			this.progressDialog.show();
 			new Thread(new ProgressWaitRunnable(this)).start();

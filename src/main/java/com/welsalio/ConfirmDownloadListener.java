@@ -64,24 +64,24 @@ final class ConfirmDownloadListener implements OnClickListener {
                 // nothing is copied.
                 if (!isInside(new File(AppPreferences.timelineDir + "/" + AppPreferences.getFtureUserId(parent.adapter.activity)), new File(AppPreferences.timelineDir + "/" + AppPreferences.getFtureUserId(parent.adapter.activity) + "/" + imageUrls[i] + ".jpg"))
                         || !isInside(new File(AppPreferences.imageDir + "/"), new File(AppPreferences.imageDir + "/UP-----" + imageUrls[i] + ".jpg"))) {
-                    Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), 0).show();
+                    Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (new File(AppPreferences.timelineDir + "/" + AppPreferences.getFtureUserId(parent.adapter.activity) + "/" + imageUrls[i] + ".jpg").exists()) {
                     try {
                         AppUtils.copyFile(AppPreferences.timelineDir + "/" + AppPreferences.getFtureUserId(parent.adapter.activity) + "/" + imageUrls[i] + ".jpg", AppPreferences.imageDir + "/UP-----" + imageUrls[i] + ".jpg");
                     } catch (IOException e) {
-                        Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), 0).show();
+                        Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (new HttpHelper().get(parent.adapter.activity, ImageRequestParams.build(parent.adapter.activity, AppPreferences.getFtureUserId(parent.adapter.activity), imageUrls[i]), imageUrls[i], true) != 200) {
-                    Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), 0).show();
+                    Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     try {
                         AppUtils.copyFile(AppPreferences.timelineDir + "/" + AppPreferences.getFtureUserId(parent.adapter.activity) + "/" + imageUrls[i] + ".jpg", AppPreferences.imageDir + "/UP-----" + imageUrls[i] + ".jpg");
                     } catch (IOException e) {
-                        Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), 0).show();
+                        Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -92,7 +92,7 @@ final class ConfirmDownloadListener implements OnClickListener {
         if (item.mapImageUrl != null) {
             if (!isInside(new File(AppPreferences.timelineDir + "/" + AppPreferences.getFtureUserId(parent.adapter.activity)), new File(AppPreferences.timelineDir + "/" + AppPreferences.getFtureUserId(parent.adapter.activity) + "/" + item.mapImageUrl + ".jpg"))
                     || !isInside(new File(AppPreferences.imageDir + "/"), new File(AppPreferences.imageDir + "/UP-----MAP-----" + item.mapImageUrl + ".jpg"))) {
-                Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), 0).show();
+                Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), Toast.LENGTH_SHORT).show();
                 return;
             }
             Bitmap bitmap;
@@ -116,13 +116,13 @@ final class ConfirmDownloadListener implements OnClickListener {
             }
             if (bitmap == null) {
                 if (new HttpHelper().get(parent.adapter.activity, ImageRequestParams.build(parent.adapter.activity, AppPreferences.getFtureUserId(parent.adapter.activity), item.mapImageUrl), item.mapImageUrl, true) != 200) {
-                    Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), 0).show();
+                    Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                 	try {
                       AppUtils.copyFile(AppPreferences.timelineDir + "/" + AppPreferences.getFtureUserId(parent.adapter.activity) + "/" + item.mapImageUrl + ".jpg", AppPreferences.imageDir + "/UP-----MAP-----" + item.mapImageUrl + ".jpg");
                     } catch (IOException e) {
-                    	Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), 0).show();
+                    	Toast.makeText(parent.adapter.activity, parent.adapter.activity.getString(R.string.error_http), Toast.LENGTH_SHORT).show();
                     	return;
                     }
                 }

@@ -20,7 +20,7 @@ final class LocationFailRunnable implements Runnable
             // markLoaded lets ProgressWaitRunnable dismiss the progress dialog.
             this.activity.markLoaded();
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity, this.activity.getString(R.string.user_location_get_failded), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.user_location_get_failded), Toast.LENGTH_LONG).show();
         }
     }
 }

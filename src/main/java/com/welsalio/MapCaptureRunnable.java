@@ -1,5 +1,6 @@
 package com.welsalio;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.google.android.maps.GeoPoint;
@@ -29,7 +30,7 @@ final class MapCaptureRunnable implements Runnable
             AppUtils.saveBitmapAsJpeg(AppPreferences.imageDir, "Map.jpg", drawingCache);
         }
         // -1 is RESULT_OK.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.mapView.destroyDrawingCache();
         this.activity.finish();
     }

@@ -1,5 +1,6 @@
 package com.welsalio;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
@@ -33,13 +34,13 @@ final class RecommendDownloadTask extends TopicPostTask {
         }
         tempDir.delete();
         if (isHttpError() || resultError) {
-            Toast.makeText(adapter.activity, message, 0).show();
+            Toast.makeText(adapter.activity, message, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(adapter.activity, adapter.activity.getString(R.string.note_recommend_complete), 0).show();
+            Toast.makeText(adapter.activity, adapter.activity.getString(R.string.note_recommend_complete), Toast.LENGTH_SHORT).show();
             Intent intent = adapter.activity.getIntent();
             // On success, the activity returns RESULT_OK (-1) with its original intent and
             // finishes.
-            adapter.activity.setResult(-1, intent);
+            adapter.activity.setResult(Activity.RESULT_OK, intent);
             adapter.activity.finish();
         }
     }

@@ -24,7 +24,7 @@ final class RelationLoadTask extends ExpiringAuthorTask {
         activity.pauseBriefly();
         // errorCode 1 or failed means failure; the result list is then ignored.
         if (errorCode == 1 || failed) {
-            Toast.makeText(activity, message, 0).show();
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         } else {
             RelationActivity.showRelationList(activity, photoList);
         }

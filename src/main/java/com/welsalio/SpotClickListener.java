@@ -24,6 +24,6 @@ final class SpotClickListener implements View.OnClickListener
         this.adapter.activity.getAppData().setLocation(point);
         this.adapter.activity.mapView.getController().animateTo(point);
         // 8 is View.GONE.
-        this.adapter.activity.spotList.setVisibility(8);
+        this.adapter.activity.spotList.setVisibility(View.GONE);
     }
 }

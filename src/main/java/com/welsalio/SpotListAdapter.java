@@ -1,5 +1,6 @@
 package com.welsalio;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ public final class SpotListAdapter extends BaseAdapter
     public SpotListAdapter(MyMapActivity context, MyMapActivity owner, List items)
     {
         activity =  context;
-        this.inflater = ((LayoutInflater)owner.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater)owner.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.items = items;
     }
 
