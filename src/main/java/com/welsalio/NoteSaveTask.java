@@ -1,5 +1,6 @@
 package com.welsalio;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -89,7 +90,7 @@ final class NoteSaveTask extends TopicPostTask
             	}
             }
             // The activity finishes right after starting the post tasks; -1 is RESULT_OK.
-            this.parent.activity.setResult(-1);
+            this.parent.activity.setResult(Activity.RESULT_OK);
             this.parent.activity.getDataHolder().setNotificationsEnabled(true);
             this.parent.activity.finish();
         }
