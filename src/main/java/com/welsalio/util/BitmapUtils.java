@@ -242,10 +242,10 @@ public final class BitmapUtils {
         }
 	}
 
-    public static byte[] toBytes(Bitmap image, Bitmap.CompressFormat quality) {
+    public static byte[] toBytes(Bitmap image, Bitmap.CompressFormat format) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality is fixed at 100; the parameter only picks the format.
-        image.compress(quality, 100, baos);
+        image.compress(format, 100, baos);
 
         return baos.toByteArray();
     }
