@@ -76,7 +76,7 @@ public final class ClipUserAdapter extends BaseAdapter {
 	 */
 	@Override
 	public final View getView(int pos, View cv, ViewGroup parent) {
-		ContentLink note = (ContentLink) items.get(pos);
+		ContentLink user = (ContentLink) items.get(pos);
         LinearLayout view = (LinearLayout) cv;
 
         // Recycled rows are reused as they are, so every field set below must be set on each call,
@@ -90,9 +90,9 @@ public final class ClipUserAdapter extends BaseAdapter {
         Bitmap defaultBitmap = null;
         // With no image key the image view is left untouched, so a recycled row may still show the
         // previous row's picture.
-        if (!AppUtils.isNullOrEmpty(note.imageUrl)) {
+        if (!AppUtils.isNullOrEmpty(user.userImageId)) {
         	// 画像読み込み
-        	String fileName = note.imageUrl + ".jpg";
+        	String fileName = user.userImageId + ".jpg";
         	// A cached file named after the image key plus ".jpg" is tried first, decoded at
         	// sample size 2 to save memory.
         	File imageFile = new File(AppPreferences.timelineDir, fileName);
@@ -110,13 +110,13 @@ public final class ClipUserAdapter extends BaseAdapter {
         	if (defaultBitmap == null) {
         		imageView.setImageResource(R.drawable.img_loading);
         		imageView.setOnLoadListener(new RelationImageListener(this, imageView));
-        		imageView.loadImage(note.imageUrl, false);
+        		imageView.loadImage(user.userImageId, false);
         	}
         }
         
         // ラベル
         TextView textView = (TextView) view.findViewById(R.id.name_text);
-        textView.setText(note.label);
+        textView.setText(user.userName);
 
         // ポイント
         View pointImage = view.findViewById(R.id.relation_point_image);
@@ -124,7 +124,7 @@ public final class ClipUserAdapter extends BaseAdapter {
         pointImage.setVisibility(View.GONE);
         
 		// イベントリスナーを設定
-		view.setOnClickListener(new ClipUserClickListener(this, note));
+		view.setOnClickListener(new ClipUserClickListener(this, user));
 		
         return view;
 	}

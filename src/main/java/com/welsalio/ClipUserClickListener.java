@@ -12,14 +12,14 @@ final class ClipUserClickListener implements View.OnClickListener {
 
 	final ClipUserAdapter adapter;
 	
-	private final ContentLink note;
+	private final ContentLink user;
 
 	/**
 	 * コンストラクタ
 	 */
-	ClipUserClickListener(ClipUserAdapter adapter, ContentLink note) {
+	ClipUserClickListener(ClipUserAdapter adapter, ContentLink user) {
 		this.adapter = adapter;
-		this.note = note;
+		this.user = user;
 	}
 
 	/*
@@ -28,11 +28,10 @@ final class ClipUserClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		// The link's url is passed as the author id and its label as the author name.
 		Intent intent = new Intent(adapter.activity, OthersHomeActivity.class);
 
-		intent.putExtra("note_author_id", note.url);
-		intent.putExtra("note_author_name", note.label);
+		intent.putExtra("note_author_id", user.authorId);
+		intent.putExtra("note_author_name", user.userName);
 
 		adapter.activity.startActivity(intent);
 	}

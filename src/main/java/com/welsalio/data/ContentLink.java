@@ -1,11 +1,11 @@
 package com.welsalio.data;
 
 /**
- * kind is a plain int code; its values are set by whoever fills it.
+ * One user who clipped a topic, as FetchTopicUsersTask reads it.
  */
 public final class ContentLink {
-  public int kind;
-  public String label;
-  public String url;
-  public String imageUrl;
+  public int topicId;
+  public String userName;
+  public String authorId;
+  public String userImageId;
 }

@@ -74,27 +74,24 @@ public class FetchTopicUsersTask extends AsyncTask {
 						ResponseParser userResponseParser = new ResponseParser(
 								userResponse);
 
-						// The response fields are stored in ContentLink slots under different
-						// names: TopicID goes to kind, AuthorID to url, UserName to label and
-						// UserImageID to imageUrl.
 						ContentLink user = new ContentLink();
 
 						if (userResponseParser.findTag("TopicID")) {
 							// A non-numeric TopicID throws NumberFormatException from parseInt,
 							// and nothing catches it.
-							user.kind = Integer.parseInt(userResponseParser
+							user.topicId = Integer.parseInt(userResponseParser
 									.extractTag("TopicID"));
 						}
 						if (userResponseParser.findTag("AuthorID")) {
-							user.url = userResponseParser.extractTag("AuthorID");
+							user.authorId = userResponseParser.extractTag("AuthorID");
 						}
 						if (userResponseParser.findTag("UserName")) {
-							user.label = AppUtils
+							user.userName = AppUtils
 									.unescapeHtml(userResponseParser
 											.extractTag("UserName"));
 						}
 						if (userResponseParser.findTag("UserImageID")) {
-							user.imageUrl = userResponseParser
+							user.userImageId = userResponseParser
 									.extractTag("UserImageID");
 						}
 
