@@ -64,13 +64,13 @@ public class ImageAddActivity extends BaseActivity {
     /** 編集 or 順番入れ替え モード */
     int mode;
 
-    /** 内容が変更されたか */
-    boolean contentsChanged;
+    /** Whether the first tile of a swap has been picked. */
+    boolean firstSlotPicked;
 
     /**
-     * Index of the selected tile. It is never assigned in this class.
+     * Index of the tile picked first in a swap. It is never assigned in this class.
      */
-    int extraCount;
+    int pickedSlot;
 
     /** 自動選択を行ったか */
     private boolean autoSelected;
@@ -125,7 +125,7 @@ public class ImageAddActivity extends BaseActivity {
         contents = ((LinearLayout) findViewById(R.id.contents));
         contents.removeAllViews();
 
-        contentsChanged = false;
+        firstSlotPicked = false;
 
         fillNextSlot();
     }

@@ -38,19 +38,18 @@ final class ImageSelectToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
 
-        // contentsChanged serves as "first slot picked"; extraCount holds that slot number until
-        // the second tap.
-        if (this.activity.contentsChanged == false) {
-            this.activity.contentsChanged = true;
-            this.activity.extraCount = this.position;
+        // pickedSlot holds the first tile's number until the second tap.
+        if (this.activity.firstSlotPicked == false) {
+            this.activity.firstSlotPicked = true;
+            this.activity.pickedSlot = this.position;
 
             TextView selectBoarder = (TextView) v.findViewById(R.id.selectBoarder);
             selectBoarder.setVisibility(View.VISIBLE);
         } else {
-            this.activity.contentsChanged = false;
+            this.activity.firstSlotPicked = false;
 
             File file1 = new File(AppPreferences.imageDir + "/"
-                    + this.activity.extraCount + ".jpg");
+                    + this.activity.pickedSlot + ".jpg");
             File file2 = new File(AppPreferences.imageDir
                     + "/" + this.position + ".jpg");
             File file3 = new File(AppPreferences.imageDir + "/tmp.jpg");
@@ -59,7 +58,7 @@ final class ImageSelectToggleListener implements View.OnClickListener {
             // would collide. If any rename fails, the files end up partly swapped.
             file1.renameTo(file3);
             file2.renameTo(new File(AppPreferences.imageDir + "/"
-                    + this.activity.extraCount + ".jpg"));
+                    + this.activity.pickedSlot + ".jpg"));
             file3.renameTo(new File(AppPreferences.imageDir + "/"
                     + this.position + ".jpg"));
 
