@@ -1143,27 +1143,25 @@ public class HomeActivity extends BaseActivity{
 	            break;
 	            
 	        case 3: {
-	        	// This local shadows the canvasMode field; it holds the display-number code, while
-	        	// this.canvasMode below picks the list.
-	        	String canvasMode = "";
+	        	String sortCode = "";
 	        	// Search sort modes 0, 1 and 2 map to codes "1", "2" and "3"; any other value
 	        	// leaves an empty code.
 	        	switch(this.searchSortMode) {
 		        	case 0:
-		        		canvasMode = "1";
+		        		sortCode = "1";
 		        		break;
 		        	case 1:
-		        		canvasMode = "2";
+		        		sortCode = "2";
 		        		break;
 		        	case 2:
-		        		canvasMode = "3";
+		        		sortCode = "3";
 		        		break;
 	        	}
 	        	
 	        	if (this.canvasMode == 0) {
-	        		loadCanvasList("", canvasMode, "", "", "20");
+	        		loadCanvasList("", sortCode, "", "", "20");
 	        	} else {
-	        		loadAllCanvas("", canvasMode, "", "", "0", "20", "0");
+	        		loadAllCanvas("", sortCode, "", "", "0", "20", "0");
 	        	}
 	        	this.canvasSortMode = this.searchSortMode;
 	        	
