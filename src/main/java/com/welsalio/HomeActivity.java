@@ -233,7 +233,7 @@ public class HomeActivity extends BaseActivity{
 	
 	
 	/** Hooks up listeners to the drumPicker views. */
-    final void bindDrumPicker(View drumPicker, final Topic note, int position) {
+    final void bindDrumPicker(View drumPicker, final Topic note, int repeatType) {
         VerticalSeekBar drumCheckBar;
         CheckBox checkBox;
 
@@ -246,13 +246,13 @@ public class HomeActivity extends BaseActivity{
         // Checkbox
         checkBox = (CheckBox) drumPicker.findViewById(R.id.recommendCheck);
         
-        drumPicker.findViewById(R.id.oneWeek).setOnClickListener(new HomeOneWeekListener(this, checkBox, position, note));
+        drumPicker.findViewById(R.id.oneWeek).setOnClickListener(new HomeOneWeekListener(this, checkBox, repeatType, note));
 
-        drumPicker.findViewById(R.id.oneMonth).setOnClickListener(new HomeOneMonthListener(this, checkBox, position, note));
+        drumPicker.findViewById(R.id.oneMonth).setOnClickListener(new HomeOneMonthListener(this, checkBox, repeatType, note));
 
-        drumPicker.findViewById(R.id.oneYear).setOnClickListener(new HomeOneYearListener(this, checkBox, position, note));
+        drumPicker.findViewById(R.id.oneYear).setOnClickListener(new HomeOneYearListener(this, checkBox, repeatType, note));
 
-        drumPicker.findViewById(R.id.randomDate).setOnClickListener(new RandomValueCheckListener(this, checkBox, note, position));
+        drumPicker.findViewById(R.id.randomDate).setOnClickListener(new RandomValueCheckListener(this, checkBox, note, repeatType));
     }
 
     /**
@@ -318,11 +318,11 @@ public class HomeActivity extends BaseActivity{
 
     /** Shows the date picker for an existing note, keeping its old values for cancel. */
     static void showRescheduleDatePicker(HomeActivity activity, Topic note, int year, int month, int day) {
-        // The old date, remind values, repeat type and priority are kept so the cancel listener
+        // The old date, author, repeat type and priority are kept so the cancel listener
         // can restore them and the ok listener can send them.
         String oldDate = note.scheduledDate;
-        String oldRemindDate = note.authorId;
-        String oldRemindTime = note.authorName;
+        String oldAuthorId = note.authorId;
+        String oldAuthorName = note.authorName;
         int oldRepeatType = note.type;
         int oldPriority = note.priority;
         View drumPicker = activity.getLayoutInflater().inflate(R.layout.date_drum_picker,
@@ -338,9 +338,9 @@ public class HomeActivity extends BaseActivity{
         // restore or apply.
         note.type = 0;
         drumPicker.findViewById(R.id.okBtn).setOnClickListener(new RescheduleOkListener(activity, drumPicker, note,
-                oldDate, oldRemindDate, oldRemindTime, oldPriority, oldRepeatType));
+                oldDate, oldAuthorId, oldAuthorName, oldPriority, oldRepeatType));
         drumPicker.findViewById(R.id.cancelBtn).setOnClickListener(new RescheduleCancelListener(activity, note,
-                oldDate, oldRemindDate, oldRemindTime, oldPriority, oldRepeatType));
+                oldDate, oldAuthorId, oldAuthorName, oldPriority, oldRepeatType));
         DateDrumPicker picker = (DateDrumPicker) drumPicker.findViewById(R.id.datepicker);
         // The month arrives 1-based and the picker takes it 0-based, e.g. 12 becomes 11.
         picker.setDate(year, month - 1, day);
@@ -373,11 +373,11 @@ public class HomeActivity extends BaseActivity{
     }
 
     /** Sends the changed schedule of a note to the server. */
-    static void updateSchedule(HomeActivity activity, Topic note, String oldDate, String oldRemindDate,
-            String oldRemindTime, int oldPriority, int repeatType, String option) {
+    static void updateSchedule(HomeActivity activity, Topic note, String oldDate, String oldAuthorId,
+            String oldAuthorName, int oldPriority, int repeatType, String option) {
         activity.showProgressDialog(activity.getString(R.string.processing), false);
         TopicLoader task = new SaveEntryTask(activity, activity, oldDate, oldPriority, note,
-                repeatType, oldRemindDate, oldRemindTime);
+                repeatType, oldAuthorId, oldAuthorName);
         if (repeatType == 0) {
             // Same six-slot layout as registerSchedule, with the note's already changed date in
             // slot 2 and slot 3 left null.
@@ -389,8 +389,8 @@ public class HomeActivity extends BaseActivity{
             params[5] = option;
             task.execute(params);
         } else {
-            new SaveAndExecuteTask(activity, activity, note, oldDate, oldPriority, repeatType, oldRemindDate,
-                    oldRemindTime, task, option)
+            new SaveAndExecuteTask(activity, activity, note, oldDate, oldPriority, repeatType, oldAuthorId,
+                    oldAuthorName, task, option)
                     .execute(new String[] {AppPreferences.getFtureUserId(activity), Integer.toString(note.topicId)});
         }
     }

@@ -13,16 +13,16 @@ import java.util.Calendar;
 final class HomeOneMonthListener implements View.OnClickListener {
 
 	private final CheckBox checkBox;
-	private final int index;
+	private final int repeatType;
 	private final Topic item;
 
 	final HomeActivity homeActivity;
 
-	HomeOneMonthListener(HomeActivity homeActivity, CheckBox checkBox, int position,
+	HomeOneMonthListener(HomeActivity homeActivity, CheckBox checkBox, int repeatType,
 			Topic note) {
 		this.homeActivity = homeActivity;
 		this.checkBox = checkBox;
-		this.index = position;
+		this.repeatType = repeatType;
 		this.item = note;
 	}
 
@@ -36,10 +36,10 @@ final class HomeOneMonthListener implements View.OnClickListener {
 		// The selected note, when there is one, is updated instead of the bound note.
 		if (homeActivity.selectedNote != null)
 			HomeActivity.registerSchedule(homeActivity,
-					homeActivity.selectedNote, Calendar.MONTH, 1, this.index,
+					homeActivity.selectedNote, Calendar.MONTH, 1, this.repeatType,
 					flagStatus);
 		else
 			HomeActivity.registerSchedule(homeActivity, this.item, Calendar.MONTH, 1,
-					this.index, flagStatus);
+					this.repeatType, flagStatus);
 	}
 }

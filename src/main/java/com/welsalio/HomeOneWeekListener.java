@@ -13,14 +13,14 @@ import java.util.Calendar;
 final class HomeOneWeekListener implements View.OnClickListener {
 
 	private final CheckBox checkBox;
-	private final int index;
+	private final int repeatType;
 	private final Topic item;
 	final HomeActivity homeActivity;
 
-	HomeOneWeekListener(HomeActivity homeActivity, CheckBox checkBox, int position, Topic note) {
+	HomeOneWeekListener(HomeActivity homeActivity, CheckBox checkBox, int repeatType, Topic note) {
 		this.homeActivity = homeActivity;
 		this.checkBox = checkBox;
-		this.index = position;
+		this.repeatType = repeatType;
 		this.item = note;
 	}
 
@@ -35,9 +35,9 @@ final class HomeOneWeekListener implements View.OnClickListener {
 		if (homeActivity.selectedNote != null)
 			HomeActivity.registerSchedule(homeActivity,
 					homeActivity.selectedNote, Calendar.DATE, 7,
-					this.index, flagStatus);
+					this.repeatType, flagStatus);
 		else
 			HomeActivity.registerSchedule(homeActivity, this.item,
-					Calendar.DATE, 7, this.index, flagStatus);
+					Calendar.DATE, 7, this.repeatType, flagStatus);
 	}
 }

@@ -13,14 +13,14 @@ import java.util.Calendar;
 final class HomeOneYearListener implements View.OnClickListener {
 
 	private final CheckBox checkBox;
-	private final int index;
+	private final int repeatType;
 	private final Topic item;
 	final HomeActivity homeActivity;
 
-	HomeOneYearListener(HomeActivity homeActivity, CheckBox checkBox, int position, Topic note) {
+	HomeOneYearListener(HomeActivity homeActivity, CheckBox checkBox, int repeatType, Topic note) {
 		this.homeActivity = homeActivity;
 		this.checkBox = checkBox;
-		this.index = position;
+		this.repeatType = repeatType;
 		this.item = note;
 	}
 
@@ -34,10 +34,10 @@ final class HomeOneYearListener implements View.OnClickListener {
 		// The selected note, when there is one, is updated instead of the bound note.
 		if (homeActivity.selectedNote != null)
 			HomeActivity.registerSchedule(homeActivity,
-					homeActivity.selectedNote, Calendar.YEAR, 1, this.index,
+					homeActivity.selectedNote, Calendar.YEAR, 1, this.repeatType,
 					flagStatus);
 		else
 			HomeActivity.registerSchedule(homeActivity, this.item, Calendar.YEAR, 1,
-					this.index, flagStatus);
+					this.repeatType, flagStatus);
 	}
 }

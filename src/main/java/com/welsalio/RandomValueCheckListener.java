@@ -5,6 +5,8 @@ import android.widget.CheckBox;
 
 import com.welsalio.data.Topic;
 
+import java.util.Calendar;
+
 /**
  * Like the other flag listeners, but it sends a random value and always updates the bound note,
  * ignoring the selection.
@@ -13,14 +15,14 @@ final class RandomValueCheckListener implements View.OnClickListener {
 
 	private final CheckBox checkBox;
 	private final Topic item;
-	private final int index;
+	private final int repeatType;
 	final HomeActivity homeActivity;
 
-	RandomValueCheckListener(HomeActivity homeActivity, CheckBox checkBox, Topic note, int position) {
+	RandomValueCheckListener(HomeActivity homeActivity, CheckBox checkBox, Topic note, int repeatType) {
 		this.homeActivity = homeActivity;
 		this.checkBox = checkBox;
 		this.item = note;
-		this.index = position;
+		this.repeatType = repeatType;
 	}
 
 	@Override
@@ -38,7 +40,7 @@ final class RandomValueCheckListener implements View.OnClickListener {
 		value = (int) rand;
 		value += 30;
 
-		HomeActivity.registerSchedule(homeActivity, this.item, 5,
-				value, this.index, flagStatus);
+		HomeActivity.registerSchedule(homeActivity, this.item, Calendar.DATE,
+				value, this.repeatType, flagStatus);
 	}
 }

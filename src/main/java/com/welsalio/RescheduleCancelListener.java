@@ -16,18 +16,18 @@ final class RescheduleCancelListener implements View.OnClickListener {
 	final HomeActivity activity;
 	private final Topic note;
 	private final String oldDate;
-	private final String oldRemindDate;
-	private final String oldRemindTime;
+	private final String oldAuthorId;
+	private final String oldAuthorName;
 	private final int oldPriority;
 	private final int oldRepeatType;
 
-	RescheduleCancelListener(HomeActivity activity, Topic note, String oldDate, String oldRemindDate,
-			String oldRemindTime, int oldPriority, int oldRepeatType) {
+	RescheduleCancelListener(HomeActivity activity, Topic note, String oldDate, String oldAuthorId,
+			String oldAuthorName, int oldPriority, int oldRepeatType) {
 		this.activity = activity;
 		this.note = note;
 		this.oldDate = oldDate;
-		this.oldRemindDate = oldRemindDate;
-		this.oldRemindTime = oldRemindTime;
+		this.oldAuthorId = oldAuthorId;
+		this.oldAuthorName = oldAuthorName;
 		this.oldPriority = oldPriority;
 		this.oldRepeatType = oldRepeatType;
 	}
@@ -36,8 +36,8 @@ final class RescheduleCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		this.note.scheduledDate = this.oldDate;
-		this.note.authorId = this.oldRemindDate;
-		this.note.authorName = this.oldRemindTime;
+		this.note.authorId = this.oldAuthorId;
+		this.note.authorName = this.oldAuthorName;
 		this.note.priority = this.oldPriority;
 		this.note.type = this.oldRepeatType;
 		Collections.sort(this.activity.notes);

@@ -15,19 +15,19 @@ final class RescheduleOkListener implements View.OnClickListener {
 	private final View drumPicker;
 	private final Topic note;
 	private final String oldDate;
-	private final String oldRemindDate;
-	private final String oldRemindTime;
+	private final String oldAuthorId;
+	private final String oldAuthorName;
 	private final int oldPriority;
 	private final int oldRepeatType;
 
-	RescheduleOkListener(HomeActivity activity, View drumPicker, Topic note, String oldDate, String oldRemindDate,
-			String oldRemindTime, int oldPriority, int oldRepeatType) {
+	RescheduleOkListener(HomeActivity activity, View drumPicker, Topic note, String oldDate, String oldAuthorId,
+			String oldAuthorName, int oldPriority, int oldRepeatType) {
 		this.activity = activity;
 		this.drumPicker = drumPicker;
 		this.note = note;
 		this.oldDate = oldDate;
-		this.oldRemindDate = oldRemindDate;
-		this.oldRemindTime = oldRemindTime;
+		this.oldAuthorId = oldAuthorId;
+		this.oldAuthorName = oldAuthorName;
 		this.oldPriority = oldPriority;
 		this.oldRepeatType = oldRepeatType;
 	}
@@ -38,7 +38,7 @@ final class RescheduleOkListener implements View.OnClickListener {
 		// Checked maps to "0" and unchecked maps to "1", the same as in the date shortcuts.
 		String option = chk.isChecked() ? "0" : "1";
 		((ViewGroup) this.activity.findViewById(R.id.drum_area)).removeAllViews();
-		HomeActivity.updateSchedule(this.activity, this.note, this.oldDate, this.oldRemindDate, this.oldRemindTime,
+		HomeActivity.updateSchedule(this.activity, this.note, this.oldDate, this.oldAuthorId, this.oldAuthorName,
 				this.oldPriority, this.oldRepeatType, option);
 	}
 }

@@ -20,15 +20,15 @@ final class SaveAndExecuteTask extends TopicFetchTask {
 	private final int oldPriority;
 	private final String oldDate;
 	private final Topic entry;
-	private final String oldRemindDate;
-	private final String oldRemindTime;
+	private final String oldAuthorId;
+	private final String oldAuthorName;
 	private final int repeatType;
 	private final String option;
 	private final TopicLoader nextTask;
 	final HomeActivity homeActivity;
 
 	SaveAndExecuteTask(HomeActivity homeActivity, Context context, Topic entry, String oldDate, int oldPriority,
-			int repeatType, String oldRemindDate, String oldRemindTime, TopicLoader nextTask,
+			int repeatType, String oldAuthorId, String oldAuthorName, TopicLoader nextTask,
 			String option) {
 		
 		super(context);
@@ -38,8 +38,8 @@ final class SaveAndExecuteTask extends TopicFetchTask {
 		this.oldDate = oldDate;
 		this.oldPriority = oldPriority;
 		this.repeatType = repeatType;
-		this.oldRemindDate = oldRemindDate;
-		this.oldRemindTime = oldRemindTime;
+		this.oldAuthorId = oldAuthorId;
+		this.oldAuthorName = oldAuthorName;
 		this.nextTask = nextTask;
 		this.option = option;
 	}
@@ -61,9 +61,9 @@ final class SaveAndExecuteTask extends TopicFetchTask {
 			this.entry.priority = this.oldPriority;
 			this.entry.type = this.repeatType;
 			
-			if ((this.oldRemindDate != null) && (this.oldRemindTime != null)) {
-				this.entry.authorId = this.oldRemindDate;
-				this.entry.authorName = this.oldRemindTime;
+			if ((this.oldAuthorId != null) && (this.oldAuthorName != null)) {
+				this.entry.authorId = this.oldAuthorId;
+				this.entry.authorName = this.oldAuthorName;
 			}
 
 			// Both lists are re-sorted because the restored date may move the entry.

@@ -20,22 +20,22 @@ final class SaveEntryTask extends TopicLoader {
 
 	private final int oldPriority;
 	private final Topic entry;
-	private final String oldRemindDate;
-	private final String oldRemindTime;
+	private final String oldAuthorId;
+	private final String oldAuthorName;
 	private final String oldDate;
 	private final int repeatType;
 	final HomeActivity homeActivity;
 
 	SaveEntryTask(HomeActivity homeActivity, Context context, String oldDate, int oldPriority, Topic note,
-			int repeatType, String oldRemindDate, String oldRemindTime) {
+			int repeatType, String oldAuthorId, String oldAuthorName) {
 		super(context);
 		this.homeActivity = homeActivity;
 		this.oldDate = oldDate;
 		this.oldPriority = oldPriority;
 		this.entry = note;
 		this.repeatType = repeatType;
-		this.oldRemindDate = oldRemindDate;
-		this.oldRemindTime = oldRemindTime;
+		this.oldAuthorId = oldAuthorId;
+		this.oldAuthorName = oldAuthorName;
 	}
 
 	@Override
@@ -80,9 +80,9 @@ final class SaveEntryTask extends TopicLoader {
 				entry.priority = this.oldPriority;
 				entry.type = this.repeatType;
 
-				if ((this.oldRemindDate != null) && (this.oldRemindTime != null)) {
-					entry.authorId = this.oldRemindDate;
-					entry.authorName = this.oldRemindTime;
+				if ((this.oldAuthorId != null) && (this.oldAuthorName != null)) {
+					entry.authorId = this.oldAuthorId;
+					entry.authorName = this.oldAuthorName;
 				}
 
 				// Both lists are re-sorted because the restored date may change the entry's
