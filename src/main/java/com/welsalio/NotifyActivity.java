@@ -70,65 +70,65 @@ public class NotifyActivity extends BaseActivity {
             
             NotifyItemClickListener clickListener = new NotifyItemClickListener(this, item);
             
-            String imageUrl = "";
+            String subject = "";
             int actionTextColor = defaultColor;
-            String link = "";
+            String messageFormat = "";
             String suffix = "";
             
             AppLogger.logAll("Notify", "actionId", actionId);
             boolean clickble = true;
             
-            // Each actionId chooses the link format and the text fed into it. An id not listed
-            // here leaves link empty, so the message is empty. The icon is looked up as the
+            // Each actionId chooses the message format and the text fed into it. An id not listed
+            // here leaves the format empty, so the message is empty. The icon is looked up as the
             // drawable "notify_icon" plus the id, and an id without a drawable gets resource 0.
             switch (actionId) {
             case 0:
                 actionTextColor = recommendLinkColor;
-                imageUrl = item.imageUrl;
-                link = getString(R.string.format_notification_f_recommend);
+                subject = item.topicTitle;
+                messageFormat = getString(R.string.format_notification_f_recommend);
                 break;
             case 1:
                 actionTextColor = recommendLinkColor;
-                imageUrl = item.imageUrl;
-                link = getString(R.string.format_notification_t_recommend);
+                subject = item.topicTitle;
+                messageFormat = getString(R.string.format_notification_t_recommend);
                 break;
             case 2:
-                imageUrl = item.imageUrl;
-                link = getString(R.string.format_notification_clip_editted);
+                subject = item.topicTitle;
+                messageFormat = getString(R.string.format_notification_clip_editted);
                 break;
             case 3:
-                imageUrl = item.imageUrl;
-                link = getString(R.string.format_notification_relation);
+                subject = item.topicTitle;
+                messageFormat = getString(R.string.format_notification_relation);
                 break;
             case 4:
 
                 // 通知にメッセージが含まれている場合の処理
                 
                 actionTextColor = recommendLinkColor;
-                // For this action the message text takes the place of the image URL, and the row
+                // For this action the user's name takes the place of the topic title, and the row
                 // does not respond to clicks.
-                imageUrl = item.message;
-                link = getString(R.string.format_notification_f_recommend_clipped);
+                subject = item.userName;
+                messageFormat = getString(R.string.format_notification_f_recommend_clipped);
                 clickble = false;
                 break;
             case 5:
-                imageUrl = item.imageUrl;
-                link = getString(R.string.format_notification_clipped);
+                subject = item.topicTitle;
+                messageFormat = getString(R.string.format_notification_clipped);
                 break;
             case 6:
-                imageUrl = item.imageUrl;
-                link = getString(R.string.format_notification_comment_add);
+                subject = item.topicTitle;
+                messageFormat = getString(R.string.format_notification_comment_add);
                 break;
                 
             case 7:
                 try {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
-                    Date lastRead = formatter.parse(item.time);
+                    Date scheduleDate = formatter.parse(item.scheduleDate);
                     // The difference is positive when the date is in the future. The thresholds in
                     // seconds are 180 days (15552000), 15 days (1296000) and 4 hours (14400). A
                     // date less than 4 hours away, already past, or unparsable gets no suffix and
                     // uses the format without a period.
-                    long diffSeconds = (lastRead.getTime() - System.currentTimeMillis()) / 1000L;
+                    long diffSeconds = (scheduleDate.getTime() - System.currentTimeMillis()) / 1000L;
                     if (diffSeconds > 15552000L) {
                         suffix = getString(R.string.notification_schedule_period_year);
                     } else if (diffSeconds > 1296000L) {
@@ -138,19 +138,19 @@ public class NotifyActivity extends BaseActivity {
                     } else {
                         suffix = "";
                     }
-                    link = getString(R.string.format_notification_schedule_date_before_period);
+                    messageFormat = getString(R.string.format_notification_schedule_date_before_period);
                 } catch (Exception e) {
                     // 処理なし
                 }
                 if (AppUtils.isNullOrEmpty(suffix)) {
-                    link = getString(R.string.format_notification_schedule_date_before);
+                    messageFormat = getString(R.string.format_notification_schedule_date_before);
                 }
-                imageUrl = item.imageUrl;
+                subject = item.topicTitle;
                 break;
 
             case 8:
-                link = getString(R.string.format_notification_schedule_date_come);
-                imageUrl = item.imageUrl;
+                messageFormat = getString(R.string.format_notification_schedule_date_come);
+                subject = item.topicTitle;
                 break;
             }
             
@@ -164,11 +164,11 @@ public class NotifyActivity extends BaseActivity {
             TextView msgTxt = (TextView) view.findViewById(R.id.notifictaion_message);
             String message = "";
             
-            if (link != null) {
-                // The format takes the URL or message text first and the period suffix second.
-                message = String.format(link, imageUrl, suffix);
+            if (messageFormat != null) {
+                // The format takes the topic title or user name first and the period suffix second.
+                message = String.format(messageFormat, subject, suffix);
             } else {
-                message = (imageUrl != null) ? imageUrl : "";
+                message = (subject != null) ? subject : "";
             }
             SpannableString sp = new SpannableString(message);
             // indexOf of the string in itself is always 0, so the color span covers the whole

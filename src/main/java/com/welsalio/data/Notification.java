@@ -6,11 +6,11 @@ package com.welsalio.data;
 public final class Notification {
   public int topicId;
   public int actionId;
-  public String userId;
-  public String time;
-  public String message;
-  public String imageUrl;
-  public String link;
+  public String lastUpdateDate;
+  public String scheduleDate;
+  public String userName;
+  public String topicTitle;
+  public String lastReadDate;
 
   @Override
   public final String toString() {

@@ -70,15 +70,15 @@ public class ActionListTask extends AsyncTask {
                 		if (parser.findTag("TopicID"))
                 			m.topicId = Integer.parseInt(parser.extractTag("TopicID"));
                 		if (parser.findTag("UserName"))
-                			m.message = parser.extractTag("UserName");
+                			m.userName = parser.extractTag("UserName");
                 		if (parser.findTag("TopicTitle"))
-                			m.imageUrl = parser.extractTag("TopicTitle");
+                			m.topicTitle = parser.extractTag("TopicTitle");
                 		if (parser.findTag("LastUpdateDate"))
-                			m.userId = parser.extractTag("LastUpdateDate");
+                			m.lastUpdateDate = parser.extractTag("LastUpdateDate");
                 		if (parser.findTag("LastReadDate"))
-                			m.link = parser.extractTag("LastReadDate");
+                			m.lastReadDate = parser.extractTag("LastReadDate");
                 		if (parser.findTag("ScheduleDate"))
-                			m.time = parser.extractTag("ScheduleDate");
+                			m.scheduleDate = parser.extractTag("ScheduleDate");
                 		notificationList.add(m);
             		}
             	}

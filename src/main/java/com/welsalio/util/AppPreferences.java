@@ -790,7 +790,7 @@ public final class AppPreferences {
 		Map resultMap = new HashMap();
 		for (String notification : notifications) {
 			if (notification != null) {
-				// 受け取ったNotificationListは"topicId\tactionId\tmessage"というようにシリアライズされている
+				// 受け取ったNotificationListは"topicId\tactionId\tuserName"というようにシリアライズされている
 				String[] lines = notification.split("\t");
 				Notification notifyObj = new Notification();
 				try {
@@ -801,7 +801,7 @@ public final class AppPreferences {
 						notifyObj.actionId = Integer.parseInt(lines[1]);
 					}
 					if (lines.length > 2) {
-						notifyObj.message = lines[2];
+						notifyObj.userName = lines[2];
 					}
 					resultMap.put(notification, notifyObj);
 				} catch (NumberFormatException e) {
@@ -863,7 +863,7 @@ public final class AppPreferences {
 	}
 
 	/**
-	 * 通知を"topicId\tactionId\tmessage"形式の文字列に変換します。
+	 * 通知を"topicId\tactionId\tuserName"形式の文字列に変換します。
 	 *
 	 * @param notification
 	 * @return
@@ -873,8 +873,8 @@ public final class AppPreferences {
 		StringBuilder strBuilder = new StringBuilder(32);
 		strBuilder.append(notification.topicId).append("\t");
 		strBuilder.append(notification.actionId);
-		if (!AppUtils.isNullOrEmpty(notification.message)) {
-			strBuilder.append("\t").append(notification.message);
+		if (!AppUtils.isNullOrEmpty(notification.userName)) {
+			strBuilder.append("\t").append(notification.userName);
 		}
 		return strBuilder.toString();
 	}
