@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * Lists related photos with a thumbnail, a point badge set by index, and a name.
+ * Lists related users with their picture, a point badge set by the days left, and a name.
  */
 public final class RelationAdapter extends BaseAdapter {
 
@@ -74,11 +74,11 @@ public final class RelationAdapter extends BaseAdapter {
 		}
 		
 		optimumImageView = (OptimumImageView) layout.findViewById(R.id.icon_image);
-		if (!AppUtils.isNullOrEmpty(data.title)) {
+		if (!AppUtils.isNullOrEmpty(data.userImageId)) {
             Bitmap bitmap = null;
 			// Here the title field names the cached file, and the file sits directly under
 			// timelineDir rather than in a user folder.
-			File file = new File(AppPreferences.timelineDir, data.title + ".jpg");
+			File file = new File(AppPreferences.timelineDir, data.userImageId + ".jpg");
 			// "timelineDir/." is resolved canonically to timelineDir itself, so titles containing
 			// ".." are rejected.
 			if (isInside(new File(AppPreferences.timelineDir, "."), file) && file.exists()) {
@@ -96,19 +96,19 @@ public final class RelationAdapter extends BaseAdapter {
 			if (bitmap == null) {
 				optimumImageView.setBackgroundResource(R.drawable.img_loading);
 				optimumImageView.setOnLoadListener(new RelationImageCallback(this, optimumImageView));
-				optimumImageView.loadImage(data.title, false);
+				optimumImageView.loadImage(data.userImageId, false);
 			}
 		}
 		ImageView imageView = (ImageView) layout.findViewById(R.id.relation_point_image);
-		// Index 7 or less uses badge 1, 8 to 30 uses badge 2, and anything above 30 uses badge 3.
-		if (data.index <= 7) {
+		// 7 days left or fewer uses badge 1, 8 to 30 uses badge 2, and anything above 30 uses badge 3.
+		if (data.daysLeft <= 7) {
 			imageView.setImageResource(R.drawable.relation_point1);
-		} else if (data.index <= 30) {
+		} else if (data.daysLeft <= 30) {
 			imageView.setImageResource(R.drawable.relation_point2);
 		} else {
 			imageView.setImageResource(R.drawable.relation_point3);
 		}
-		((TextView) layout.findViewById(R.id.name_text)).setText(data.imageUrl);
+		((TextView) layout.findViewById(R.id.name_text)).setText(data.userName);
 		layout.setOnClickListener(new RelationClickListener(this, data));
 		return layout;
     }

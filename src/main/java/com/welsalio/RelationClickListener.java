@@ -21,8 +21,8 @@ final class RelationClickListener implements OnClickListener {
      */
     public final void onClick(View view) {
         Intent intent = new Intent(adapter.activity, OthersHomeActivity.class);
-        intent.putExtra("note_author_id", relation.thumbnailUrl);
-        intent.putExtra("note_author_name", relation.imageUrl);
+        intent.putExtra("note_author_id", relation.authorId);
+        intent.putExtra("note_author_name", relation.userName);
         adapter.activity.startActivity(intent);
     }
 }

@@ -1,12 +1,13 @@
 package com.welsalio.data;
 
 /**
- * index is a plain int position set by whoever fills this object.
+ * A user related to a note, as ExpiringAuthorTask reads it, with the whole days left until the
+ * relation expires.
  */
 public final class Photo {
-  public String imageUrl;
-  public String thumbnailUrl;
-  public String title;
-  public String caption;
-  public int index;
+  public String userName;
+  public String authorId;
+  public String userImageId;
+  public String categoryName;
+  public int daysLeft;
 }

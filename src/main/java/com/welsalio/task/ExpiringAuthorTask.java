@@ -60,12 +60,12 @@ public class ExpiringAuthorTask extends AsyncTask {
 					if (content != null){
 						ResponseParser parser = new ResponseParser(content);
 						Photo p = new Photo();
-						p.thumbnailUrl = parser.extractTag("AuthorID");
-						p.imageUrl = AppUtils.unescapeHtml(parser.extractTag("UserName"));
-						p.title = parser.extractTag("UserImageID");
-						p.caption = AppUtils.unescapeHtml(parser.extractTag("CategoryName"));
+						p.authorId = parser.extractTag("AuthorID");
+						p.userName = AppUtils.unescapeHtml(parser.extractTag("UserName"));
+						p.userImageId = parser.extractTag("UserImageID");
+						p.categoryName = AppUtils.unescapeHtml(parser.extractTag("CategoryName"));
 						// Whole days left until the expiry date
-						p.index = (int)((AppUtils.parseDateTime(parser.extractTag("ExpiryDate")).getTime()-today.getTime())/(24*60*60*1000));
+						p.daysLeft = (int)((AppUtils.parseDateTime(parser.extractTag("ExpiryDate")).getTime()-today.getTime())/(24*60*60*1000));
 						photos.add(p);
 					}
 				}
