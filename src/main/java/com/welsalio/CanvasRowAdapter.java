@@ -183,9 +183,8 @@ public final class CanvasRowAdapter extends ArrayAdapter {
         }
         // その他の各要素表示-------
         title.setText(res.title);
-        // The clip count shows viewCount and the comment count shows rank.
-        clipCount.setText(Integer.toString(res.viewCount));
-        commentCount.setText(Integer.toString(res.rank));
+        clipCount.setText(Integer.toString(res.clipCount));
+        commentCount.setText(Integer.toString(res.commentCount));
         description.setText(res.description);
 
         // 作者名/アイコン表示
@@ -195,10 +194,10 @@ public final class CanvasRowAdapter extends ArrayAdapter {
                 authorName.setText(
                         getContext().getString(R.string.canvas_author_prefix) + res.authorName);
                 Date date = null;
-                if (res.tagline != null) {
+                if (res.lastUpdateDate != null) {
                     try {
                         // Parsed with the Japanese default date format, as the server writes it.
-                        date = DateFormat.getDateInstance(DateFormat.DEFAULT, Locale.JAPAN).parse(res.tagline);
+                        date = DateFormat.getDateInstance(DateFormat.DEFAULT, Locale.JAPAN).parse(res.lastUpdateDate);
                     } catch (ParseException ex) {
                         // ignore
                     }

@@ -210,14 +210,14 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         contentsTitleText.setText(item.title);
 
         authorText.setText(item.authorName);
-        originalAuthorText.setText(item.linkUrl);
-        readCountText.setText(Integer.toString(item.likeCount));
-        beforeAuthorText.setText(item.photoUrl);
+        originalAuthorText.setText(item.originalAuthorName);
+        readCountText.setText(Integer.toString(item.readCount));
+        beforeAuthorText.setText(item.beforeAuthorName);
 
         updateDateText.setText(updateDate);
         descriptionText.setText(item.description);
 
-        clipCountText.setText(Integer.toString(item.viewCount));
+        clipCountText.setText(Integer.toString(item.clipCount));
 
         commentCountText.setText(Integer.toString(item.getCommentCount()));
 
@@ -230,10 +230,10 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         if ( !userId.equals(item.authorId)) {
         		authorText.setTextColor(Color.GRAY);
         	}
-        if ( !userId.equals(item.shareUrl)) {
+        if ( !userId.equals(item.originalAuthorId)) {
         		originalAuthorText.setTextColor(Color.GRAY);
         	}
-        if ( !userId.equals(item.iconUrl)) {
+        if ( !userId.equals(item.beforeAuthorId)) {
     			beforeAuthorText.setTextColor(Color.GRAY);
     		}
 
@@ -363,12 +363,12 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             title = (relateItem.title != null) ? relateItem.title : "";
             description = (relateItem.description != null) ? relateItem.description : "";
             String pattern = null;
-            if (relateItem.sortIndex == 1 ) {
+            if (relateItem.recommendType == 1 ) {
                 pattern = getString(R.string.related_note_author_recommended_format);
                 titleText.setBackgroundResource(R.drawable.img_notedetail_tag_orange);
                 recommendView.setVisibility(View.VISIBLE);
                 relatedNoteTabRecommendedImage.setVisibility(View.VISIBLE);
-            } else if (relateItem.sortIndex == 3) {
+            } else if (relateItem.recommendType == 3) {
             	  pattern = getResources().getString(R.string.related_note_author_clip_edit_format);
                 titleText.setBackgroundResource(R.drawable.img_notedetail_tag_green);
                 recommendView.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                         menu.addItem(new ActionMenuItem(10, getString(R.string.note_scheduled_date_cancel),
                         		getResources().getDrawable(R.drawable.actionmenu_icon_cancel_scheduled_day)));
                     }
-                    if( !note.extra.equals("Protected") ){
+                    if( !note.lookLimits.equals("Protected") ){
                     menu.addItem(new ActionMenuItem(3, getString(R.string.note_edit),
                     		getResources().getDrawable(R.drawable.actionmenu_icon_edit)));
                     }
@@ -644,7 +644,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     menu.addItem(new ActionMenuItem(2, getString(R.string.note_relation_edit),
                     		getResources().getDrawable(R.drawable.actionmenu_icon_relation_edit)));
-                    if( !note.extra.equals("Protected") ){
+                    if( !note.lookLimits.equals("Protected") ){
                     menu.addItem(new ActionMenuItem(5, getString(R.string.note_share),
                     		getResources().getDrawable(R.drawable.actionmenu_icon_share)));
                     }
@@ -975,17 +975,17 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         	}
             break;
         case R.id.original_author_text:
-            if (!userId.equals(note.shareUrl)) {
-            openAuthorHome(note.shareUrl, note.linkUrl);
+            if (!userId.equals(note.originalAuthorId)) {
+            openAuthorHome(note.originalAuthorId, note.originalAuthorName);
             	}
             break;
             case R.id.before_author_text:
-                if (!userId.equals(note.iconUrl)) {
-                openAuthorHome(note.iconUrl, note.photoUrl);
+                if (!userId.equals(note.beforeAuthorId)) {
+                openAuthorHome(note.beforeAuthorId, note.beforeAuthorName);
                 }
                 break;
         case R.id.clip_tab_area:
-            if (note.viewCount > 0) {
+            if (note.clipCount > 0) {
                 intent = new Intent(this, ClipUserActivity.class);
                 intent.putExtra("note_topic_id", note.topicId);
                 startActivity(intent);

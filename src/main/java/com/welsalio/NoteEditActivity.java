@@ -666,7 +666,7 @@ public class NoteEditActivity extends BaseActivity {
         params[5] = date;
         params[6] = location;
         params[7] = imageNames;
-        params[8] = activity.note.subtitle;
+        params[8] = activity.note.targetUserId;
         params[9] = referenceId;
         params[11] = activity.recommendFlag;
         task.execute(params);

@@ -71,7 +71,7 @@ public class RecommendCanvasActivity extends BaseActivity {
 			CategorizedTopic ct = (CategorizedTopic) noteList.get(n);
 			CategorizedTopic filteredTopic = new CategorizedTopic();
 			filteredTopic.copyFrom(ct);
-			if (filteredTopic.extra != null && filteredTopic.extra.equals("Protected")) {
+			if (filteredTopic.lookLimits != null && filteredTopic.lookLimits.equals("Protected")) {
 				continue;
 			}
 

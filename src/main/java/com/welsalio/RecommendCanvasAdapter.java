@@ -131,8 +131,8 @@ public final class RecommendCanvasAdapter extends ArrayAdapter {
 
 		authorArea.setVisibility(View.GONE);
 		// The view count fills the clip field and the rank fills the comment field.
-		clipCountText.setText(Integer.toString(note.viewCount));
-		commentCountText.setText(Integer.toString(note.rank));
+		clipCountText.setText(Integer.toString(note.clipCount));
+		commentCountText.setText(Integer.toString(note.commentCount));
 
 		Bitmap bitmap = null;
 		if (imageUrl != null) {

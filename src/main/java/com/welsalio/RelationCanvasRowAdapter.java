@@ -159,8 +159,8 @@ public final class RelationCanvasRowAdapter extends ArrayAdapter {
 		avatar.setVisibility(View.GONE);
 		
 
-		authorName.setText(Integer.toString(item.viewCount));
-		timestampText.setText(Integer.toString(item.rank));
+		authorName.setText(Integer.toString(item.clipCount));
+		timestampText.setText(Integer.toString(item.commentCount));
 		title.setText(item.title);
 		date.setText(item.updateDate);
 		textDescription.setText(item.description);

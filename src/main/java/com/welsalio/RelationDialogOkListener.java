@@ -221,7 +221,7 @@ final class RelationDialogOkListener implements DialogInterface.OnClickListener 
 		updateTask.execute(new String[] { AppPreferences.getFtureUserId(parent.adapter.activity), Integer.toString(item.topicId),
 				item.title, item.description, new StringBuilder(
 						String.valueOf(item.category1)).append(' ').append(item.category2)
-						.toString(), item.scheduledDate, item.location, names.toString(), null, Integer.toString(parent.adapter.sortType), "01", "1",item.extra });
+						.toString(), item.scheduledDate, item.location, names.toString(), null, Integer.toString(parent.adapter.sortType), "01", "1",item.lookLimits });
 
 	}
 

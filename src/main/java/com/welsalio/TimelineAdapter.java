@@ -223,8 +223,8 @@ public class TimelineAdapter extends ArrayAdapter<Topic> {
             rowCircleDate.setText(AppUtils.getMonthAbbreviation(month));
         }
         rowTitle.setText(item.title);
-        ((TextView) rowView.findViewById(R.id.tl_row_clip_count_text)).setText(Integer.toString(item.viewCount));
-        ((TextView) rowView.findViewById(R.id.tl_row_comment_count_text)).setText(Integer.toString(item.rank));
+        ((TextView) rowView.findViewById(R.id.tl_row_clip_count_text)).setText(Integer.toString(item.clipCount));
+        ((TextView) rowView.findViewById(R.id.tl_row_comment_count_text)).setText(Integer.toString(item.commentCount));
         TextView date = (TextView) rowView.findViewById(R.id.tl_row_date_text);
         Date tempDate = null;
         try {

@@ -23,18 +23,18 @@ public class Topic implements Serializable, Comparable {
   public int priority;
   public int type;
   public int no;
-  public String shareUrl;
-  public String linkUrl;
-  public String photoUrl;
-  public int viewCount;
-  public int likeCount;
-  public int rank;
+  public String originalAuthorId;
+  public String originalAuthorName;
+  public String beforeAuthorName;
+  public int clipCount;
+  public int readCount;
+  public int commentCount;
 
-  public String source;
-  public String subtitle;
+  public String topicKind;
+  public String targetUserId;
   public int count;
-  public String extra;
-  public String note;
+  public String lookLimits;
+  public String topicType;
 
   private List recommendList;
   private List relationNoteIdList;
@@ -44,9 +44,9 @@ public class Topic implements Serializable, Comparable {
    * Defaults to "1" until set otherwise.
    */
   public String status = "1";
-  public String iconUrl;
-  public String tagline;
-  public int sortIndex;
+  public String beforeAuthorId;
+  public String lastUpdateDate;
+  public int recommendType;
 
   public Topic() {
     recommendList = new ArrayList();
@@ -112,24 +112,24 @@ public class Topic implements Serializable, Comparable {
     this.authorName = item.authorName;
     this.authorImageId = item.authorImageId;
     this.relationNoteId = item.relationNoteId;
-    this.subtitle = item.subtitle;
-    this.source = item.source;
+    this.targetUserId = item.targetUserId;
+    this.topicKind = item.topicKind;
     this.count = item.count;
-    this.extra = item.extra;
+    this.lookLimits = item.lookLimits;
     this.priority = item.priority;
     this.type = item.type;
     this.no = item.no;
-    this.shareUrl = item.shareUrl;
-    this.linkUrl = item.linkUrl;
-    this.photoUrl = item.photoUrl;
-    this.viewCount = item.viewCount;
-    this.likeCount = item.likeCount;
-    this.rank = item.rank;
+    this.originalAuthorId = item.originalAuthorId;
+    this.originalAuthorName = item.originalAuthorName;
+    this.beforeAuthorName = item.beforeAuthorName;
+    this.clipCount = item.clipCount;
+    this.readCount = item.readCount;
+    this.commentCount = item.commentCount;
     this.status = item.status;
-    this.rank = item.rank;
-    this.tagline = item.tagline;
-    this.sortIndex = item.sortIndex;
-    this.iconUrl = item.iconUrl;
+    this.commentCount = item.commentCount;
+    this.lastUpdateDate = item.lastUpdateDate;
+    this.recommendType = item.recommendType;
+    this.beforeAuthorId = item.beforeAuthorId;
     this.recommendList = new ArrayList(item.recommendList);
     this.commentList = new ArrayList(item.commentList);
     this.relationNoteIdList = new ArrayList(item.relationNoteIdList);

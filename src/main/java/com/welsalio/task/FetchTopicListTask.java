@@ -114,11 +114,11 @@ public class FetchTopicListTask extends AsyncTask {
 											.extractTag("TopicID"));
 						}
 						if (topicResponseParser.findTag("TargetUserID")) {
-							item.subtitle = topicResponseParser
+							item.targetUserId = topicResponseParser
 									.extractTag("TargetUserID");
 						}
 						if (topicResponseParser.findTag("TopicKind")) {
-							item.source = topicResponseParser
+							item.topicKind = topicResponseParser
 									.extractTag("TopicKind");
 						}
 						if (topicResponseParser.findTag("AuthorID")) {
@@ -194,38 +194,38 @@ public class FetchTopicListTask extends AsyncTask {
 							}
 						}
 						if (topicResponseParser.findTag("OriginalAuthorID")) {
-							item.shareUrl = topicResponseParser
+							item.originalAuthorId = topicResponseParser
 									.extractTag("OriginalAuthorID");
 						}
 						if (topicResponseParser.findTag("OriginalAuthorName")) {
-							item.linkUrl = topicResponseParser
+							item.originalAuthorName = topicResponseParser
 									.extractTag("OriginalAuthorName");
 						}
 						if (topicResponseParser.findTag("BeforeAuthorID")) {
-							item.iconUrl = topicResponseParser
+							item.beforeAuthorId = topicResponseParser
 									.extractTag("BeforeAuthorID");
 						}
 						if (topicResponseParser.findTag("BeforeAuthorName")) {
-							item.photoUrl = topicResponseParser
+							item.beforeAuthorName = topicResponseParser
 									.extractTag("BeforeAuthorName");
 						}
 						if (topicResponseParser.findTag("ClipCount")) {
-							item.viewCount = Integer
+							item.clipCount = Integer
 									.parseInt(topicResponseParser
 											.extractTag("ClipCount"));
 						}
 						if (topicResponseParser.findTag("ReadCount")) {
-							item.likeCount = Integer
+							item.readCount = Integer
 									.parseInt(topicResponseParser
 											.extractTag("ReadCount"));
 						}
 						if (topicResponseParser.findTag("CommentCount")) {
-							item.rank = Integer
+							item.commentCount = Integer
 									.parseInt(topicResponseParser
 											.extractTag("CommentCount"));
 						}
 						if (topicResponseParser.findTag("LastUpdateDate")) {
-							item.tagline = topicResponseParser
+							item.lastUpdateDate = topicResponseParser
 									.extractTag("LastUpdateDate");
 						}
 						if (topicResponseParser.findTag("Feeling")) {
@@ -237,7 +237,7 @@ public class FetchTopicListTask extends AsyncTask {
 							}
 						}
 						if (topicResponseParser.findTag("LookLimits")) {
-							item.extra = topicResponseParser
+							item.lookLimits = topicResponseParser
 									.extractTag("LookLimits");
 						}
 						if (topicResponseParser.findTag("RelationID")) {

@@ -94,10 +94,10 @@ public class FetchTopicsTask extends AsyncTask {
 							topic.topicId = Integer.parseInt(infoParser.extractTag("TopicID"));
 						}
 						if (infoParser.findTag("TargetUserID")) {
-							topic.subtitle = infoParser.extractTag("TargetUserID");
+							topic.targetUserId = infoParser.extractTag("TargetUserID");
 						}
 						if (infoParser.findTag("TopicKind")) {
-							topic.source = infoParser.extractTag("TopicKind");
+							topic.topicKind = infoParser.extractTag("TopicKind");
 						}
 						if (infoParser.findTag("AuthorID")) {
 							topic.authorId = infoParser.extractTag("AuthorID");
@@ -143,28 +143,28 @@ public class FetchTopicsTask extends AsyncTask {
 							}
 						}
 						if (infoParser.findTag("OriginalAuthorID")) {
-							topic.shareUrl = infoParser.extractTag("OriginalAuthorID");
+							topic.originalAuthorId = infoParser.extractTag("OriginalAuthorID");
 						}
 						if (infoParser.findTag("OriginalAuthorName")) {
-							topic.linkUrl = infoParser.extractTag("OriginalAuthorName");
+							topic.originalAuthorName = infoParser.extractTag("OriginalAuthorName");
 						}
 						if (infoParser.findTag("BeforeAuthorID")) {
-							topic.iconUrl = infoParser.extractTag("BeforeAuthorID");
+							topic.beforeAuthorId = infoParser.extractTag("BeforeAuthorID");
 						}
 						if (infoParser.findTag("BeforeAuthorName")) {
-							topic.photoUrl = infoParser.extractTag("BeforeAuthorName");
+							topic.beforeAuthorName = infoParser.extractTag("BeforeAuthorName");
 						}
 						if (infoParser.findTag("ClipCount")) {
-							topic.viewCount = Integer.parseInt(infoParser.extractTag("ClipCount"));
+							topic.clipCount = Integer.parseInt(infoParser.extractTag("ClipCount"));
 						}
 						if (infoParser.findTag("ReadCount")) {
-							topic.likeCount = Integer.parseInt(infoParser.extractTag("ReadCount"));
+							topic.readCount = Integer.parseInt(infoParser.extractTag("ReadCount"));
 						}
 						if (infoParser.findTag("CommentCount")) {
-							topic.rank = Integer.parseInt(infoParser.extractTag("CommentCount"));
+							topic.commentCount = Integer.parseInt(infoParser.extractTag("CommentCount"));
 						}
 						if (infoParser.findTag("LastUpdateDate")) {
-							topic.tagline = infoParser.extractTag("LastUpdateDate");
+							topic.lastUpdateDate = infoParser.extractTag("LastUpdateDate");
 						}
 						if (infoParser.findTag("RelationID")) {
 							topic.relationNoteId = Integer.parseInt(infoParser.extractTag("RelationID"));

@@ -140,23 +140,23 @@ public class RelationTopicTask extends AsyncTask {
 							}
 						}
 						if (parser.findTag("OriginalAuthorID"))
-							topic.shareUrl = parser.extractTag("OriginalAuthorID");
+							topic.originalAuthorId = parser.extractTag("OriginalAuthorID");
 						if (parser.findTag("OriginalAuthorName"))
-							topic.linkUrl = parser.extractTag("OriginalAuthorName");
+							topic.originalAuthorName = parser.extractTag("OriginalAuthorName");
 						if (parser.findTag("BeforeAuthorID"))
-							topic.iconUrl = parser.extractTag("BeforeAuthorID");
+							topic.beforeAuthorId = parser.extractTag("BeforeAuthorID");
 						if (parser.findTag("BeforeAuthorName"))
-							topic.photoUrl = parser.extractTag("BeforeAuthorName");
+							topic.beforeAuthorName = parser.extractTag("BeforeAuthorName");
 						if (parser.findTag("ClipCount"))
-							topic.viewCount = Integer.parseInt(parser.extractTag("ClipCount"));
+							topic.clipCount = Integer.parseInt(parser.extractTag("ClipCount"));
 						if (parser.findTag("ReadCount"))
-							topic.likeCount = Integer.parseInt(parser.extractTag("ReadCount"));
+							topic.readCount = Integer.parseInt(parser.extractTag("ReadCount"));
 						if (parser.findTag("CommentCount"))
-							topic.rank = Integer.parseInt(parser.extractTag("CommentCount"));
+							topic.commentCount = Integer.parseInt(parser.extractTag("CommentCount"));
 						if (parser.findTag("Feeling") && "L".equals(parser.extractTag("Feeling")))
 							topic.count = 1;
 						if (parser.findTag("LookLimits"))
-							topic.extra = parser.extractTag("LookLimits");
+							topic.lookLimits = parser.extractTag("LookLimits");
 						if (parser.findTag("RelationID"))
 							topic.relationNoteId = Integer.parseInt(parser.extractTag("RelationID"));
 						if (parser.findTag("RecommendType")) {
@@ -225,13 +225,13 @@ public class RelationTopicTask extends AsyncTask {
 									}
 								}								
 								if (parser.findTag("ClipCount"))
-									relation.viewCount = Integer.parseInt(parser.extractTag("ClipCount"));
+									relation.clipCount = Integer.parseInt(parser.extractTag("ClipCount"));
 								if (parser.findTag("CommentCount"))
-									relation.rank = Integer.parseInt(parser.extractTag("CommentCount"));
+									relation.commentCount = Integer.parseInt(parser.extractTag("CommentCount"));
 								// Here RecommendType is read as an integer, not as a letter; a
 								// non-numeric value throws NumberFormatException.
 								if (parser.findTag("RecommendType"))
-									relation.sortIndex = Integer.parseInt(parser.extractTag("RecommendType"));
+									relation.recommendType = Integer.parseInt(parser.extractTag("RecommendType"));
 								topic.addRelationNote(relation);
 							}
 						}

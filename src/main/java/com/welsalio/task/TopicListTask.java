@@ -97,9 +97,9 @@ public class TopicListTask extends AsyncTask {
 						if (parser.findTag("TopicID"))
 							m.topicId = Integer.parseInt(parser.extractTag("TopicID"));
 						if (parser.findTag("TargetUserID"))
-							m.subtitle = parser.extractTag("TargetUserID");
+							m.targetUserId = parser.extractTag("TargetUserID");
 						if(parser.findTag("TopicKind"))
-							m.source = parser.extractTag("TopicKind");
+							m.topicKind = parser.extractTag("TopicKind");
 						if (parser.findTag("AuthorID"))
 							m.authorId = parser.extractTag("AuthorID");
 						if (parser.findTag("UserName"))
@@ -137,25 +137,25 @@ public class TopicListTask extends AsyncTask {
 								m.appendImageUrl(imgData);
 							}
 						if (parser.findTag("OriginalAuthorID"))
-							m.shareUrl = parser.extractTag("OriginalAuthorID");
+							m.originalAuthorId = parser.extractTag("OriginalAuthorID");
 						if (parser.findTag("OriginalAuthorName"))
-							m.linkUrl = parser.extractTag("OriginalAuthorName");
+							m.originalAuthorName = parser.extractTag("OriginalAuthorName");
 						if (parser.findTag("BeforeAuthorID"))
-							m.iconUrl = parser.extractTag("BeforeAuthorID");
+							m.beforeAuthorId = parser.extractTag("BeforeAuthorID");
 						if (parser.findTag("BeforeAuthorName"))
-							m.photoUrl = parser.extractTag("BeforeAuthorName");
+							m.beforeAuthorName = parser.extractTag("BeforeAuthorName");
 						if (parser.findTag("ClipCount"))
-							m.viewCount = Integer.parseInt(parser.extractTag("ClipCount"));
+							m.clipCount = Integer.parseInt(parser.extractTag("ClipCount"));
 						if (parser.findTag("ReadCount"))
-							m.likeCount = Integer.parseInt(parser.extractTag("ReadCount"));
+							m.readCount = Integer.parseInt(parser.extractTag("ReadCount"));
 						if (parser.findTag("CommentCount"))
-							m.rank = Integer.parseInt(parser.extractTag("CommentCount"));
+							m.commentCount = Integer.parseInt(parser.extractTag("CommentCount"));
 						if(parser.findTag("LastUpdateDate"))
-							m.tagline = parser.extractTag("LastUpdateDate");
+							m.lastUpdateDate = parser.extractTag("LastUpdateDate");
 						if (parser.findTag("Feeling") && "L".equals(parser.extractTag("Feeling")))
 							m.count = 1;
 						if (parser.findTag("LookLimits"))
-							m.extra = parser.extractTag("LookLimits");
+							m.lookLimits = parser.extractTag("LookLimits");
 						if (parser.findTag("RelationID"))
 							m.relationNoteId = Integer.parseInt(parser.extractTag("RelationID"));
 						if (parser.findTag("RecommendType")) {
@@ -173,7 +173,7 @@ public class TopicListTask extends AsyncTask {
 						// TopicType is set after the topic has been filed, which still works
 						// because the list and the map hold the same object.
 						if (parser.findTag("TopicType"))
-							m.note=parser.extractTag("TopicType");
+							m.topicType=parser.extractTag("TopicType");
 					}
 				}
 				if (topicMap.size() > 0) {
