@@ -155,16 +155,16 @@ public final class PlaceSearch {
 			int placesLength = jsonArray.length();
 			List<Place> placesList = new ArrayList<Place>(placesLength);
 			
-			JSONObject[] s = new JSONObject[placesLength];
+			JSONObject[] items = new JSONObject[placesLength];
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Place place = new Place();
-				s[i] = jsonArray.getJSONObject(i);
-				JSONObject veryInterestingRawData = s[i].getJSONObject("DatumTky97");
-				place.name = s[i].getString("Title");
-				place.vicinity = s[i].getString("Address");			
-				place.lat = veryInterestingRawData.getString("Lat");
-				place.lng = veryInterestingRawData.getString("Lon");
+				items[i] = jsonArray.getJSONObject(i);
+				JSONObject locationJson = items[i].getJSONObject("DatumTky97");
+				place.name = items[i].getString("Title");
+				place.vicinity = items[i].getString("Address");			
+				place.lat = locationJson.getString("Lat");
+				place.lng = locationJson.getString("Lon");
 				
 				placesList.add(place);
 			}		
@@ -202,21 +202,21 @@ public final class PlaceSearch {
 			int placesLength = jsonArray.length();
 			List<Place> placesList = new ArrayList<Place>(placesLength);
 			
-			JSONObject[] s = new JSONObject[placesLength];
+			JSONObject[] items = new JSONObject[placesLength];
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Place place = new Place();
-				s[i] = jsonArray.getJSONObject(i);
-				JSONObject veryInterestingRawData = s[i].getJSONObject(
+				items[i] = jsonArray.getJSONObject(i);
+				JSONObject locationJson = items[i].getJSONObject(
 						"geometry").getJSONObject("location");
-				place.lat = veryInterestingRawData.getString("lat");
-				place.lng = veryInterestingRawData.getString("lng");
-				place.iconUrl = s[i].getString("icon");
-				place.placeId = s[i].getString("id");
-				place.name = s[i].getString("name");
-				place.reference = s[i].getString("reference");
+				place.lat = locationJson.getString("lat");
+				place.lng = locationJson.getString("lng");
+				place.iconUrl = items[i].getString("icon");
+				place.placeId = items[i].getString("id");
+				place.name = items[i].getString("name");
+				place.reference = items[i].getString("reference");
 
-				JSONArray typesArray = s[i].getJSONArray("types");
+				JSONArray typesArray = items[i].getJSONArray("types");
 				place.types = new String[typesArray.length()];
 				for (int j = 0; j < typesArray.length(); j++) {
 					place.types[j] = typesArray.getString(j);
@@ -224,8 +224,8 @@ public final class PlaceSearch {
 
 				// vicinity is optional. Every other field read here is required, and a missing one
 				// makes the method return null.
-				if (!s[i].isNull("vicinity"))
-					place.vicinity = s[i].getString("vicinity");
+				if (!items[i].isNull("vicinity"))
+					place.vicinity = items[i].getString("vicinity");
 
 				placesList.add(place);
 			}

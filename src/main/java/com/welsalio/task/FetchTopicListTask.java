@@ -266,43 +266,43 @@ public class FetchTopicListTask extends AsyncTask {
 										.findTag("TopicResponse")) {
 							// The related topic is read from this topic's own parser, so the outer
 							// TopicResponse sequence is left as it is.
-							String topicResponse_RT = topicResponseParser
+							String relationResponse = topicResponseParser
 									.extractTag("TopicResponse");
-							Topic tpc_RT;
+							Topic relation;
 
-							if (topicResponse_RT != null) {
-								ResponseParser topicResponseParser_RT = new ResponseParser(
-										topicResponse_RT);
+							if (relationResponse != null) {
+								ResponseParser relationParser = new ResponseParser(
+										relationResponse);
 
-								tpc_RT = new Topic();
+								relation = new Topic();
 
-								if (topicResponseParser_RT.findTag("TopicID")) {
-									tpc_RT.topicId = Integer
-											.parseInt(topicResponseParser_RT
+								if (relationParser.findTag("TopicID")) {
+									relation.topicId = Integer
+											.parseInt(relationParser
 													.extractTag("TopicID"));
 								}
-								if (topicResponseParser_RT.findTag("AuthorID")) {
-									tpc_RT.authorId = topicResponseParser_RT
+								if (relationParser.findTag("AuthorID")) {
+									relation.authorId = relationParser
 											.extractTag("AuthorID");
 								}
-								if (topicResponseParser_RT
+								if (relationParser
 										.findTag("CategoryName")) {
-									String categoryName = topicResponseParser_RT
+									String categoryName = relationParser
 											.extractTag("CategoryName");
 									String[] categoryNames = categoryName
 											.split(" ");
 									categoryNames[0] = AppUtils
 											.unescapeHtml(categoryNames[0]);
-									tpc_RT.category1 = categoryNames[0];
-									tpc_RT.category2 = categoryNames.length > 1 ? AppUtils
+									relation.category1 = categoryNames[0];
+									relation.category2 = categoryNames.length > 1 ? AppUtils
 											.unescapeHtml(categoryNames[1]) : "";
 								}
-								if (topicResponseParser_RT.findTag("Title")) {
-									tpc_RT.title = topicResponseParser_RT
+								if (relationParser.findTag("Title")) {
+									relation.title = relationParser
 											.extractTag("Title");
 								}
 
-								item.addRelationNote(tpc_RT);
+								item.addRelationNote(relation);
 							}
 						}
 

@@ -136,13 +136,13 @@ public class TopicUpdateTask extends AsyncTask<String, Void, Object> {
                             topic.relationNoteId = Integer.parseInt(topicParser.extractTag("RelationID"));
                         }
                         if (topicParser.findTag("RecommendType")) {
-                            String type_check = topicParser.extractTag("RecommendType");
+                            String recommendType = topicParser.extractTag("RecommendType");
                             int type = 0;
-                            if ("T".equals(type_check))
+                            if ("T".equals(recommendType))
                                 type = 1;
-                            else if ("N".equals(type_check))
+                            else if ("N".equals(recommendType))
                                 type = 2;
-                            else if ("F".equals(type_check))
+                            else if ("F".equals(recommendType))
                                 type = 3;
                             topic.type = type;
                         }

@@ -31,17 +31,17 @@ public final class BitmapUtils {
 	    	while (j < w) {
 	    		// Alpha is the top byte. Fully transparent pixels stay at 0; others drop by 100
 	    		// with a floor of 0, so 255 becomes 155 and 80 becomes 0.
-	    		int k = pixels[(i * w + j)] >>> 24;
-	    		if (k != 0) {
-	    			k -= 100;
-	    			if (k < 0) {
-	    				k = 0;
+	    		int alpha = pixels[(i * w + j)] >>> 24;
+	    		if (alpha != 0) {
+	    			alpha -= 100;
+	    			if (alpha < 0) {
+	    				alpha = 0;
 	    			}
 	    		} 
-	    		int m = k << 24;
+	    		int alphaBits = alpha << 24;
 	    		// Shifts bind tighter than ^, so (pixel << 8) >>> 8 clears the alpha and keeps
 	    		// RGB. The XOR then sets the new alpha, since the bits do not overlap.
-	    		pixels[(i * w + j)] = m ^ pixels[(i * w + j)] << 8 >>> 8;
+	    		pixels[(i * w + j)] = alphaBits ^ pixels[(i * w + j)] << 8 >>> 8;
 	    		++j;
 	    	}
 	    	++i;
