@@ -8,8 +8,8 @@ import com.welsalio.data.Topic;
 import java.util.Calendar;
 
 /**
- * Like the other flag listeners, but it sends a random value and always updates the bound note,
- * ignoring the selection.
+ * Like the Home one-week, one-month and one-year listeners, but it sends a random number of days
+ * and always updates the bound note, ignoring the selection.
  */
 final class RandomValueCheckListener implements View.OnClickListener {
 
