@@ -1,7 +1,7 @@
 /*
- * Stand-in for the GCM client library, which no registry serves: the intent service base that GCMIntentService extends. It stores the
- * registration id it is handed and dispatches registration, unregistration, message and error
- * intents to the subclass.
+ * Stand-in for the GCM client library, which no registry serves: the intent service base that
+ * GCMIntentService extends. It stores the registration id it is handed and dispatches
+ * registration, unregistration, message and error intents to the subclass.
  */
 package com.google.android.gcm;
 

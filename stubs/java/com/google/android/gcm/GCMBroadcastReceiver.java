@@ -1,6 +1,6 @@
 /*
- * Stand-in for the GCM client library, which no registry serves: the broadcast receiver that hands c2dm intents on to the app's intent
- * service, whose class name the subclass gives.
+ * Stand-in for the GCM client library, which no registry serves: the broadcast receiver that hands
+ * c2dm intents on to the app's intent service, whose class name the subclass gives.
  */
 package com.google.android.gcm;
 

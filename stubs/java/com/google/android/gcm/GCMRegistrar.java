@@ -1,7 +1,7 @@
 /*
- * Stand-in for the GCM client library, which no registry serves: the registrar. Registering makes a registration id on this device and
- * delivers it to the app as a REGISTRATION broadcast, as the push service would; the id the app
- * stored is read back with getRegistrationId(context).
+ * Stand-in for the GCM client library, which no registry serves: the registrar. Registering makes
+ * a registration id on this device and delivers it to the app as a REGISTRATION broadcast, as the
+ * push service would; the id the app stored is read back with getRegistrationId(context).
  */
 package com.google.android.gcm;
 
